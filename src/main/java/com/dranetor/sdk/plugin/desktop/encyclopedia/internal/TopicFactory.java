@@ -1,0 +1,36 @@
+package com.dranetor.sdk.plugin.desktop.encyclopedia.internal;
+
+import com.dranetor.sdk.exception.SDKException;
+import com.dranetor.sdk.exception.internal.ServerMsgResourcesBundle;
+import com.dranetor.sdk.occa.pluginmgr.IPluginFactory;
+
+import java.util.Locale;
+
+public class TopicFactory implements IPluginFactory
+{
+	/**
+	 * Creates the plugin object for the "desktop" type.
+	 */
+	public final Object makePlugin(String desktop) throws SDKException {
+		// Only the exact, case-sensitive name "desktop" is accepted. A null name throws
+		// NullPointerException here.
+		if (desktop.equals("desktop")) {
+			return new Topic();
+		}
+		// Any other name fails, e.g. "web" gives PluginNotFound for
+		// "CrystalEnterprise.Encyclopedia.Topic.web".
+		throw new SDKException.PluginNotFound("CrystalEnterprise.Encyclopedia.Topic." + desktop);
+	}
+
+	public String getLocalizedName(Locale locale) {
+		// The bundle key is the number's decimal text.
+		String s = Integer.toString(65053);
+		return ServerMsgResourcesBundle.getString(s, locale);
+	}
+
+	public String getLocalizedDescription(Locale locale) {
+		String s = "";
+		return s;
+	}
+	
+}

@@ -1,0 +1,1685 @@
+package com.torvevia.connectionserver.java.drivers.jdbc;
+
+import com.torvevia.connectionserver.Argument;
+import com.torvevia.connectionserver.ArgumentSet;
+import com.torvevia.connectionserver.CSException;
+import com.torvevia.connectionserver.ColumnDescription;
+import com.torvevia.connectionserver.ErrorID;
+import com.torvevia.connectionserver.JAVAType;
+import com.torvevia.connectionserver.Mode;
+import com.torvevia.connectionserver.Parameter;
+import com.torvevia.connectionserver.PropertySet;
+import com.torvevia.connectionserver.RssID;
+import com.torvevia.connectionserver.SQLType;
+import com.torvevia.connectionserver.Status;
+import com.torvevia.connectionserver.datasources.ddk.ConnectionPool;
+import com.torvevia.connectionserver.datasources.ddk.Context;
+import com.torvevia.connectionserver.datasources.ddk.DBDriver;
+import com.torvevia.connectionserver.datasources.ddk.DBEnvironment;
+import com.torvevia.connectionserver.datasources.ddk.DescriptionSet;
+import com.torvevia.connectionserver.datasources.ddk.DriverConfiguration;
+import com.torvevia.connectionserver.datasources.ddk.ParameterSet;
+import com.torvevia.connectionserver.datasources.ddk.ProfileLogger;
+import com.torvevia.connectionserver.datasources.ddk.Record;
+import com.torvevia.connectionserver.datasources.ddk.RecordSet;
+import com.torvevia.connectionserver.datasources.ddk.opendriver.ColumnSet;
+import com.torvevia.connectionserver.datasources.ddk.opendriver.OwnerSet;
+import com.torvevia.connectionserver.datasources.ddk.opendriver.QualifierSet;
+import com.torvevia.connectionserver.datasources.ddk.opendriver.TableSet;
+import com.torvevia.connectionserver.java.drivers.CSError;
+import com.torvevia.connectionserver.java.drivers.ProcedureParamSet;
+import com.torvevia.connectionserver.java.drivers.ProcedureSet;
+import com.torvevia.connectionserver.java.drivers.helpers.DataManager;
+import com.torvevia.connectionserver.java.drivers.helpers.ErrorHandler;
+import com.torvevia.connectionserver.java.drivers.helpers.RDBMSBasic;
+
+import java.lang.reflect.Method;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Properties;
+import java.util.TreeMap;
+
+/**
+ * Database driver that runs SQL and catalog queries over JDBC for the connection server.
+ * Configuration entries override values read from DatabaseMetaData, and an unreadable entry falls
+ * back to the driver's own answer. One instance holds at most one statement and one open result
+ * set at a time.
+ */
+public class JDBCDriver extends RDBMSBasic {
+    protected static volatile DriverWrapper jdbcWrapper = null;
+    static Map isolationCodes;
+    protected Map typeInfo;
+    private String patterns[];
+    private String searchEscape;
+    private String catalogSeparator;
+    private JDBCAPI jdbcAPI;
+    protected ErrorHandler errorHandler;
+    private JDBCConnection jdbcConnection;
+    private Connection connection;
+    protected Statement statement;
+    private ResultSetMetaData metaData;
+    private String specifiedOwner;
+    private String specifiedIdentifier;
+    protected ResultSet resultSet;
+    private int updateCount;
+    private ParameterSet parameterSet;
+    private DataManager.Field fieldBinding[];
+    private String defaultCatalog;
+    private boolean quoteIdentifiers;
+    private final int FORCE_NEVER = 0;
+    private final int FORCE_PARAMS = 1;
+    private final int FORCE_PROCEDURES = 2;
+    private int forceExecute;
+    private boolean multiresultset_processing;
+    // Lazily resolved classes used by ClassToJDBCSQL
+    static Class stringClass;
+    static Class byteArrayClass;
+    static Class byteClass;
+    static Class shortClass;
+    static Class integerClass;
+    static Class longClass;
+    static Class floatClass;
+    static Class doubleClass;
+    static Class sqlDateClass;
+    static Class sqlTimeClass;
+    static Class sqlTimestampClass;
+
+    public static void initDriver(DriverConfiguration driverConfiguration, String s, String s1)
+            throws CSException, Exception {
+        JDBCEnvironment.initEnvironment();
+    }
+
+    public static void finiDriver() {
+        JDBCEnvironment.finiEnvironment();
+        // The shared wrapper is closed when the whole driver shuts down, not per connection.
+        if (jdbcWrapper != null) {
+            jdbcWrapper.close();
+        }
+    }
+
+    public static DBDriver newDBDriverInstance(Context context, ConnectionPool connectionPool)
+            throws CSException {
+        return new JDBCDriver((com.torvevia.connectionserver.java.drivers.Context) context,
+                connectionPool);
+    }
+
+    public static DBEnvironment newDBEnvironmentInstance(String s, String s1, Context context)
+            throws CSException {
+        return new JDBCEnvironment(s, s1, context);
+    }
+
+    public JDBCDriver(com.torvevia.connectionserver.java.drivers.Context context,
+                      ConnectionPool connectionPool) throws CSException {
+        super(context, connectionPool);
+        typeInfo = new HashMap();
+        // The JDBC metadata search wildcards handed to normalizeIdentifier.
+        patterns = (new String[]{
+                "_", "%"
+        });
+        searchEscape = null;
+        catalogSeparator = null;
+        jdbcAPI = null;
+        errorHandler = null;
+        jdbcConnection = null;
+        connection = null;
+        statement = null;
+        metaData = null;
+        specifiedOwner = null;
+        specifiedIdentifier = null;
+        resultSet = null;
+        // -1 means no update count is available, as in JDBC.
+        updateCount = -1;
+        parameterSet = null;
+        fieldBinding = null;
+        defaultCatalog = null;
+        quoteIdentifiers = true;
+        forceExecute = 0;
+        multiresultset_processing = false;
+        errorHandler = new ErrorHandler(context.getErrors());
+        try {
+            String s = Configuration().getString("Force Execute");
+            // "Always" gives 3, so both bits are set: bit 1 is tested when a prepared statement is
+            // built and bit 2 when a procedure call is built. "Procedures" gives 2, so only calls
+            // skip metadata at prepare time. Any other value, or a missing entry, leaves 0, which
+            // keeps the normal prepare/execute split.
+            if (s.compareToIgnoreCase("Always") == 0)
+                forceExecute = 3;
+            else if (s.compareToIgnoreCase("Procedures") == 0)
+                forceExecute = 2;
+        } catch (Exception exception) {
+        }
+        try {
+            quoteIdentifiers = Configuration().getBoolean("Quote Identifiers");
+        } catch (Exception exception1) {
+        }
+        jdbcAPI = new JDBCAPI(context);
+    }
+
+    public void close(boolean flag) {
+        // Errors are ignored so that the connection is still released when closing the statement
+        // fails.
+        try {
+            closeStatement();
+        } catch (Exception exception) {
+        }
+        try {
+            disconnect(flag);
+        } catch (Exception exception1) {
+        }
+    }
+
+    protected JDBCAPI JDBC() {
+        return jdbcAPI;
+    }
+
+    Connection getConnection() throws CSException {
+        if (connection == null)
+            connect();
+        return connection;
+    }
+
+    private void setCatalog(String s) throws SQLException, CSException {
+        if (s != null && s.length() != 0) {
+            // The current catalog is remembered so that resetCatalog(), run from freeResources(),
+            // can switch back. A null or empty name changes nothing.
+            defaultCatalog = getConnection().getCatalog();
+            getConnection().setCatalog(s);
+        }
+    }
+
+    private void resetCatalog() throws SQLException, CSException {
+        try {
+            // defaultCatalog is cleared even when restoring fails, so a failed restore is not
+            // retried.
+            if (defaultCatalog != null)
+                getConnection().setCatalog(defaultCatalog);
+        } finally {
+            defaultCatalog = null;
+        }
+    }
+
+    public void freeResources() throws CSException {
+        // Leaves the statement open. Only per-query state, the result set and the catalog switch
+        // are undone.
+        fieldBinding = null;
+        specifiedOwner = null;
+        specifiedIdentifier = null;
+        multiresultset_processing = false;
+        try {
+            if (resultSet != null) {
+                resultSet.close();
+                resultSet = null;
+            }
+            resetCatalog();
+        } catch (SQLException sqlexception) {
+            throw errorHandler.getErrors(sqlexception);
+        }
+    }
+
+    protected void closeStatement() throws SQLException, CSException {
+        // The result set is closed before the statement that owns it.
+        metaData = null;
+        parameterSet = null;
+        freeResources();
+        if (statement != null) {
+            statement.close();
+            statement = null;
+        }
+    }
+
+    protected int getArrayFetchSize() throws CSException {
+        try {
+            int i = 0;
+            // A throwaway statement is used only to read the driver's default fetch size.
+            Statement statement1 = getConnection().createStatement();
+            try {
+                i = statement1.getFetchSize();
+            } finally {
+                statement1.close();
+            }
+            if (i <= 0)
+                throw CSError.getInstance(Status.Fatal, ErrorID.E_DRIVER_NOT_CAPABLE,
+                        "SBO parameter \"Array Fetch Size\" must be defined");
+            return i;
+        } catch (SQLException sqlexception) {
+            throw errorHandler.getErrors(sqlexception);
+        }
+    }
+
+    protected boolean getLikeEscapeClause() throws SQLException, CSException {
+        boolean flag = false;
+        try {
+            flag = Configuration().getBoolean("LIKE Escape Clause");
+        } catch (Exception exception) {
+            flag = getConnection().getMetaData().supportsLikeEscapeClause();
+        }
+        return flag;
+    }
+
+    protected String getSearchStringEscape() throws SQLException, CSException {
+        // Cached after the first call. Configuring "Escape Character Available" as false yields
+        // "", which the catalog queries take as "no escape".
+        if (searchEscape == null) {
+            boolean flag = true;
+            try {
+                flag = Configuration().getBoolean("Escape Character Available");
+            } catch (Exception exception) {
+            }
+            if (!flag) {
+                searchEscape = "";
+            } else {
+                try {
+                    searchEscape = Configuration().getString("Escape Character");
+                } catch (Exception exception1) {
+                    searchEscape = getConnection().getMetaData().getSearchStringEscape();
+                }
+            }
+        }
+        return searchEscape;
+    }
+
+    protected String getCatalogSeparator() throws SQLException, CSException {
+        // Cached after the first call. The identifier quote string below is looked up each time.
+        if (catalogSeparator == null)
+            try {
+                catalogSeparator = Configuration().getString("Catalog Separator");
+            } catch (Exception exception) {
+                catalogSeparator = getConnection().getMetaData().getCatalogSeparator();
+            }
+        return catalogSeparator;
+    }
+
+    protected String getIdentifierQuoteString() throws SQLException, CSException {
+        try {
+            return Configuration().getString("Identifier Quote String");
+        } catch (Exception exception) {
+            return getConnection().getMetaData().getIdentifierQuoteString();
+        }
+    }
+
+    protected PropertySet.IdentifierCase getIdentifierCase()
+            throws SQLException, CSException {
+        try {
+            // The configured value must match an IdentifierCase constant name exactly. Any failure
+            // falls back to what the database reports.
+            return PropertySet.IdentifierCase.valueOf(Configuration().getString("Identifier Case"));
+        } catch (Exception exception) {
+            // SensitiveCase remains when the database reports none of the three storage cases.
+            PropertySet.IdentifierCase identifiercase = PropertySet.IdentifierCase.SensitiveCase;
+            DatabaseMetaData databasemetadata = getConnection().getMetaData();
+            if (databasemetadata.storesLowerCaseIdentifiers())
+                identifiercase = PropertySet.IdentifierCase.LowerCase;
+            else if (databasemetadata.storesUpperCaseIdentifiers())
+                identifiercase = PropertySet.IdentifierCase.UpperCase;
+            else if (databasemetadata.storesMixedCaseIdentifiers())
+                identifiercase = PropertySet.IdentifierCase.MixedCase;
+            return identifiercase;
+        }
+    }
+
+    protected PropertySet.IdentifierCase getQuotedIdentifierCase()
+            throws SQLException, CSException {
+        try {
+            return PropertySet.IdentifierCase.valueOf(Configuration().getString("Quoted Identifier Case"));
+        } catch (Exception exception) {
+            PropertySet.IdentifierCase identifiercase = PropertySet.IdentifierCase.SensitiveCase;
+            DatabaseMetaData databasemetadata = getConnection().getMetaData();
+            if (databasemetadata.storesLowerCaseQuotedIdentifiers())
+                identifiercase = PropertySet.IdentifierCase.LowerCase;
+            else if (databasemetadata.storesUpperCaseQuotedIdentifiers())
+                identifiercase = PropertySet.IdentifierCase.UpperCase;
+            else if (databasemetadata.storesMixedCaseQuotedIdentifiers())
+                identifiercase = PropertySet.IdentifierCase.MixedCase;
+            return identifiercase;
+        }
+    }
+
+    protected void addTypeInfo(ResultSet resultset) throws SQLException {
+        // A NULL UNSIGNED_ATTRIBUTE counts as unsigned.
+        boolean flag = resultset.getBoolean("UNSIGNED_ATTRIBUTE");
+        if (resultset.wasNull())
+            flag = true;
+        // Only the numeric java.sql.Types codes keep the driver's signedness: TINYINT, BIGINT,
+        // NUMERIC, DECIMAL, INTEGER, SMALLINT, FLOAT, REAL and DOUBLE. Every other type is stored
+        // as unsigned, meaning no sign position in the display size.
+        switch (resultset.getInt("DATA_TYPE")) {
+            case -6:
+            case -5:
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+            case 7:
+            case 8:
+                break;
+
+            default:
+                flag = true;
+                break;
+        }
+        // Keys are upper-cased so that isTypeUnsigned can look names up without regard to case.
+        typeInfo.put(resultset.getString("TYPE_NAME").toUpperCase(), new Boolean(flag));
+    }
+
+    protected void retrieveTypeInfo() throws CSException {
+        // Type info is loaded once per driver instance. If the database returns no rows, it is
+        // queried again on every call.
+        if (typeInfo.isEmpty()) {
+            try {
+                ResultSet resultset = getConnection().getMetaData().getTypeInfo();
+                for (; resultset.next(); addTypeInfo(resultset)) ;
+                resultset.close();
+            } catch (SQLException sqlexception) {
+                throw errorHandler.getErrors(sqlexception);
+            }
+        }
+    }
+
+    protected boolean isTypeUnsigned(int i, String s) {
+        // s must not be null. A type name known from getTypeInfo takes precedence over the switch
+        // on the JDBC code below.
+        Boolean boolean1 = (Boolean) typeInfo.get(s.toUpperCase());
+        if (boolean1 != null)
+            return boolean1.booleanValue();
+        switch (i) {
+            case -6:
+            case -5:
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+            case 7:
+            case 8:
+                return false;
+
+            case -7:
+            case -4:
+            case -3:
+            case -2:
+            case -1:
+            case 1:
+            case 12:
+            case 18:
+            case 70:
+            case 91:
+            case 92:
+            case 93:
+            default:
+                return true;
+        }
+    }
+
+    protected long computePrecision(SQLType sqltype, long l, long l1) {
+        // A precision reported by the driver is kept. Only 0 is replaced.
+        if (l != 0L)
+            return l;
+        long l2 = 0L;
+        // Defaults are the digit counts of the widest value: 3 for TINYINT, 5 for SMALLINT, 10 for
+        // INTEGER and 19 for BIGINT. REAL gets 8, and FLOAT and DOUBLE get 17. Every other type
+        // falls back to l1, which is the display size the caller passes.
+        if (sqltype == SQLType.SQL_TinyInt)
+            l2 = 3L;
+        else if (sqltype == SQLType.SQL_SmallInt)
+            l2 = 5L;
+        else if (sqltype == SQLType.SQL_Integer)
+            l2 = 10L;
+        else if (sqltype == SQLType.SQL_BigInt)
+            l2 = 19L;
+        else if (sqltype == SQLType.SQL_Real)
+            l2 = 8L;
+        else if (sqltype == SQLType.SQL_Double || sqltype == SQLType.SQL_Float)
+            l2 = 17L;
+        else if (sqltype == SQLType.SQL_Numeric || sqltype == SQLType.SQL_Decimal)
+            l2 = l1;
+        else
+            l2 = l1;
+        return l2;
+    }
+
+    protected long computeDisplaySize(SQLType sqltype, boolean flag, long l, short word0)
+            throws CSException {
+        long l1 = l;
+        if (sqltype == SQLType.SQL_Float || sqltype == SQLType.SQL_Real || sqltype == SQLType.SQL_Double)
+            l1 = 28L;
+        else if (sqltype == SQLType.SQL_TinyInt || sqltype == SQLType.SQL_SmallInt ||
+                sqltype == SQLType.SQL_Integer || sqltype == SQLType.SQL_BigInt) {
+            // Signed integers need one extra character for the minus sign. For example, INTEGER
+            // with precision 10 gives 11.
+            if (!flag)
+                l1++;
+        } else if (sqltype == SQLType.SQL_Decimal || sqltype == SQLType.SQL_Numeric) {
+            // Room for sign and decimal point. For example, precision 10 with scale 2 gives 12,
+            // and scale 0 gives 11 because there is no point. When precision equals scale, a
+            // leading zero is added as well, so 5,5 gives 8.
+            if (word0 == 0)
+                l1++;
+            else if (l1 == word0)
+                l1 += 3L;
+            else
+                l1 += 2L;
+        } else if (sqltype == SQLType.SQL_TimeStamp) {
+            // Timestamps are widened to at least 23 characters.
+            if (l1 < 23L)
+                l1 = 23L;
+        } else if (sqltype == SQLType.SQL_Xml) {
+            // A nonzero XML_MAX_SIZE wins. Otherwise an unknown size of 0 becomes
+            // Integer.MAX_VALUE.
+            long l2 = Context().Properties().getIntProperty("XML_MAX_SIZE");
+            if (l2 != 0L)
+                l1 = l2;
+            else if (l1 == 0L)
+                l1 = 2147483647L;
+        }
+        return l1;
+    }
+
+    protected void normalizeDescription(DescriptionHolder descriptionholder) throws CSException {
+        try {
+            descriptionholder.sqlType = JDBCToCSSQL(descriptionholder.jdbcType,
+                    descriptionholder.typeName);
+        } catch (CSException csexception) {
+            // If sqlType holds no fallback type, the failure propagates. Catalog fetches pass
+            // SQL_Unsupported, so for them an unmapped JDBC type only adds a warning and keeps
+            // that type.
+            if (descriptionholder.sqlType == null)
+                throw csexception;
+            Context().Errors().add(
+                    CSError.getInstance(Status.Warning, ErrorID.E_NONSUPPORTED_TYPE,
+                            Integer.toString(descriptionholder.jdbcType)));
+        }
+        // Precision must be settled first because computeDisplaySize works from columnSize.
+        descriptionholder.columnSize = computePrecision(descriptionholder.sqlType,
+                descriptionholder.columnSize, descriptionholder.displaySize);
+        descriptionholder.displaySize = computeDisplaySize(descriptionholder.sqlType,
+                descriptionholder.isUnsigned, descriptionholder.columnSize,
+                descriptionholder.decimalDigits);
+    }
+
+    protected int CSToJDBCSQL(SQLType sqltype) throws CSException {
+        if (sqltype == SQLType.SQL_Char)
+            return 1;
+        if (sqltype == SQLType.SQL_VarChar)
+            return 12;
+        if (sqltype == SQLType.SQL_LongVarChar)
+            return -1;
+        if (sqltype == SQLType.SQL_Binary)
+            return -2;
+        if (sqltype == SQLType.SQL_VarBinary)
+            return -3;
+        if (sqltype == SQLType.SQL_LongVarBinary)
+            return -4;
+        if (sqltype == SQLType.SQL_Bit)
+            return -7;
+        if (sqltype == SQLType.SQL_TinyInt)
+            return -6;
+        if (sqltype == SQLType.SQL_SmallInt)
+            return 5;
+        if (sqltype == SQLType.SQL_Integer)
+            return 4;
+        if (sqltype == SQLType.SQL_BigInt)
+            return -5;
+        if (sqltype == SQLType.SQL_Decimal)
+            return 3;
+        if (sqltype == SQLType.SQL_Numeric)
+            return 2;
+        if (sqltype == SQLType.SQL_Real)
+            return 7;
+        if (sqltype == SQLType.SQL_Float)
+            return 6;
+        if (sqltype == SQLType.SQL_Double)
+            return 8;
+        if (sqltype == SQLType.SQL_Time)
+            return 92;
+        if (sqltype == SQLType.SQL_Date)
+            return 91;
+        if (sqltype == SQLType.SQL_TimeStamp)
+            return 93;
+        // SQL types without a mapping here, such as SQL_Xml or SQL_Default, are rejected.
+        throw CSError.getInstance(Status.Fatal, ErrorID.E_NONSUPPORTED_TYPE, sqltype.toString());
+    }
+
+    protected int ClassToJDBCSQL(Class class1) throws CSException {
+        // Each class is resolved on first use and cached in its static field. Concurrent first
+        // calls resolve the same class, so the race only repeats the lookup.
+        if (class1 == (stringClass != null ? stringClass : (stringClass = classForName("java.lang.String"))))
+            return 1;
+        if (class1 == (byteArrayClass != null ? byteArrayClass : (byteArrayClass = classForName("[B"))))
+            return -2;
+        if (class1 == (byteClass != null ? byteClass : (byteClass = classForName("java.lang.Byte"))))
+            return -6;
+        if (class1 == (shortClass != null ? shortClass : (shortClass = classForName("java.lang.Short"))))
+            return 5;
+        if (class1 == (integerClass != null ? integerClass : (integerClass = classForName("java.lang.Integer"))))
+            return 4;
+        if (class1 == (longClass != null ? longClass : (longClass = classForName("java.lang.Long"))))
+            return -5;
+        if (class1 == (floatClass != null ? floatClass : (floatClass = classForName("java.lang.Float"))))
+            return 6;
+        if (class1 == (doubleClass != null ? doubleClass : (doubleClass = classForName("java.lang.Double"))))
+            return 8;
+        if (class1 == (sqlDateClass != null ? sqlDateClass : (sqlDateClass = classForName("java.sql.Date"))))
+            return 91;
+        if (class1 == (sqlTimeClass != null ? sqlTimeClass : (sqlTimeClass = classForName("java.sql.Time"))))
+            return 92;
+        if (class1 == (sqlTimestampClass != null ? sqlTimestampClass : (sqlTimestampClass = classForName("java.sql.Timestamp"))))
+            return 93;
+        throw CSError.getInstance(Status.Fatal, ErrorID.E_NONSUPPORTED_TYPE, class1.toString());
+    }
+
+    private void writeInformation(ProfileLogger profilelogger, String s, DatabaseMetaData databasemetadata,
+                                  Method method) {
+        try {
+            profilelogger.writeInformation(s, (String) method.invoke(((Object) (databasemetadata)), ((Object[]) (null))));
+        } catch (Exception exception) {
+        }
+    }
+
+    public void connectionProfile(ProfileLogger profilelogger) throws CSException {
+        try {
+            // Ensures a connection exists before its metadata is read.
+            ping();
+            profilelogger.writeInformation("Middleware and DBMS Configuration");
+            DatabaseMetaData databasemetadata = getConnection().getMetaData();
+            Class class1 = databasemetadata.getClass();
+            // getMethod is evaluated before each call. A missing method ends the profile silently,
+            // while a failed invocation skips only that item.
+            writeInformation(profilelogger, "Driver Name", databasemetadata, class1.getMethod("getDriverName", ((Class[]) (null))));
+            writeInformation(profilelogger, "Driver Version", databasemetadata, class1.getMethod("getDriverVersion", ((Class[]) (null))));
+            writeInformation(profilelogger, "DBMS Name", databasemetadata, class1.getMethod("getDatabaseProductName", ((Class[]) (null))));
+            writeInformation(profilelogger, "DBMS version", databasemetadata, class1.getMethod("getDatabaseProductVersion", ((Class[]) (null))));
+        } catch (NoSuchMethodException nosuchmethodexception) {
+        } catch (SQLException sqlexception) {
+            throw errorHandler.getErrors(sqlexception);
+        }
+    }
+
+    private void setIsolation() throws CSException {
+        try {
+            String s = Configuration().getString("Transaction Isolation Level");
+            // A missing or unknown level name yields null. The resulting exception is swallowed
+            // and the driver's default isolation stays. Only SQLException from the driver is
+            // reported.
+            Integer integer = (Integer) isolationCodes.get(s);
+            getConnection().setTransactionIsolation(integer.intValue());
+            errorHandler.checkWarnings(getConnection());
+        } catch (SQLException sqlexception) {
+            throw errorHandler.getErrors(sqlexception);
+        } catch (Exception exception) {
+        }
+    }
+
+    private void setAutoCommit() throws CSException {
+        PropertySet.TransactionType transactiontype = (PropertySet.TransactionType) Context().Properties().getProperty("TRANSACTION_TYPE");
+        // TransactionType None leaves the driver's default. AutoCommit turns it on, and every
+        // other type turns it off.
+        if (transactiontype != PropertySet.TransactionType.None)
+            try {
+                getConnection().setAutoCommit(transactiontype == PropertySet.TransactionType.AutoCommit);
+            } catch (SQLException sqlexception) {
+                throw errorHandler.getErrors(sqlexception);
+            }
+    }
+
+    private void setDateFormat(String s, RssID rssid, String s1) throws CSException {
+        // A null or empty format skips the statement. A missing RSS sentence is reported as not
+        // capable, naming the format (s1).
+        if (s != null && s.length() != 0) {
+            String s2 = null;
+            ArgumentSet argumentset = ArgumentSet.getInstance();
+            argumentset.add(Argument.getInstance(s));
+            try {
+                s2 = Context().getRssDriver().getSqlSentence(rssid, argumentset);
+            } catch (CSException csexception) {
+                throw CSError.getInstance(Status.Fatal, ErrorID.E_DRIVER_NOT_CAPABLE, s1);
+            }
+            try {
+                Statement statement1 = errorHandler.checkWarnings(getConnection().createStatement());
+                statement1.executeUpdate(s2);
+                errorHandler.checkWarnings(statement1);
+                statement1.close();
+            } catch (SQLException sqlexception) {
+                throw errorHandler.getErrors(sqlexception);
+            }
+        }
+    }
+
+    private DriverWrapper getJDBCDriver(String s) throws CSException {
+        // The wrapper is static and shared by every driver instance, and it is created and
+        // initialized only once. The first caller's JDBC Wrapper class, CLASS credential and URL
+        // decide it, and later URLs reuse it. The field is volatile so that the unlocked check
+        // sees a fully built wrapper.
+        if (jdbcWrapper != null)
+            return jdbcWrapper;
+        synchronized (getClass())
+        {
+            if (jdbcWrapper != null) {
+                return jdbcWrapper;
+            }
+            String s1 = Configuration().getString("JDBC Wrapper");
+            String s2 = (String) Context().getCredentials().get("CLASS");
+            try {
+                // The wrapper class is loaded through the loader chosen for this network layer and
+                // database, with this class's loader passed in as well.
+                jdbcWrapper = (DriverWrapper) Class.forName(s1, true,
+                        getClassLoader(Context().getNetworkLayer(), Context().getDataBase(), getClass().getClassLoader())).newInstance();
+            } catch (ClassNotFoundException classnotfoundexception) {
+                throw CSError.getInstance(Status.Fatal, ErrorID.E_CLASS_NOT_FOUND, s1, classnotfoundexception);
+            } catch (NoClassDefFoundError noclassdeffounderror) {
+                throw CSError.getInstance(Status.Fatal, ErrorID.E_CLASS_LOAD_FAILED, s1, noclassdeffounderror);
+            } catch (Exception exception) {
+                throw CSError.getInstance(Status.Fatal, ErrorID.E_CLASS_INSTANTIATION_FAILED, s1,
+                        exception);
+            }
+            // Loading failures of the wrapper and of the JDBC driver class are reported under
+            // different names (s1 versus s2), so the message shows which class failed.
+            try {
+                jdbcWrapper.initialize(s2, s);
+            } catch (ClassNotFoundException classnotfoundexception1) {
+                throw CSError.getInstance(Status.Fatal, ErrorID.E_CLASS_NOT_FOUND, s2, classnotfoundexception1);
+            } catch (NoClassDefFoundError noclassdeffounderror1) {
+                throw CSError.getInstance(Status.Fatal, ErrorID.E_CLASS_LOAD_FAILED, s2, noclassdeffounderror1);
+            } catch (SQLException sqlexception) {
+                throw errorHandler.getErrors(sqlexception);
+            } catch (Exception exception1) {
+                throw CSError.getInstance(Status.Fatal, ErrorID.E_CLASS_INSTANTIATION_FAILED, s2,
+                        exception1);
+            }
+            return jdbcWrapper;
+        }
+    }
+
+    private void createConnection() throws CSException {
+        String s = null;
+        try {
+            Properties properties;
+            try {
+                properties = (Properties) Configuration().getObject("Driver Properties");
+            } catch (Exception exception) {
+                properties = new Properties();
+            }
+            try {
+                Map map = Context().getCredentials();
+                Object obj = map.get("AUTHENTICATION_MODE");
+                // Only configured identity and database-mapped credentials are accepted. Any other
+                // mode fails before a connection is attempted.
+                if (obj != PropertySet.AuthenticationMode.ConfiguredIdentity &&
+                        obj != PropertySet.AuthenticationMode.DatabaseMapping)
+                    throw CSError.getInstance(Status.Fatal, ErrorID.E_DRIVER_NOT_CAPABLE,
+                            "Authentication Mode");
+                // Properties.setProperty throws NullPointerException for a null user or password.
+                // The catch below turns that into E_BAD_CONNECT_STRING.
+                properties.setProperty("user", (String) map.get("USER"));
+                properties.setProperty("password", (String) map.get("PASSWORD"));
+                s = (String) map.get("URL");
+                if (s == null)
+                    throw CSError.getInstance(Status.Fatal, ErrorID.E_BAD_CONNECT_STRING, "URL");
+            } catch (Exception exception1) {
+                // CSExceptions, including those wrapped as a cause, are passed on unchanged so
+                // that their specific error ID survives.
+                if (exception1 instanceof CSException)
+                    throw (CSException) exception1;
+                if (exception1.getCause() instanceof CSException)
+                    throw (CSException) exception1.getCause();
+                throw CSError.getInstance(Status.Fatal, ErrorID.E_BAD_CONNECT_STRING, exception1);
+            }
+            // The pool key combines the URL and the full property set, so different credentials
+            // never share a pooled connection.
+            Object obj1 = JDBCConnection.computeKey(s, properties);
+            int i = Context().Properties().getIntProperty("POOL_TIME");
+            boolean flag = Context().Properties().getBooleanProperty("SHARED_CONNECTION");
+            // A POOL_TIME of 0 disables pooling entirely. Otherwise a pooled connection is tried
+            // first, and a new one is added to the pool only when sharing is enabled.
+            if (i != 0) {
+                jdbcConnection = (JDBCConnection) connectionPool().acquire(obj1, flag);
+                if (jdbcConnection != null)
+                    jdbcConnection.setDuration(i);
+            }
+            if (jdbcConnection == null) {
+                jdbcConnection = new JDBCConnection(obj1, i, errorHandler.checkWarnings(getJDBCDriver(s).getConnection(s,
+                        properties)));
+                if (i != 0 && flag)
+                    connectionPool().add(jdbcConnection);
+            }
+            connection = JDBC().getConnection(jdbcConnection.getConnection());
+        } catch (SQLException sqlexception) {
+            throw errorHandler.getErrors(sqlexception);
+        }
+    }
+
+    private void releaseConnection() throws CSException {
+        try {
+            if (jdbcConnection != null) {
+                // The POOL_TIME setting must be the same as when the connection was created.
+                // Otherwise a pooled connection could be closed or an unpooled one handed to the
+                // pool.
+                if (Context().Properties().getIntProperty("POOL_TIME") != 0)
+                    connectionPool().release(jdbcConnection);
+                else
+                    jdbcConnection.closeConnection();
+                jdbcConnection = null;
+                connection = null;
+            }
+        } catch (SQLException sqlexception) {
+            throw errorHandler.getErrors(sqlexception);
+        }
+    }
+
+    public void connect() throws CSException {
+        // createConnection sets connection, so the later getConnection() calls in the session
+        // setup below do not re-enter connect().
+        createConnection();
+        setConnected(true);
+        setDateFormat(Context().Properties().getLocale().DateFormat(),
+                RssID.getInstance("CS:SQL.CS.Environment.DateFormat.Set"), "DateFormat");
+        setDateFormat(Context().Properties().getLocale().TimeFormat(),
+                RssID.getInstance("CS:SQL.CS.Environment.TimeFormat.Set"), "TimeFormat");
+        setDateFormat(Context().Properties().getLocale().TimeStampFormat(),
+                RssID.getInstance("CS:SQL.CS.Environment.TimeStampFormat.Set"), "TimeStampFormat");
+        setIsolation();
+        setAutoCommit();
+        setMaxRows(Context().Properties().getIntProperty("MAX_ROWS"));
+        setQueryTimeOut(Context().Properties().getIntProperty("QUERY_TIMEOUT"));
+        // 0 means not configured. The statement default reported by the driver is then used and
+        // stored back into the properties.
+        int i = Context().Properties().getIntProperty("ARRAY_FETCH_SIZE");
+        if (i == 0) {
+            // Fails with E_DRIVER_NOT_CAPABLE when the driver's default fetch size is 0 or
+            // negative.
+            i = getArrayFetchSize();
+            Context().Properties().setIntProperty("ARRAY_FETCH_SIZE", (byte) 12, i, true);
+        }
+        setArrayFetchSize(i);
+        try {
+            // Only non-empty values are published, so an empty separator, quote string or escape
+            // leaves the property unset.
+            String s = getCatalogSeparator();
+            if (s != null && s.length() != 0)
+                Context().Properties().setStringProperty("CATALOG_SEPARATOR", (byte) 8, s);
+            String s1 = getIdentifierQuoteString();
+            if (s1 != null && s1.length() != 0)
+                Context().Properties().setStringProperty("IDENTIFIER_QUOTE_STRING", (byte) 8, s1);
+            String s2 = getSearchStringEscape();
+            if (s2 != null && s2.length() != 0)
+                Context().Properties().setStringProperty("SEARCH_PATTERN_ESCAPE", (byte) 8, s2);
+            boolean flag = getLikeEscapeClause();
+            Context().Properties().setBooleanProperty("LIKE_ESCAPE_CLAUSE", (byte) 8, flag);
+            Context().Properties().setProperty("IDENTIFIER_CASE", (byte) 8, getIdentifierCase());
+            Context().Properties().setProperty("QUOTED_IDENTIFIER_CASE", (byte) 8,
+                    getQuotedIdentifierCase());
+        } catch (SQLException sqlexception) {
+            throw errorHandler.getErrors(sqlexception);
+        }
+    }
+
+    public void disconnect() throws CSException {
+        disconnect(false);
+    }
+
+    protected void disconnect(boolean flag) throws CSException {
+        // A rollback happens only when asked for and when the pool's tryLock accepts this
+        // connection. The connection is released either way, unless the rollback throws.
+        if (flag && connectionPool().tryLock(jdbcConnection))
+            rollback();
+        releaseConnection();
+        setConnected(false);
+    }
+
+    public void ping() throws CSException {
+        // Connects lazily when no connection has been obtained yet.
+        if (jdbcConnection == null)
+            connect();
+    }
+
+    public void abort(boolean flag) throws CSException {
+        try {
+            if (flag) {
+                // abort(false) does nothing. Only a true flag cancels the running statement.
+                statement.cancel();
+                errorHandler.checkWarnings(statement);
+            }
+        } catch (SQLException sqlexception) {
+            throw errorHandler.getErrors(sqlexception);
+        }
+    }
+
+    protected void configureStatement() throws SQLException, CSException {
+        // Each limit is applied only when supported, and warnings are checked after every setter.
+        if (arrayFetchSupported()) {
+            statement.setFetchSize(arrayFetchSize());
+            errorHandler.checkWarnings(statement);
+        }
+        if (maxRowsSupported()) {
+            statement.setMaxRows(maxRows());
+            errorHandler.checkWarnings(statement);
+        }
+        if (queryTimeOutSupported()) {
+            statement.setQueryTimeout(queryTimeOut());
+            errorHandler.checkWarnings(statement);
+        }
+    }
+
+    protected void setParameter(int i, Parameter parameter) throws SQLException, CSException {
+        PreparedStatement preparedstatement = (PreparedStatement) statement;
+        // A null value still needs a JDBC type, so it is derived from the parameter's Java class.
+        if (parameter.isNull())
+            preparedstatement.setNull(i, ClassToJDBCSQL(parameter.getObjectClass()));
+        else if (parameter.getSQLType() == SQLType.SQL_Default)
+            preparedstatement.setObject(i, parameter.getObject());
+        else
+            preparedstatement.setObject(i, parameter.getObject(),
+                    CSToJDBCSQL(parameter.getSQLType()));
+        errorHandler.checkWarnings(statement);
+    }
+
+    protected void setParameters() throws CSException {
+        try {
+            // JDBC parameter indexes start at 1 and follow the iteration order of the parameter
+            // set.
+            int i = 1;
+            for (Iterator iterator = parameterSet.iterator(); iterator.hasNext(); i++) {
+                Parameter parameter = (Parameter) iterator.next();
+                setParameter(i, parameter);
+            }
+
+        } catch (SQLException sqlexception) {
+            throw errorHandler.getErrors(sqlexception);
+        }
+    }
+
+    protected void executeStatement() throws SQLException {
+        // Exactly one of resultSet and updateCount is set. An updateCount of -1 means a result set
+        // was produced.
+        if (((PreparedStatement) statement).execute()) {
+            resultSet = statement.getResultSet();
+            updateCount = -1;
+        } else {
+            updateCount = statement.getUpdateCount();
+            resultSet = null;
+        }
+    }
+
+    protected void executeQuery() throws CSException {
+        try {
+            if (parameterSet != null)
+                setParameters();
+            executeStatement();
+            errorHandler.checkWarnings(statement);
+        } catch (SQLException sqlexception) {
+            throw errorHandler.getErrors(sqlexception);
+        }
+    }
+
+    public void prepare(String s) throws CSException {
+        try {
+            closeStatement();
+            statement = errorHandler.checkWarnings(getConnection().createStatement());
+            configureStatement();
+            // A plain statement runs right away. Its column metadata comes from the result set,
+            // and execute() does nothing for it.
+            if (statement.execute(s)) {
+                resultSet = statement.getResultSet();
+                updateCount = -1;
+            } else {
+                updateCount = statement.getUpdateCount();
+                resultSet = null;
+            }
+            errorHandler.checkWarnings(statement);
+            if (resultSet != null) {
+                metaData = resultSet.getMetaData();
+                errorHandler.checkWarnings(resultSet);
+            }
+        } catch (SQLException sqlexception) {
+            throw errorHandler.getErrors(sqlexception);
+        }
+    }
+
+    public void prepare(String s, ParameterSet parameterset) throws CSException {
+        try {
+            closeStatement();
+            parameterSet = parameterset;
+            statement = errorHandler.checkWarnings(getConnection().prepareStatement(s));
+            // With bit 1 set, no metadata is requested here. getColumnCount() executes the
+            // statement and reads it from the result set instead.
+            if ((forceExecute & 1) == 0)
+                metaData = ((PreparedStatement) statement).getMetaData();
+            configureStatement();
+        } catch (SQLException sqlexception) {
+            throw errorHandler.getErrors(sqlexception);
+        }
+    }
+
+    protected String getQuotedIdentifier(String s) throws SQLException, CSException {
+        String s1 = getIdentifierQuoteString();
+        // The identifier is quoted only when quoting is enabled, a quote string exists and the
+        // name does not already start with it. For example, with quote " the name Sales becomes
+        // "Sales", built around normalizeIdentifier's result.
+        if (quoteIdentifiers && s1 != null && s1.length() != 0 && !s.startsWith(s1))
+            return (new StringBuffer()).append(s1).append(normalizeIdentifier(s1, null, s)).append(s1).toString();
+        else
+            return s;
+    }
+
+    protected String getProcedureQualifiedName(String s, String s1, String s2) throws SQLException,
+            CSException {
+        String s3 = "";
+        // With separator ".", catalog c, owner o and name p give "c"."o"."p". With no owner, the
+        // result is "c".."p". When owners are unavailable, it is "c"."p".
+        if (qualifiersAvailable() && s != null && s.length() > 0)
+            s3 = (new StringBuffer()).append(getQuotedIdentifier(s)).append(getCatalogSeparator()).toString();
+        if (ownersAvailable())
+            if (s1 != null && s1.length() > 0)
+                s3 = (new StringBuffer()).append(s3).append(getQuotedIdentifier(s1)).append(getCatalogSeparator()).toString();
+            else if (s3.length() > 0)
+                s3 = (new StringBuffer()).append(s3).append(getCatalogSeparator()).toString();
+        return (new StringBuffer()).append(s3).append(getQuotedIdentifier(s2)).toString();
+    }
+
+    protected String formatProcedure(String s, ParameterSet parameterset) throws CSException {
+        try {
+            String s1 = "CS:SQL.CS.StoredProcs.ProcedureCall.Simple.jdbc";
+            ArgumentSet argumentset = ArgumentSet.getInstance();
+            argumentset.add(Argument.getInstance(s));
+            // One placeholder per parameter. For example, size 3 gives "?, ?, ?". A null or empty
+            // set uses the template without parameters.
+            if (parameterset != null && parameterset.size() > 0) {
+                s1 = "CS:SQL.CS.StoredProcs.ProcedureCall.WithParam.jdbc";
+                String s2 = "?";
+                for (int i = parameterset.size() - 1; i != 0; i--)
+                    s2 = (new StringBuffer()).append(s2).append(", ?").toString();
+                argumentset.add(Argument.getInstance(s2));
+            }
+            return Context().getRssDriver().getSqlSentence(RssID.getInstance(s1), argumentset);
+        } catch (CSException csexception) {
+            // A missing RSS template means this database cannot call procedures through JDBC.
+            if (csexception.ID() == ErrorID.E_RSSID_NOT_FOUND)
+                throw CSError.getInstance(Status.Fatal, ErrorID.E_DRIVER_NOT_CAPABLE, csexception);
+            else
+                throw csexception;
+        }
+    }
+
+    public void prepareCall(String s, String s1, String s2) throws CSException {
+        prepareCall(s, s1, s2, null);
+    }
+
+    public void prepareCall(String s, String s1, String s2, ParameterSet parameterset)
+            throws CSException {
+        try {
+            closeStatement();
+            parameterSet = parameterset;
+            String s3 = getProcedureQualifiedName(s, s1, s2);
+            statement = errorHandler.checkWarnings(getConnection().prepareCall(formatProcedure(s3, parameterset)));
+            // With bit 2 set, the call's metadata comes from executing it in getColumnCount().
+            if ((forceExecute & 2) == 0)
+                metaData = ((PreparedStatement) statement).getMetaData();
+            configureStatement();
+        } catch (SQLException sqlexception) {
+            throw errorHandler.getErrors(sqlexception);
+        }
+    }
+
+    public int getColumnCount() throws CSException {
+        try {
+            // Forced statements are run here rather than in execute(), so their result set can
+            // supply the metadata that was skipped at prepare time. Any nonzero forceExecute
+            // applies to every PreparedStatement, including CallableStatement. Under "Procedures"
+            // a plain prepared statement is therefore also run here, even though prepare() fetched
+            // its metadata. Each such call executes the statement again. The
+            // multiresultset_processing flag keeps it from running again after nextResults().
+            if (!multiresultset_processing && forceExecute != 0 &&
+                    (statement instanceof PreparedStatement)) {
+                executeQuery();
+                if (resultSet != null) {
+                    metaData = resultSet.getMetaData();
+                    errorHandler.checkWarnings(resultSet);
+                }
+            }
+            // A PreparedStatement may return null metadata when the driver cannot describe it
+            // before execution. This then reports zero columns.
+            return metaData == null ? 0 : metaData.getColumnCount();
+        } catch (SQLException sqlexception) {
+            throw errorHandler.getErrors(sqlexception);
+        }
+    }
+
+    public void getColumnDescriptions(DescriptionSet descriptionset) throws CSException {
+        if (metaData == null)
+            return;
+        com.torvevia.connectionserver.java.drivers.DescriptionSet descriptionset1 = (com.torvevia.connectionserver.java.drivers.DescriptionSet) descriptionset;
+        try {
+            int i = metaData.getColumnCount();
+            for (int j = 1; j <= i; j++) {
+                // Numeric types take their signedness from the metadata. Every other type is
+                // treated as unsigned.
+                boolean flag = true;
+                int k = metaData.getColumnType(j);
+                switch (k) {
+                    case -6:
+                    case -5:
+                    case 2:
+                    case 3:
+                    case 4:
+                    case 5:
+                    case 6:
+                    case 7:
+                    case 8:
+                        flag = !metaData.isSigned(j);
+                        break;
+
+                    case 1:
+                    case 12:
+                    case 93:
+                        flag = true;
+                        break;
+                }
+                DescriptionHolder descriptionholder = new DescriptionHolder(k,
+                        metaData.getColumnTypeName(j), null, flag, metaData.getPrecision(j),
+                        metaData.getColumnDisplaySize(j), (short) metaData.getScale(j));
+                normalizeDescription(descriptionholder);
+                descriptionset1.addItem(metaData.getColumnLabel(j), descriptionholder.sqlType,
+                        descriptionholder.columnSize, descriptionholder.displaySize,
+                        descriptionholder.decimalDigits, metaData.isNullable(j) == 1,
+                        descriptionholder.isUnsigned);
+            }
+        } catch (SQLException sqlexception) {
+            throw errorHandler.getErrors(sqlexception);
+        }
+    }
+
+    public void execute() throws CSException {
+        // Runs only non-forced prepared statements. Plain statements already ran in
+        // prepare(String), and forced ones run in getColumnCount().
+        if (forceExecute == 0 && (statement instanceof PreparedStatement))
+            executeQuery();
+    }
+
+    public void bindColumns(DescriptionSet descriptionset) throws CSException {
+        // Each field is built around the result set that exists now, so binding has to happen
+        // after the statement has produced it. Descriptions are taken in column order, and the
+        // JDBC column index is i + 1.
+        fieldBinding = new DataManager.Field[descriptionset.size()];
+        int i = 0;
+        for (ColumnDescription columndescription; (columndescription = (ColumnDescription) (Object) descriptionset.nextDescription()) != null; i++)
+            if (columndescription.JAVADataType() == JAVAType.JAVA_String)
+                fieldBinding[i] = new DataManager.FieldString(resultSet, i + 1);
+            else if (columndescription.JAVADataType() == JAVAType.JAVA_Binary)
+                fieldBinding[i] = new DataManager.FieldBytes(resultSet, i + 1);
+            else if (columndescription.JAVADataType() == JAVAType.JAVA_Byte)
+                fieldBinding[i] = new DataManager.FieldByte(resultSet, i + 1);
+            else if (columndescription.JAVADataType() == JAVAType.JAVA_Short)
+                fieldBinding[i] = new DataManager.FieldShort(resultSet, i + 1);
+            else if (columndescription.JAVADataType() == JAVAType.JAVA_Int)
+                fieldBinding[i] = new DataManager.FieldInt(resultSet, i + 1);
+            else if (columndescription.JAVADataType() == JAVAType.JAVA_Long)
+                fieldBinding[i] = new DataManager.FieldLong(resultSet, i + 1);
+            else if (columndescription.JAVADataType() == JAVAType.JAVA_Float)
+                fieldBinding[i] = new DataManager.FieldFloat(resultSet, i + 1);
+            else if (columndescription.JAVADataType() == JAVAType.JAVA_Double)
+                fieldBinding[i] = new DataManager.FieldDouble(resultSet, i + 1);
+            else if (columndescription.JAVADataType() == JAVAType.JAVA_BigDecimal)
+                fieldBinding[i] = new DataManager.FieldBigDecimal(resultSet, i + 1);
+            else if (columndescription.JAVADataType() == JAVAType.JAVA_Time)
+                fieldBinding[i] = new DataManager.FieldTime(resultSet, i + 1);
+            else if (columndescription.JAVADataType() == JAVAType.JAVA_Date)
+                fieldBinding[i] = new DataManager.FieldDate(resultSet, i + 1);
+            else if (columndescription.JAVADataType() == JAVAType.JAVA_Timestamp)
+                fieldBinding[i] = new DataManager.FieldTimestamp(resultSet, i + 1);
+            else
+                throw CSError.getInstance(Status.Fatal, ErrorID.E_NONSUPPORTED_TYPE);
+    }
+
+    public int getUpdateCount() throws CSException {
+        return updateCount;
+    }
+
+    public void fetch(int i, RecordSet recordset) throws CSException {
+        if (resultSet == null)
+            return;
+        try {
+            boolean flag = false;
+            // Reads at most i rows. flag stays true when exactly i rows were read, so the result
+            // set stays open and the next call finds the end and closes it. A count of zero or
+            // less reads nothing and, since flag stays false, closes the result set.
+            for (int j = 0; j < i && (flag = resultSet.next()); j++) {
+                errorHandler.checkWarnings(resultSet);
+                Record record = recordset.nextRecord();
+                // fieldBinding must match the columns of this result set: either bindColumns()
+                // after execution or one of the key queries.
+                for (int k = 0; k < fieldBinding.length; k++)
+                    fieldBinding[k].fetch(record);
+
+            }
+
+            // On exhaustion the result set is closed and dropped, so later fetches return at once.
+            if (!flag) {
+                resultSet.close();
+                resultSet = null;
+            }
+        } catch (SQLException sqlexception) {
+            throw errorHandler.getErrors(sqlexception);
+        }
+    }
+
+    public boolean nextResults() throws CSException {
+        try {
+            // Closes the current result set, restores any switched catalog and clears the owner
+            // and name filters before the next result is read.
+            freeResources();
+            boolean flag = statement.getMoreResults();
+            errorHandler.checkWarnings(statement);
+            if (flag) {
+                resultSet = statement.getResultSet();
+                updateCount = -1;
+            } else {
+                updateCount = statement.getUpdateCount();
+                resultSet = null;
+            }
+            errorHandler.checkWarnings(statement);
+            if (resultSet != null) {
+                metaData = resultSet.getMetaData();
+                errorHandler.checkWarnings(resultSet);
+            } else {
+                metaData = null;
+            }
+            // True while the statement still has a result set or an update count. The value -1
+            // together with false is the JDBC signal that no results remain.
+            multiresultset_processing = flag || updateCount != -1;
+            return multiresultset_processing;
+        } catch (SQLException sqlexception) {
+            throw errorHandler.getErrors(sqlexception);
+        }
+    }
+
+    public void commit() throws CSException {
+        try {
+            getConnection().commit();
+            errorHandler.checkWarnings(getConnection());
+        } catch (SQLException sqlexception) {
+            throw errorHandler.getErrors(sqlexception);
+        }
+    }
+
+    public void rollback() throws CSException {
+        try {
+            getConnection().rollback();
+            errorHandler.checkWarnings(getConnection());
+        } catch (SQLException sqlexception) {
+            throw errorHandler.getErrors(sqlexception);
+        }
+    }
+
+    public boolean qualifiersAvailable() throws CSException {
+        boolean flag = false;
+        try {
+            flag = Configuration().getBoolean("Qualifiers Available");
+        } catch (Exception exception) {
+            try {
+                String s = getConnection().getMetaData().getCatalogTerm();
+                // Without configuration, a non-empty catalog term from the driver means qualifiers
+                // exist.
+                flag = s != null && s.length() != 0;
+            } catch (SQLException sqlexception) {
+                throw errorHandler.getErrors(sqlexception);
+            }
+        }
+        return flag;
+    }
+
+    public boolean ownersAvailable() throws CSException {
+        boolean flag = false;
+        try {
+            flag = Configuration().getBoolean("Owners Available");
+        } catch (Exception exception) {
+            try {
+                String s = getConnection().getMetaData().getSchemaTerm();
+                // Without configuration, a non-empty schema term means owners exist.
+                flag = s != null && s.length() != 0;
+            } catch (SQLException sqlexception) {
+                throw errorHandler.getErrors(sqlexception);
+            }
+        }
+        return flag;
+    }
+
+    public boolean primaryKeyAvailable() {
+        try {
+            return Configuration().getBoolean("PrimaryKey Available");
+        } catch (Exception exception) {
+            // Key support is assumed when not configured.
+            return true;
+        }
+    }
+
+    public boolean foreignKeysAvailable() {
+        try {
+            return Configuration().getBoolean("ForeignKeys Available");
+        } catch (Exception exception) {
+            return true;
+        }
+    }
+
+    public short getMaxQualifierNameLength(short word0) {
+        try {
+            // The int limit is narrowed to short, so values above 32767 wrap. For example, 40000
+            // becomes -25536. Any failure returns the caller's default.
+            return (short) getConnection().getMetaData().getMaxCatalogNameLength();
+        } catch (SQLException sqlexception) {
+            return word0;
+        } catch (CSException csexception) {
+            return word0;
+        }
+    }
+
+    public short getMaxOwnerNameLength(short word0) {
+        try {
+            return (short) getConnection().getMetaData().getMaxSchemaNameLength();
+        } catch (SQLException sqlexception) {
+            return word0;
+        } catch (CSException csexception) {
+            return word0;
+        }
+    }
+
+    public short getMaxTableNameLength(short word0) {
+        try {
+            return (short) getConnection().getMetaData().getMaxTableNameLength();
+        } catch (SQLException sqlexception) {
+            return word0;
+        } catch (CSException csexception) {
+            return word0;
+        }
+    }
+
+    public short getMaxColumnNameLength(short word0) {
+        try {
+            return (short) getConnection().getMetaData().getMaxColumnNameLength();
+        } catch (SQLException sqlexception) {
+            return word0;
+        } catch (CSException csexception) {
+            return word0;
+        }
+    }
+
+    public short getMaxProcedureNameLength(short word0) {
+        try {
+            return (short) getConnection().getMetaData().getMaxProcedureNameLength();
+        } catch (SQLException sqlexception) {
+            return word0;
+        } catch (CSException csexception) {
+            return word0;
+        }
+    }
+
+    public short getMaxProcParamNameLength(short word0) {
+        return getMaxColumnNameLength(word0);
+    }
+
+    public String getCurrentQualifier() throws CSException {
+        try {
+            return getConnection().getCatalog();
+        } catch (SQLException sqlexception) {
+            throw errorHandler.getErrors(sqlexception);
+        }
+    }
+
+    public String getCurrentOwner() throws CSException {
+        try {
+            // The login user name is reported as the current owner.
+            return getConnection().getMetaData().getUserName();
+        } catch (SQLException sqlexception) {
+            throw errorHandler.getErrors(sqlexception);
+        }
+    }
+
+    public void getQualifiers() throws CSException {
+        try {
+            resultSet = errorHandler.checkWarnings(getConnection().getMetaData().getCatalogs());
+        } catch (SQLException sqlexception) {
+            throw errorHandler.getErrors(sqlexception);
+        }
+    }
+
+    public void fetch(int i, QualifierSet qualifierset) throws CSException {
+        if (resultSet == null)
+            return;
+        try {
+            boolean flag = false;
+            for (int j = 0; j < i && (flag = resultSet.next()); j++) {
+                errorHandler.checkWarnings(resultSet);
+                qualifierset.addItem(resultSet.getString("TABLE_CAT"));
+            }
+
+            if (!flag) {
+                resultSet.close();
+                resultSet = null;
+            }
+        } catch (SQLException sqlexception) {
+            throw errorHandler.getErrors(sqlexception);
+        }
+    }
+
+    public void getOwners(String s) throws CSException {
+        try {
+            setCatalog(s);
+            resultSet = errorHandler.checkWarnings(getConnection().getMetaData().getSchemas());
+        } catch (SQLException sqlexception) {
+            throw errorHandler.getErrors(sqlexception);
+        }
+    }
+
+    public void fetch(int i, OwnerSet ownerset) throws CSException {
+        if (resultSet == null)
+            return;
+        try {
+            boolean flag = false;
+            for (int j = 0; j < i && (flag = resultSet.next()); j++) {
+                errorHandler.checkWarnings(resultSet);
+                ownerset.addItem(resultSet.getString("TABLE_SCHEM"));
+            }
+
+            if (!flag) {
+                resultSet.close();
+                resultSet = null;
+            }
+        } catch (SQLException sqlexception) {
+            throw errorHandler.getErrors(sqlexception);
+        }
+    }
+
+    public void getTables(String s, String s1, String s2, Collection collection)
+            throws CSException {
+        try {
+            String s3 = getSearchStringEscape();
+            // An empty escape means "_" and "%" inside the owner cannot be made literal, so the
+            // metadata query may match extra schemas. The owner is kept so that the fetch can drop
+            // rows whose schema differs, compared ignoring case.
+            if (s3.length() == 0)
+                specifiedOwner = s1;
+            // A null owner or an empty or null table name searches all ("%"). An empty type list
+            // is passed as null, which JDBC treats as all table types.
+            resultSet = errorHandler.checkWarnings(getConnection().getMetaData().getTables(s, s1 != null ? normalizeIdentifier(s3, patterns, s1) : "%", s2 != null && s2.length() != 0 ? s2 : "%", collection != null && collection.size() != 0 ? (String[]) collection.toArray(new String[collection.size()]) : null));
+        } catch (SQLException sqlexception) {
+            throw errorHandler.getErrors(sqlexception);
+        }
+    }
+
+    public void fetch(int i, TableSet tableset) throws CSException {
+        if (resultSet == null)
+            return;
+        try {
+            boolean flag = false;
+            for (int j = 0; j < i && (flag = resultSet.next()); j++) {
+                errorHandler.checkWarnings(resultSet);
+                // Rows whose schema does not equal the requested owner, ignoring case, are skipped
+                // but still count toward the i rows read. A batch can therefore add fewer than i
+                // items without the end being reached.
+                if (specifiedOwner == null || specifiedOwner.equalsIgnoreCase(resultSet.getString("TABLE_SCHEM")))
+                    tableset.addItem(resultSet.getString("TABLE_CAT"), resultSet.getString("TABLE_SCHEM"), resultSet.getString("TABLE_NAME"), resultSet.getString("TABLE_TYPE"), resultSet.getString("REMARKS"));
+            }
+
+            if (!flag) {
+                resultSet.close();
+                resultSet = null;
+                specifiedOwner = null;
+            }
+        } catch (SQLException sqlexception) {
+            throw errorHandler.getErrors(sqlexception);
+        }
+    }
+
+    public void getColumns(String s, String s1, String s2) throws CSException {
+        retrieveTypeInfo();
+        try {
+            String s3 = getSearchStringEscape();
+            // Without an escape, both the owner and the table name are rechecked row by row in the
+            // fetch, because the patterns may over-match.
+            if (s3.length() == 0) {
+                specifiedOwner = s1;
+                specifiedIdentifier = s2;
+            }
+            resultSet = errorHandler.checkWarnings(getConnection().getMetaData().getColumns(s, s1 != null ? normalizeIdentifier(s3, patterns, s1) : "%", s2 != null ? normalizeIdentifier(s3, patterns, s2) : "%", "%"));
+        } catch (SQLException sqlexception) {
+            throw errorHandler.getErrors(sqlexception);
+        }
+    }
+
+    public void fetch(int i, ColumnSet columnset) throws CSException {
+        if (resultSet == null)
+            return;
+        try {
+            boolean flag = false;
+            for (int j = 0; j < i && (flag = resultSet.next()); j++) {
+                errorHandler.checkWarnings(resultSet);
+                // Rows outside the requested owner and table are skipped but still count toward
+                // the batch size.
+                if ((specifiedOwner == null || specifiedOwner.equalsIgnoreCase(resultSet.getString("TABLE_SCHEM"))) &&
+                        (specifiedIdentifier == null || specifiedIdentifier.equalsIgnoreCase(resultSet.getString("TABLE_NAME")))) {
+                    short word0 = resultSet.getShort("DATA_TYPE");
+                    String s = resultSet.getString("TYPE_NAME");
+                    DescriptionHolder descriptionholder = new DescriptionHolder(word0,
+                            s, SQLType.SQL_Unsupported, isTypeUnsigned(word0, s), resultSet.getLong("COLUMN_SIZE"),
+                            resultSet.getShort("DECIMAL_DIGITS"));
+                    normalizeDescription(descriptionholder);
+                    ((com.torvevia.connectionserver.java.drivers.ColumnSet) columnset).addItem(resultSet.getString("COLUMN_NAME"),
+                            descriptionholder.sqlType, descriptionholder.columnSize,
+                            descriptionholder.displaySize, descriptionholder.decimalDigits,
+                            resultSet.getInt("NULLABLE") == 1, descriptionholder.isUnsigned,
+                            resultSet.getString("REMARKS"));
+                }
+            }
+
+            if (!flag) {
+                resultSet.close();
+                resultSet = null;
+                specifiedOwner = null;
+                specifiedIdentifier = null;
+            }
+        } catch (SQLException sqlexception) {
+            throw errorHandler.getErrors(sqlexception);
+        }
+    }
+
+    public void getPrimaryKey(String s, String s1, String s2) throws CSException {
+        try {
+            resultSet = errorHandler.checkWarnings(getConnection().getMetaData().getPrimaryKeys(s,
+                    s1, s2));
+            // getPrimaryKeys columns 4, 6 and 5 are COLUMN_NAME, PK_NAME and KEY_SEQ. The array
+            // order is the record layout that fetch(int, RecordSet) fills. These JDBC calls take
+            // exact names, not patterns, so no escaping is applied.
+            fieldBinding = (new DataManager.Field[]{
+                    new DataManager.FieldString(resultSet, 4), new DataManager.FieldString(resultSet, 6),
+                    new DataManager.FieldShort(resultSet, 5)
+            });
+        } catch (SQLException sqlexception) {
+            throw errorHandler.getErrors(sqlexception);
+        }
+    }
+
+    public void getForeignKeys(String s, String s1, String s2) throws CSException {
+        try {
+            resultSet = errorHandler.checkWarnings(getConnection().getMetaData().getImportedKeys(s,
+                    s1, s2));
+            // getImportedKeys columns in record order: FKCOLUMN_NAME, then PKTABLE_CAT,
+            // PKTABLE_SCHEM, PKTABLE_NAME, PKCOLUMN_NAME, FK_NAME, PK_NAME and KEY_SEQ.
+            fieldBinding = (new DataManager.Field[]{
+                    new DataManager.FieldString(resultSet, 8), new DataManager.FieldString(resultSet, 1),
+                    new DataManager.FieldString(resultSet, 2), new DataManager.FieldString(resultSet, 3),
+                    new DataManager.FieldString(resultSet, 4), new DataManager.FieldString(resultSet, 12),
+                    new DataManager.FieldString(resultSet, 13), new DataManager.FieldShort(resultSet, 9)
+            });
+        } catch (SQLException sqlexception) {
+            throw errorHandler.getErrors(sqlexception);
+        }
+    }
+
+    public void getReferentialDependencies(String s, String s1, String s2)
+            throws CSException {
+        try {
+            resultSet = errorHandler.checkWarnings(getConnection().getMetaData().getExportedKeys(s,
+                    s1, s2));
+            // getExportedKeys columns in record order: PKCOLUMN_NAME, then FKTABLE_CAT,
+            // FKTABLE_SCHEM, FKTABLE_NAME and FKCOLUMN_NAME.
+            fieldBinding = (new DataManager.Field[]{
+                    new DataManager.FieldString(resultSet, 4), new DataManager.FieldString(resultSet, 5),
+                    new DataManager.FieldString(resultSet, 6), new DataManager.FieldString(resultSet, 7),
+                    new DataManager.FieldString(resultSet, 8)
+            });
+        } catch (SQLException sqlexception) {
+            throw errorHandler.getErrors(sqlexception);
+        }
+    }
+
+    public void getProcedures(String s, String s1) throws CSException {
+        try {
+            String s2 = getSearchStringEscape();
+            // Procedure names are never filtered here. Only the owner pattern narrows the search.
+            if (s2.length() == 0)
+                specifiedOwner = s1;
+            resultSet = errorHandler.checkWarnings(getConnection().getMetaData().getProcedures(s, s1 != null ? normalizeIdentifier(s2, patterns, s1) : "%", "%"));
+        } catch (SQLException sqlexception) {
+            throw errorHandler.getErrors(sqlexception);
+        }
+    }
+
+    protected String getProcedureType(int i) {
+        String s = "UNKNOWN";
+        // Codes other than 1 and 2 are reported as "UNKNOWN".
+        switch (i) {
+            case 1:
+                s = "PROCEDURE";
+                break;
+
+            case 2:
+                s = "FUNCTION";
+                break;
+        }
+        return s;
+    }
+
+    public void fetch(int i, ProcedureSet procedureset) throws CSException {
+        if (resultSet == null)
+            return;
+        try {
+            boolean flag = false;
+            for (int j = 0; j < i && (flag = resultSet.next()); j++) {
+                errorHandler.checkWarnings(resultSet);
+                if (specifiedOwner == null || specifiedOwner.equalsIgnoreCase(resultSet.getString("PROCEDURE_SCHEM")))
+                    procedureset.addItem(resultSet.getString("PROCEDURE_CAT"), resultSet.getString("PROCEDURE_SCHEM"), resultSet.getString("PROCEDURE_NAME"), getProcedureType(resultSet.getInt("PROCEDURE_TYPE")), resultSet.getString("REMARKS"));
+            }
+
+            if (!flag) {
+                resultSet.close();
+                resultSet = null;
+                specifiedOwner = null;
+            }
+        } catch (SQLException sqlexception) {
+            throw errorHandler.getErrors(sqlexception);
+        }
+    }
+
+    public void getProcedureParameters(String s, String s1, String s2)
+            throws CSException {
+        retrieveTypeInfo();
+        try {
+            String s3 = getSearchStringEscape();
+            // Same post-filtering as getColumns, keyed on PROCEDURE_SCHEM and PROCEDURE_NAME.
+            if (s3.length() == 0) {
+                specifiedOwner = s1;
+                specifiedIdentifier = s2;
+            }
+            resultSet = errorHandler.checkWarnings(getConnection().getMetaData().getProcedureColumns(s, s1 != null ? normalizeIdentifier(s3, patterns, s1) : "%", s2 != null ? normalizeIdentifier(s3, patterns, s2) : "%", "%"));
+        } catch (SQLException sqlexception) {
+            throw errorHandler.getErrors(sqlexception);
+        }
+    }
+
+    protected Mode getMode(short word0) {
+        Mode mode = Mode.Out;
+        // These are the DatabaseMetaData procedureColumn codes. 1 is In and 2 is InOut. Every
+        // other code, including 3, yields Out.
+        switch (word0) {
+            case 1:
+                mode = Mode.In;
+                break;
+
+            case 2:
+                mode = Mode.InOut;
+                break;
+
+            case 4:
+                mode = Mode.Out;
+                break;
+
+            case 3:
+        }
+        return mode;
+    }
+
+    public void fetch(int i, ProcedureParamSet procedureparamset) throws CSException {
+        if (resultSet == null)
+            return;
+        try {
+            boolean flag = false;
+            for (int j = 0; j < i && (flag = resultSet.next()); j++) {
+                errorHandler.checkWarnings(resultSet);
+                if ((specifiedOwner == null || specifiedOwner.equalsIgnoreCase(resultSet.getString("PROCEDURE_SCHEM"))) &&
+                        (specifiedIdentifier == null || specifiedIdentifier.equalsIgnoreCase(resultSet.getString("PROCEDURE_NAME")))) {
+                    short word0 = resultSet.getShort("DATA_TYPE");
+                    String s = resultSet.getString("TYPE_NAME");
+                    long l = resultSet.getLong("PRECISION");
+                    // Drivers that leave PRECISION NULL for a parameter are read through LENGTH
+                    // instead.
+                    if (resultSet.wasNull())
+                        l = resultSet.getLong("LENGTH");
+                    DescriptionHolder descriptionholder = new DescriptionHolder(word0,
+                            s, SQLType.SQL_Unsupported, isTypeUnsigned(word0, s), l, resultSet.getShort("SCALE"));
+                    normalizeDescription(descriptionholder);
+                    procedureparamset.addItem(resultSet.getString("COLUMN_NAME"),
+                            descriptionholder.sqlType, getMode(resultSet.getShort("COLUMN_TYPE")), descriptionholder.columnSize,
+                            descriptionholder.displaySize, descriptionholder.decimalDigits,
+                            resultSet.getShort("NULLABLE") == 1, descriptionholder.isUnsigned);
+                }
+            }
+
+            if (!flag) {
+                resultSet.close();
+                resultSet = null;
+                specifiedOwner = null;
+                specifiedIdentifier = null;
+            }
+        } catch (SQLException sqlexception) {
+            throw errorHandler.getErrors(sqlexception);
+        }
+    }
+
+    static Class classForName(String s) {
+        try {
+            return Class.forName(s);
+        } catch (ClassNotFoundException classnotfoundexception) {
+            // The checked exception is turned into an unchecked NoClassDefFoundError that keeps
+            // the cause, so the lazy lookups in ClassToJDBCSQL need no throws clause.
+            throw (NoClassDefFoundError) (new NoClassDefFoundError()).initCause(classnotfoundexception);
+        }
+    }
+
+    static {
+        // Names of isolation levels mapped to the java.sql.Connection TRANSACTION_* values. Lookup
+        // is exact and case-sensitive.
+        isolationCodes = new TreeMap();
+        isolationCodes.put("READ UNCOMMITTED", new Integer(1));
+        isolationCodes.put("READ COMMITTED", new Integer(2));
+        isolationCodes.put("REPEATABLE READ", new Integer(4));
+        isolationCodes.put("SERIALIZABLE", new Integer(8));
+    }
+}

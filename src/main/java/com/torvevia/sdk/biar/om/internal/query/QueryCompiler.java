@@ -1,0 +1,592 @@
+package com.torvevia.sdk.biar.om.internal.query;
+
+import com.torvevia.sdk.biar.om.internal.db.IQueryDispatch;
+
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Compiles a parsed query tree into SQL over INFOOBJECTS plus a per-record ancestor filter. Use a
+ * new compiler for each query: compile0 never resets its state, so a second compile would keep the
+ * old tables and reject SI_ANCESTOR as a repeat.
+ */
+public class QueryCompiler
+{
+  public QueryCompiler()
+  {
+    // Nothing special to do.
+  }
+  
+  // Compile ***************************************************************************************
+  
+  public Query compile(Node root, IQueryDispatch context)
+    throws ParseException
+  {
+    // compile0 must run first, because emitSQL depends on m_ancestorExpr and m_infoTables.
+    compile0(root);
+    m_sqlText = new StringBuffer();
+    emitSQL(root);
+    return createQuery(context);
+  }
+  
+  // ***********************************************************************************************
+  
+  private Query createQuery(IQueryDispatch context)
+  {
+    
+    String sqlText = m_sqlText.toString();
+    
+    IFilter filter;
+    if (m_ancestors == null)
+      filter = InvariableFilter.ACCEPT;
+    else
+      filter = AncestorFilter.create(m_ancestors, m_negateAncestors);
+    
+    String countQuery;
+    // Count SQL is only valid when the filter accepts everything. Example: "SELECT * FROM
+    // INFOOBJECTS WHERE (x) ORDER BY y" becomes "SELECT COUNT(*) FROM INFOOBJECTS WHERE (x)".
+    if (filter.alwaysAccepts())
+    {
+      
+      int endSelection = m_sqlText.indexOf(" ORDER BY ");
+      if (endSelection == -1)
+        endSelection = m_sqlText.length();
+      
+      final StringBuffer q = new StringBuffer();
+      q.append("SELECT COUNT(*)");
+      q.append(m_sqlText.substring(m_sqlText.indexOf(" FROM "), endSelection));
+      countQuery = q.toString();
+    } else
+    {
+      countQuery = null;
+    }
+    
+    return new Query(context, sqlText, filter, countQuery, m_projectsFiles);
+  }
+  
+  // Compile: 1st Pass (parenthesization) **********************************************************
+  
+  private void compile0(Node node)
+    throws ParseException
+  {
+    // A node with ID 1 marks the query as projecting files if any token is "*" or a kind-21 token
+    // equal to SI_FILES. The check stops at the first hit.
+    if (node.getID() == 1)
+    {
+      
+      for (Token t = node.getFirst(); t != node.getLast().next; t = t.next)
+      {
+        if ((t.kind == 21 &&
+            "SI_FILES".equalsIgnoreCase(t.image)) ||
+            "*".equals(t.image))
+        {
+          m_projectsFiles = true;
+          return;
+        }
+      }
+    } else if (node.getID() == 2)
+    {
+      
+      // Every kind-21 token must name one of the known tables, or a ParseException is thrown.
+      for (Token t = node.getFirst(); t != node.getLast().next; t = t.next)
+      {
+        if (t.kind == 21)
+        {
+          
+          if ("CI_APPOBJECTS".equalsIgnoreCase(t.image))
+            m_infoTables.add(Table.APP_OBJECTS);
+          else if ("CI_SYSTEMOBJECTS".equalsIgnoreCase(t.image) ||
+                   "CI_SYSTEMOBJS".equalsIgnoreCase(t.image))
+            m_infoTables.add(Table.SYS_OBJECTS);
+          else if ("CI_INFOOBJECTS".equalsIgnoreCase(t.image))
+            m_infoTables.add(Table.INFO_OBJECTS);
+          else
+          {
+            throw new ParseException(t, "Unrecognized table name, \"" + t.image + '"');
+          }
+        }
+      }
+    } 
+    else if (node.getID() == 16)
+    {
+      
+      if ("SI_ANCESTOR".equals(node.getFirst().image))
+      {
+        
+        // Only one SI_ANCESTOR is allowed per query.
+        if (m_ancestorExpr != null)
+          throw new ParseException(node.getFirst(), "Illegal use of SI_ANCESTOR");
+        
+        //
+        // Pattern match "SI_ANCESTOR = CONST" (including variants).
+        //
+        
+        // The column expr. is passed though to know which side to search on
+        // for the test value let this also stand as a marker for when the
+        // pattern matching is complete
+        Node columnExpr = null;
+        boolean selectionFound = false;
+        
+        // Climb from SI_ANCESTOR up to the node with ID 4. The comparison is dropped from the SQL
+        // (see emitSQL), so no OR (ID 5) or NOT (ID 7) may branch above it. An AND (ID 6) may
+        // branch only above the comparison, where replacing it with "1 = 1" leaves the other
+        // conditions intact.
+        Node prev = node;
+        for (Node n = node.jjtGetParent(); !selectionFound;)
+        {
+          
+          switch (n.getID())
+          {
+          default :
+            throw new ParseException(node.getFirst(), "Illegal use of SI_ANCESTOR");
+          
+          case 14 :
+          case 16 :
+            break;
+          
+          case 6 :
+            
+            if (m_ancestorExpr == null && n.jjtGetNumChildren() > 1)
+              throw new ParseException(node.getFirst(), "Illegal use of SI_ANCESTOR");
+            
+            break;
+          case 5 :
+          case 7 :
+          case 10 :
+          case 11 :
+          case 12 :
+          
+            if (n.jjtGetNumChildren() > 1)
+              throw new ParseException(node.getFirst(), "Illegal use of SI_ANCESTOR");
+            
+            break;
+          
+          case 4 :
+            
+            selectionFound = true;
+            break;
+          
+          case 9 :
+            
+            if (n.jjtGetNumChildren() > 1)
+            {
+              
+              if (m_ancestorExpr != null)
+                throw new ParseException(node.getFirst(), "Illegal use of SI_ANCESTOR");
+              
+              m_ancestorExpr = n;
+              // Record which operand is the column, so the constant can be taken from the other
+              // side.
+              columnExpr = prev;
+            }
+            break;
+          }
+          
+          prev = n;
+          n = n.jjtGetParent();
+        }
+        
+        if (selectionFound && m_ancestorExpr != null)
+        {
+          
+          Node constExpr = null;
+          // A comparison-operator token of kind 24 negates, kind 23 is accepted as is, and any
+          // other kind is illegal. A kind-11 token under ID 20 also negates.
+          for (int i = 0; i < m_ancestorExpr.jjtGetNumChildren(); ++i)
+          {
+            
+            Node child = m_ancestorExpr.jjtGetChild(i);
+            switch (child.getID())
+            {
+            default :
+              throw new Error("Programming Error");
+            
+            case 10 :
+            case 17 :
+              
+              if (child != columnExpr)
+                constExpr = child;
+              
+              break;
+            
+            case 19 :
+              
+              if (child.getFirst().kind == 24)
+                m_negateAncestors = true;
+              else if (child.getFirst().kind != 23)
+                throw new ParseException(node.getFirst(), "Illegal use of SI_ANCESTOR");
+              
+              break;
+            
+            case 20 :
+              
+              if (child.getFirst().kind == 11)
+                m_negateAncestors = true;
+              
+              break;
+            }
+          }
+          
+          // Descend the constant side through last children until reaching a list (ID 17) or a
+          // literal (ID 15).
+          m_ancestors = new HashSet();
+          int sign = 1;
+          boolean done = false;
+          while (!done)
+          {
+            
+            switch (constExpr.getID())
+            {
+            default :
+              throw new ParseException(node.getFirst(), "Illegal use of SI_ANCESTOR");
+            
+            case 14 :
+              break;
+            case 5 :
+            case 6 :
+            case 7 :
+            case 9 :
+            case 10 :
+            case 11 :
+            
+              if (constExpr.jjtGetNumChildren() > 1)
+                throw new ParseException(node.getFirst(), "Illegal use of SI_ANCESTOR");
+              
+              break;
+            
+            case 12 :
+              
+              // A node with an odd child count keeps the sign and an even count flips it. Example:
+              // 2 children gives sign *= -1.
+              sign *= -1 + 2*(constExpr.jjtGetNumChildren() % 2);
+              break;
+            
+            case 17 :
+              
+              Integer constant;
+              for (int i = 0; i < constExpr.jjtGetNumChildren(); ++i)
+              {
+                // List entries that are not integers are skipped.
+                if ((constant = extractIntegerConstant(constExpr.jjtGetChild(i), false)) != null)
+                  m_ancestors.add(constant);
+              }
+              
+              done = true;
+              break;
+            
+            case 15 :
+              
+              // A single constant must be an integer, otherwise a ParseException is thrown.
+              m_ancestors.add(new Integer(sign*extractIntegerConstant(constExpr, true).intValue()));
+              done = true;
+              break;
+            }
+            
+            // Descend towards the constant through the last child
+            if (!done)
+              constExpr = constExpr.jjtGetChild(constExpr.jjtGetNumChildren() - 1);
+          }
+          
+          return;
+        }
+        
+        // Reached when SI_ANCESTOR is not part of a comparison.
+        throw new ParseException(node.getFirst(), "Illegal use of SI_ANCESTOR");
+      }
+    } else
+    {
+      
+      // Only other node IDs are searched further. IDs 1, 2 and 16 stop the descent.
+      for (int i = 0; i < node.jjtGetNumChildren(); ++i)
+        compile0(node.jjtGetChild(i));
+    }
+  }
+  
+  // ***********************************************************************************************
+  
+  private Integer extractIntegerConstant(Node n, boolean strict)
+    throws ParseException
+  {
+    
+    Integer constant;
+    int sign = 1;
+    
+    Token curr = n.getFirst();
+    while (curr.kind == 30)
+    {
+      sign *= -1;
+      curr = curr.next;
+    }
+    
+    if (curr.kind == 19)
+      constant = new Integer(sign*Integer.parseInt(curr.image));
+    else if (strict)
+      throw new ParseException(curr, "Expected an integer constant.");
+    else
+      constant = null;
+    
+    return constant;
+  }
+  
+  // Compile: 2nd Pass (generation) ****************************************************************
+  
+  private void emitSQL(Node node)
+  {
+    
+    // The ancestor comparison is checked by the filter, so in the SQL it becomes "1 = 1". Any
+    // ANDed neighbours still apply.
+    if (node == m_ancestorExpr)
+    {
+      m_sqlText.append("1 = 1");
+      return;
+    }
+    
+    switch (node.getID())
+    {
+    default :
+      throw new Error("Programming error.");
+    
+    case 0 :
+      
+      m_sqlText.append("SELECT * FROM INFOOBJECTS");
+      
+      // With more than 3 children, child 2 is the WHERE clause and the last child is the ORDER BY.
+      // With exactly 3 children, child 2 is one or the other.
+      if (node.jjtGetNumChildren() > 3 ||
+          (node.jjtGetNumChildren() == 3 && node.jjtGetChild(2).getID() == 4))
+      {
+        emitSQL(node.jjtGetChild(2));
+        if (hasImplicitSelection())
+        {
+          // Parenthesised because the table conditions are joined by OR. Example: only
+          // CI_APPOBJECTS gives " AND (SI_APPLICATION_OBJECT = 1)".
+          m_sqlText.append(" AND (");
+          emitImplicitSelection();
+          m_sqlText.append(')');
+        }
+      } else
+      {
+        if (hasImplicitSelection())
+        {
+          m_sqlText.append(" WHERE ");
+          emitImplicitSelection();
+        }
+      }
+      
+      // ORDER BY must come last. createQuery cuts the count SQL at " ORDER BY ".
+      if (node.jjtGetNumChildren() > 3 ||
+          (node.jjtGetNumChildren() == 3 && node.jjtGetChild(2).getID() == 23))
+        emitSQL(node.jjtGetChild(node.jjtGetNumChildren() - 1));
+      break;
+    
+    
+    case 23 :
+
+      m_sqlText.append(" ORDER BY ");
+      emitSQL(node.jjtGetChild(0));
+
+      for (int i = 1; i < node.jjtGetNumChildren(); ++i)
+      {
+        m_sqlText.append(", ");
+        emitSQL(node.jjtGetChild(i));
+      }
+      break;
+    
+    
+    case 4 :
+      
+      m_sqlText.append(" WHERE (");
+      emitSQL(node.jjtGetChild(0));
+      m_sqlText.append(')');
+      break;
+    
+    case 5 :
+      
+      emitSQL(node.jjtGetChild(0));
+      for (int i = 1; i < node.jjtGetNumChildren(); ++i)
+      {
+        m_sqlText.append(" OR ");
+        emitSQL(node.jjtGetChild(i));
+      }
+      break;
+    
+    case 6 :
+      
+      emitSQL(node.jjtGetChild(0));
+      for (int i = 1; i < node.jjtGetNumChildren(); ++i)
+      {
+        m_sqlText.append(" AND ");
+        emitSQL(node.jjtGetChild(i));
+      }
+      break;
+    
+    case 7 :
+      
+      for (int i = 0; i < node.jjtGetNumChildren(); ++i)
+      {
+        
+        Node child = node.jjtGetChild(i);
+        if (child.getID() == 8)
+          m_sqlText.append("NOT ");
+        else
+          emitSQL(child);
+      }
+      break;
+    
+    case 9 :
+    case 10 :
+    case 11 :
+    case 12 :
+      
+      for (int i = 0; i < node.jjtGetNumChildren(); ++i)
+        emitSQL(node.jjtGetChild(i));
+      break;
+    
+    case 13 :
+      
+      m_sqlText.append('-');
+      break;
+    
+    case 14 :
+      
+      {
+        Node child = node.jjtGetChild(0);
+        // Child IDs other than 15, 16 and 5 emit nothing.
+        switch (child.getID())
+        {
+        case 15 :
+        case 16 :
+          
+          m_sqlText.append(child.getFirst().image);
+          break;
+        
+        case 5 :
+          
+          m_sqlText.append('(');
+          emitSQL(child);
+          m_sqlText.append(')');
+          break;
+        }
+      }
+      break;
+    
+    case 17 :
+      
+      m_sqlText.append('(');
+      
+      if (node.jjtGetNumChildren() > 0)
+      {
+        m_sqlText.append(node.jjtGetChild(0).getFirst().image);
+        for (int i = 1; i < node.jjtGetNumChildren(); ++i)
+          m_sqlText.append(", ").append(node.jjtGetChild(i).getFirst().image);
+      }
+      
+      m_sqlText.append(')');
+      break;
+    
+    case 19 :
+    case 20 :
+    case 21 :
+    case 22 :
+      
+      // Tokens are padded with spaces so adjacent images cannot run together.
+      m_sqlText.append(' ');
+      for (Token t = node.getFirst(); t != node.getLast().next; t = t.next)
+        m_sqlText.append(t.image).append(' ');
+      break;
+    
+    case 24 :
+      
+      {
+        emitSQL(node.jjtGetChild(0));
+        // Keep a trailing sort direction token
+        Token last = node.getLast();
+        if (last.kind == 6 || last.kind == 8)
+          m_sqlText.append(' ').append(last.image);
+      }
+      break;
+    }
+  }
+  
+  // ***********************************************************************************************
+  
+  private boolean hasImplicitSelection()
+  {
+    
+    // Listing all three tables means no restriction is added.
+    return m_infoTables.size() < Table.NUM_TABLES;
+  }
+  
+  /**
+   * Requires at least one table in m_infoTables. An empty list makes itr.next() throw
+   * NoSuchElementException.
+   */
+  private void emitImplicitSelection()
+  {
+    
+    if (m_infoTables.size() < Table.NUM_TABLES)
+    {
+      
+      Iterator itr = m_infoTables.iterator();
+      m_sqlText.append(((Table) itr.next()).getSQLCond());
+      while (itr.hasNext())
+        m_sqlText.append(" OR ").append(((Table) itr.next()).getSQLCond());
+    }
+  }
+  
+  // ***********************************************************************************************
+  
+  private boolean m_projectsFiles;
+  
+  private Set/*<Integer>*/ m_ancestors;
+  
+  /**
+   * Ancestors fed in this way are to be the ancestors of the result set.
+   * Otherwise, they should be the descendants of the result set.
+   */
+  private boolean m_negateAncestors;
+  
+  private Node m_ancestorExpr;
+  
+  private static class Table
+  {
+    public static final int NUM_TABLES = 3;
+    
+    public static final Table APP_OBJECTS = 
+      new Table("SI_APPLICATION_OBJECT = 1");
+    
+    /**
+     * Matches rows where both flags are 0 or both are NULL.
+     */
+    public static final Table INFO_OBJECTS =
+      new Table(
+          "(SI_APPLICATION_OBJECT = 0 AND SI_SYSTEM_OBJECT = 0 OR " +
+          "SI_APPLICATION_OBJECT IS NULL AND SI_SYSTEM_OBJECT IS NULL)");
+    
+    public static final Table SYS_OBJECTS =
+      new Table("SI_SYSTEM_OBJECT = 1");
+      
+    private Table(String sqlCond)
+    {
+      m_sqlCond = sqlCond;
+    }
+    
+    String getSQLCond()
+    {
+      return m_sqlCond;
+    }
+    
+    private final String m_sqlCond;
+  }
+  
+  /**
+   * Tables in the order they were named, which is the order of the ORs in the SQL.
+   */
+  private List/*<Table>*/ m_infoTables = new LinkedList();
+  
+  private StringBuffer m_sqlText;
+
+}

@@ -1,0 +1,7 @@
+package com.torvevia.sdk.plugin.desktop.afdashboardpage;
+
+/**
+ * Dashboard page object
+ */
+public interface IAFDashboardPageBase {
+}

@@ -1,0 +1,9 @@
+package com.torvevia.sdk.plugin.desktop.fullclienttemplate;
+
+/**
+ *
+ * Definitions for the right ID  for Full Client Template
+ */
+public class CeFullClientTemplateRightID {
+
+}
