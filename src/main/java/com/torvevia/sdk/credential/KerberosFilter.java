@@ -148,7 +148,7 @@ public class KerberosFilter extends AuthFilter
 			try
 			{
 				message = m_resources.getString(Exception_Restricted_Parameter);
-				s_logger.error(message);
+				s_logger.error(MessageFormat.format(message, new String[] { parameterName }));
 			}
 			catch (MissingResourceException mre)
 			{

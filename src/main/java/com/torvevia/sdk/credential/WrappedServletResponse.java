@@ -28,12 +28,13 @@ public class WrappedServletResponse extends HttpServletResponseWrapper
 	 */
 	public void sendError(int sc, String msg) throws IOException
 	{
+		boolean committed = isCommitted();
 		customizeError(sc);
 		if (sc == HttpServletResponse.SC_FORBIDDEN)
 		{
 			m_errorOccurred = true;
 		}
-		else
+		else if (committed || !isCommitted()) // not when customizeError has sent the 401 page
 		{
 			super.sendError(sc, msg);
 		}
@@ -47,13 +48,14 @@ public class WrappedServletResponse extends HttpServletResponseWrapper
 	public void sendError(int sc)
 	throws IOException
 	{
+		boolean committed = isCommitted();
 		customizeError(sc);
 		if (sc == HttpServletResponse.SC_FORBIDDEN)
 		{
 
 			m_errorOccurred = true;
 		}
-		else
+		else if (committed || !isCommitted()) // not when customizeError has sent the 401 page
 		{
 			super.sendError(sc);
 		}
