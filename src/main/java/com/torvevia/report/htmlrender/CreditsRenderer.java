@@ -86,7 +86,6 @@ public class CreditsRenderer extends ReportRendererBase
 			// The id 'middle' must match the marquee id written below, or the stop call finds no
 			// element.
 			sb.append(";document.getElementById('middle').stop();\">\r\n");
-			sb.append (">\r\n");
 			sb.append("<marquee id=\"middle\" behavior=\"scroll\" direction=\"up\" loop=\"infinite\" ");
 			sb.append("height=\"");
 			// Matches the inner div height, which is the outer height minus 100.
