@@ -1,5 +1,4 @@
-// Stand-in for the connection layer's connection pool: hands out connections by key, keeps released
-// ones idle for their pool time, and closes them after it.
+// Stand-in for the connection layer's connection pool: hands out connections by key, keeps released ones idle for their pool time, and closes them after it.
 package com.torvevia.connectionserver.datasources.ddk;
 
 import java.sql.SQLException;

@@ -1,5 +1,4 @@
-// Stand-in for the connection layer's database driver interface, through which the connection server
-// drives a session.
+// Stand-in for the connection layer's database driver interface, through which the connection server drives a session.
 package com.torvevia.connectionserver.datasources.ddk;
 
 import com.torvevia.connectionserver.CSException;

@@ -1,5 +1,4 @@
-// Stand-in for the connection layer's driver configuration: named entries read from an XML properties
-// resource (or given entries); an entry that is not there throws.
+// Stand-in for the connection layer's driver configuration: named entries read from an XML properties resource (or given entries); an entry that is not there throws.
 package com.torvevia.connectionserver.datasources.ddk;
 
 import com.torvevia.connectionserver.CSException;

@@ -1,5 +1,4 @@
-// Stand-in for the connection server's error record: a CSException made from a severity, an id and a
-// text and/or cause.
+// Stand-in for the connection server's error record: a CSException made from a severity, an id and a text and/or cause.
 package com.torvevia.connectionserver.java.drivers;
 
 import com.torvevia.connectionserver.CSException;

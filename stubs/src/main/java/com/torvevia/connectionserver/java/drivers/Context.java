@@ -1,5 +1,4 @@
-// Stand-in for the connection server's context of one driver instance: its configuration, session
-// properties, credentials, SQL sentences and error list.
+// Stand-in for the connection server's context of one driver instance: its configuration, session properties, credentials, SQL sentences and error list.
 package com.torvevia.connectionserver.java.drivers;
 
 import com.torvevia.connectionserver.PropertySet;

@@ -1,5 +1,4 @@
-// Stand-in for the connection server's result-column descriptions: each added column gets the Java type
-// the server reads its values as.
+// Stand-in for the connection server's result-column descriptions: each added column gets the Java type the server reads its values as.
 package com.torvevia.connectionserver.java.drivers;
 
 import com.torvevia.connectionserver.ColumnDescription;

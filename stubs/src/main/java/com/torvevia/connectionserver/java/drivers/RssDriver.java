@@ -1,5 +1,4 @@
-// Stand-in for the connection server's SQL-sentence source: the sentence named by an RssID is read from
-// the driver configuration, and %1, %2, ... are replaced by the arguments.
+// Stand-in for the connection server's SQL-sentence source: the sentence named by an RssID is read from the driver configuration, and %1, %2, ... are replaced by the arguments.
 package com.torvevia.connectionserver.java.drivers;
 
 import com.torvevia.connectionserver.ArgumentSet;

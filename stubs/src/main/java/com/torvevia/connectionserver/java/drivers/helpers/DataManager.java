@@ -1,5 +1,4 @@
-// Stand-in for the connection server's column readers: each field reads its column of the current row
-// as its Java type and appends the value (null for SQL NULL) to the record.
+// Stand-in for the connection server's column readers: each field reads its column of the current row as its Java type and appends the value (null for SQL NULL) to the record.
 package com.torvevia.connectionserver.java.drivers.helpers;
 
 import com.torvevia.connectionserver.datasources.ddk.Record;

@@ -1,5 +1,4 @@
-// Stand-in for the connection server's JDBC error helper: turns SQLExceptions and SQLWarnings into
-// errors recorded in the session's error list.
+// Stand-in for the connection server's JDBC error helper: turns SQLExceptions and SQLWarnings into errors recorded in the session's error list.
 package com.torvevia.connectionserver.java.drivers.helpers;
 
 import com.torvevia.connectionserver.CSException;

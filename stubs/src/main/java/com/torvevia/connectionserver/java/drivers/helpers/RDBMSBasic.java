@@ -1,5 +1,4 @@
-// Stand-in for the connection server's base class of relational drivers: context, configuration, pool,
-// statement limits, identifier escaping and the JDBC-to-connection-server type mapping.
+// Stand-in for the connection server's base class of relational drivers: context, configuration, pool, statement limits, identifier escaping and the JDBC-to-connection-server type mapping.
 package com.torvevia.connectionserver.java.drivers.helpers;
 
 import com.torvevia.connectionserver.CSException;
@@ -17,7 +16,7 @@ import java.sql.Types;
 public abstract class RDBMSBasic implements DBDriver {
     private final Context m_context;
     private final ConnectionPool m_connectionPool;
-    private boolean m_connected = false; // read by the connection server
+    private boolean m_connected = false; // the session state kept for the connection server
     private int m_maxRows = 0;
     private int m_queryTimeOut = 0;
     private int m_arrayFetchSize = 0;
