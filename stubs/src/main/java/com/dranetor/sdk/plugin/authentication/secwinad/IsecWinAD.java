@@ -1,0 +1,13 @@
+// Stand-in for the outside SDK: the Windows AD authentication plug-in object (its mapped groups).
+package com.dranetor.sdk.plugin.authentication.secwinad;
+
+import com.dranetor.sdk.exception.SDKException;
+import com.dranetor.sdk.occa.infostore.IInfoObject;
+
+public interface IsecWinAD extends IInfoObject
+{
+    /** the mapped groups, ";"-separated (never null) */
+    String getMappedGroups() throws SDKException;
+
+    void setMappingGroups(String groups) throws SDKException;
+}
