@@ -4,8 +4,7 @@ import com.torvevia.sdk.biar.om.internal.db.IQueryDispatch;
 
 import java.util.HashSet;
 import java.util.Iterator;
-import java.util.LinkedList;
-import java.util.List;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
@@ -447,7 +446,8 @@ public class QueryCompiler
     
     case 13 :
       
-      m_sqlText.append('-');
+      // The space keeps two signs from reading as "--", which starts an SQL comment.
+      m_sqlText.append("- ");
       break;
     
     case 14 :
@@ -583,9 +583,10 @@ public class QueryCompiler
   }
   
   /**
-   * Tables in the order they were named, which is the order of the ORs in the SQL.
+   * Tables in the order they were named, which is the order of the ORs in the SQL. A table named
+   * twice counts once.
    */
-  private List/*<Table>*/ m_infoTables = new LinkedList();
+  private Set/*<Table>*/ m_infoTables = new LinkedHashSet();
   
   private StringBuffer m_sqlText;
 
