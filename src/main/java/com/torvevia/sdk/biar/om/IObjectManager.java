@@ -62,6 +62,24 @@ public interface IObjectManager {
 			throws OMException;
 
 	/**
+	 * Commits objects of specific CommitType to database; if the operation
+	 * failed it throws BatchOMException, else it returns ICommitResult.
+	 * 
+	 * @param commitType
+	 *            CommitType describing the type of commit. The possible
+	 *            CommitTypes are enumerated in the CommitType object.
+	 * @param useTransaction
+	 *            - a boolean value that tells whether the caller wants to
+	 *            perform these commits within a transaction
+	 * @param iMode
+	 *            - the commit mode to apply
+	 * @return ICommitResult
+	 * @throws OMException
+	 */
+	public ICommitResult commit(CommitType commitType, boolean useTransaction,
+			CommitMode iMode) throws OMException;
+
+	/**
 	 * Commits objects to database with the given refresh interval for results.
 	 * 
 	 * @param useTransaction
