@@ -1166,10 +1166,10 @@ public class AnnotatedObjectDatabase implements IView {
     * @return the normalized list of columns.
     */
    private ColumnDescriptor[] normalizeAdditionalColumns(ColumnDescriptor[] explicit) {
-      // A null argument yields no columns at all, not even the implicit ones. Otherwise the result
-      // is the explicit columns followed by the two implicit ones, so one explicit column gives
-      // length 3.
-      if (explicit == null) return new ColumnDescriptor[0];
+      // The result is the explicit columns followed by the two implicit ones, so one explicit
+      // column gives length 3. A null argument counts as no explicit columns: QueryCompiler
+      // names the implicit columns in every query that does not list all three tables.
+      if (explicit == null) explicit = new ColumnDescriptor[0];
 
       // Fill the normalized list with the given columns first.
       ColumnDescriptor[] allColumns = new ColumnDescriptor[explicit.length + s_implicitColumns.length];
