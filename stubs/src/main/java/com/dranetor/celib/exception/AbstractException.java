@@ -5,7 +5,7 @@ import com.torvevia.foundation.exception.CheckedException;
 
 /**
  * The bundle is getResourceID() (by default the top-level class's path plus "Resources") and the
- * key is the given locID or else the simple name of the (nested) class: "<key>_message" or "<key>".
+ * key is the given locID or else the simple name of the (nested) class.
  */
 public abstract class AbstractException extends CheckedException
 {

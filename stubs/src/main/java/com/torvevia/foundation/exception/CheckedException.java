@@ -4,8 +4,8 @@ package com.torvevia.foundation.exception;
 import java.util.Locale;
 
 /**
- * A checked exception whose message is the pattern "<strID>_message" (detail: "<strID>_detail")
- * of the bundle resourceID, formatted with the message parameters.
+ * A checked exception whose message is the pattern "<strID>" of the bundle resourceID, formatted
+ * with the message parameters; the detail message is the same text.
  */
 public class CheckedException extends Exception implements IException
 {
@@ -61,7 +61,7 @@ public class CheckedException extends Exception implements IException
 
     public String getMessage(Locale locale)
     {
-        return MessageHelper.format(getResourceID(), getStrID(), m_params, locale, false);
+        return MessageHelper.format(getResourceID(), getStrID(), m_params, locale);
     }
 
     public String getDetailMessage()
@@ -71,7 +71,7 @@ public class CheckedException extends Exception implements IException
 
     public String getDetailMessage(Locale locale)
     {
-        return MessageHelper.format(getResourceID(), getStrID(), m_params, locale, true);
+        return MessageHelper.format(getResourceID(), getStrID(), m_params, locale);
     }
 
     public String getErrorCodeString()

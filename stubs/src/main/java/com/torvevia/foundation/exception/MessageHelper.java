@@ -7,8 +7,8 @@ import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
 /**
- * Looks up "<strID>_message" / "<strID>_detail" (or plain "<strID>") in the bundle named by a
- * slash-separated resource ID and formats it with the message parameters.
+ * Looks up "<strID>" (or else "<strID>_message") in the bundle named by a slash-separated
+ * resource ID and formats it with the message parameters. The detail message is the same text.
  */
 final class MessageHelper
 {
@@ -16,7 +16,7 @@ final class MessageHelper
     {
     }
 
-    static String format(String resourceID, String strID, Object[] params, Locale locale, boolean detail)
+    static String format(String resourceID, String strID, Object[] params, Locale locale)
     {
         String pattern = null;
         if (resourceID != null && strID != null)
@@ -25,17 +25,10 @@ final class MessageHelper
             {
                 ResourceBundle bundle = ResourceBundle.getBundle(resourceID.replace('/', '.'),
                         locale == null ? Locale.getDefault() : locale);
-                if (detail)
-                {
-                    pattern = lookup(bundle, strID + "_detail");
-                }
+                pattern = lookup(bundle, strID);
                 if (pattern == null)
                 {
                     pattern = lookup(bundle, strID + "_message");
-                }
-                if (pattern == null)
-                {
-                    pattern = lookup(bundle, strID);
                 }
             }
             catch (MissingResourceException e)

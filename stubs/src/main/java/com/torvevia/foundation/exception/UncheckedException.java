@@ -34,7 +34,7 @@ public class UncheckedException extends RuntimeException implements IException
 
     public String getMessage(Locale locale)
     {
-        return MessageHelper.format(m_resourceID, m_strID, m_params, locale, false);
+        return MessageHelper.format(m_resourceID, m_strID, m_params, locale);
     }
 
     public String getDetailMessage()
@@ -44,7 +44,7 @@ public class UncheckedException extends RuntimeException implements IException
 
     public String getDetailMessage(Locale locale)
     {
-        return MessageHelper.format(m_resourceID, m_strID, m_params, locale, true);
+        return MessageHelper.format(m_resourceID, m_strID, m_params, locale);
     }
 
     public String getErrorCodeString()
