@@ -563,6 +563,7 @@ public class XSDUtility {
                         commitObjs.clear();
                     }
                 } while (omIt.hasNext());
+                omIt.close();
                 // Runs only after every batch has been committed leniently, so it sees the errors
                 // from all of them.
                 result = DuplicateNameHelper.renameAndCommitDuplicateObjects(infoStore, result, om);

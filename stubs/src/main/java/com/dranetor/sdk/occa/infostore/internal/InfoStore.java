@@ -410,6 +410,11 @@ public final class InfoStore implements IInternalInfoStore
         {
             bag.setProperty(PropertyIDs.SI_FLAGS, Integer.valueOf(flags));
         }
+        PropertyBag processing = bag.getPropertyBag(PropertyIDs.SI_PROCESSINFO);
+        if (processing != null && processing.isEmpty())
+        {
+            bag.removeLocal(PropertyIDs.SI_PROCESSINFO);
+        }
         PropertyBag files = bag.getPropertyBag(PropertyIDs.SI_FILES);
         if (files != null && files.getString(PropertyIDs.SI_PATH) == null)
         {

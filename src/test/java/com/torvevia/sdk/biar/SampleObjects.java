@@ -1,0 +1,65 @@
+package com.torvevia.sdk.biar;
+
+import com.dranetor.sdk.exception.SDKException;
+import com.dranetor.sdk.framework.CrystalEnterprise;
+import com.dranetor.sdk.framework.IEnterpriseSession;
+import com.dranetor.sdk.occa.infostore.IInfoObject;
+import com.dranetor.sdk.occa.infostore.IInfoObjects;
+import com.dranetor.sdk.occa.infostore.IInfoStore;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+
+/**
+ * Commits sample objects to a repository through the SDK, as a caller would: a folder "Sales"
+ * under Public Folders (23) holding a folder "Reports" and a text document "Notes" with a file.
+ * Run: java -cp "target/test-classes:target/classes:target/lib/*" com.torvevia.sdk.biar.SampleObjects CMS
+ */
+public class SampleObjects
+{
+    public static void main(String[] args) throws Exception
+    {
+        IEnterpriseSession session = CrystalEnterprise.getSessionMgr().logon("Administrator", "", args[0], "secEnterprise");
+        try
+        {
+            IInfoObjects objs = create(session, "Sales");
+            for (int i = 0; i < objs.size(); i++)
+            {
+                IInfoObject obj = (IInfoObject) objs.get(i);
+                System.out.println(obj.getID() + " " + obj.getKind() + " " + obj.getTitle() + " " + obj.getCUID());
+            }
+        }
+        finally
+        {
+            session.logoff();
+        }
+    }
+
+    /**
+     * Commits the sample objects, the top folder named as given; returns them (committed).
+     */
+    public static IInfoObjects create(IEnterpriseSession session, String folderName) throws SDKException, IOException
+    {
+        IInfoStore infoStore = (IInfoStore) session.getService("InfoStore");
+        IInfoObjects objs = infoStore.newInfoObjectCollection();
+        IInfoObject folder = objs.add("Folder");
+        folder.setTitle(folderName);
+        folder.setParentID(23);
+        folder.properties().setProperty("SI_DESCRIPTION", "Sample folder");
+        IInfoObject reports = objs.add("Folder");
+        reports.setTitle("Reports");
+        reports.setParentID(folder.getID());
+        IInfoObject notes = objs.add("Txt");
+        notes.setTitle("Notes");
+        notes.setParentID(folder.getID());
+        File text = File.createTempFile("notes", ".txt");
+        text.deleteOnExit();
+        FileWriter w = new FileWriter(text);
+        w.write("Quarterly notes\n");
+        w.close();
+        notes.getFiles().addFile(text, null, "txt", "notes", null, false);
+        infoStore.commit(objs);
+        return objs;
+    }
+}
