@@ -3,9 +3,11 @@ package com.torvevia.sdk.biar;
 import com.dranetor.sdk.exception.SDKException;
 import com.dranetor.sdk.framework.CrystalEnterprise;
 import com.dranetor.sdk.framework.IEnterpriseSession;
+import com.dranetor.sdk.occa.infostore.IExplicitPrincipal;
 import com.dranetor.sdk.occa.infostore.IInfoObject;
 import com.dranetor.sdk.occa.infostore.IInfoObjects;
 import com.dranetor.sdk.occa.infostore.IInfoStore;
+import com.dranetor.sdk.occa.infostore.RightDescriptor;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -13,7 +15,9 @@ import java.io.IOException;
 
 /**
  * Commits sample objects to a repository through the SDK, as a caller would: a folder "Sales"
- * under Public Folders (23) holding a folder "Reports" and a text document "Notes" with a file.
+ * under Public Folders (23) holding a folder "Reports" and a text document "Notes" with a file,
+ * and a user "Jane" (under Users, 19). Sales has explicit security: right 3 granted to Guest
+ * (11), right 6 denied to Jane.
  * Run: java -cp "target/test-classes:target/classes:target/lib/*" com.torvevia.sdk.biar.SampleObjects CMS
  */
 public class SampleObjects
@@ -34,6 +38,16 @@ public class SampleObjects
         {
             session.logoff();
         }
+    }
+
+    /**
+     * Logs on to the repository of the CMS kept in workDir/repository (where XSDUtilityRunner
+     * runs XSDUtility).
+     */
+    public static IEnterpriseSession logon(File workDir, String cms) throws SDKException
+    {
+        System.setProperty("standin.repository", new File(workDir, "repository").getAbsolutePath());
+        return CrystalEnterprise.getSessionMgr().logon("Administrator", "", cms, "secEnterprise");
     }
 
     /**
@@ -59,6 +73,13 @@ public class SampleObjects
         w.write("Quarterly notes\n");
         w.close();
         notes.getFiles().addFile(text, null, "txt", "notes", null, false);
+        IInfoObject jane = objs.add("User");
+        jane.setTitle("Jane");
+        jane.setParentID(19);
+        IExplicitPrincipal guest = folder.getSecurityInfo2().getExplicitPrincipals().add(11);
+        guest.getRights().add(new RightDescriptor(3, null, false, "this", null)).setGranted(true);
+        IExplicitPrincipal janeRights = folder.getSecurityInfo2().getExplicitPrincipals().add(jane.getID());
+        janeRights.getRights().add(new RightDescriptor(6, null, false, "descendants", null)).setGranted(false);
         infoStore.commit(objs);
         return objs;
     }

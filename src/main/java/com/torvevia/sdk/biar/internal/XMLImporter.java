@@ -867,11 +867,11 @@ class XMLImporter extends Importer {
 				if (perm != null) {
 					IProperty filesProp = infoObj.properties().getProperty(
 							InfoObjectPropertyList.files_i);
+					// The old files bag (none for a new object) is copied before it is removed,
+					// so getFilesForInfoObjects can later post-process it with the permutation.
+					m_fileInfo.put(infoObj, new FileInfo(filesProp == null ? null : (SDKPropertyBag) ((SDKPropertyBag) filesProp
+							.getValue()).copy(), perm));
 					if (filesProp != null) {
-						// The old files bag is copied before it is removed, so
-						// getFilesForInfoObjects can later post-process it with the permutation.
-						m_fileInfo.put(infoObj, new FileInfo((SDKPropertyBag) ((SDKPropertyBag) filesProp
-								.getValue()).copy(), perm));
 						/*
 						 * doing this to prevent the archive files from
 						 * overwriting the destination files

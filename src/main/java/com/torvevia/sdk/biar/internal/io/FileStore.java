@@ -75,7 +75,11 @@ class FileStore
    
    public static void dispose (String baseDir)
    {
-      recursiveDelete(new File(baseDir));
+      // A store that never received a file has no directory to delete.
+      if (new File(baseDir).exists())
+      {
+         recursiveDelete(new File(baseDir));
+      }
    }
 
    //-------------------------------------------------------------------------
