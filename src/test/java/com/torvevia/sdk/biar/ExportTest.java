@@ -48,7 +48,7 @@ public class ExportTest
         session.logoff();
     }
 
-    static String entry(File archive, String name) throws IOException
+    public static String entry(File archive, String name) throws IOException
     {
         ZipFile zip = new ZipFile(archive);
         try

@@ -1,17 +1,13 @@
 // Stand-in server: one CMS's repository, kept in a folder on this machine between runs.
 package com.dranetor.standin;
 
-import com.dranetor.celib.properties.PropertyBag;
-
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.security.SecureRandom;
@@ -22,7 +18,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
-import java.util.Scanner;
 import java.util.TreeMap;
 
 /**
@@ -47,6 +42,9 @@ public final class Repository
     private final Properties m_settings = new Properties();
     private final TreeMap m_records = new TreeMap();
     private final Map m_byCuid = new HashMap();
+    /** what objects.dat and settings.properties looked like when last read or written */
+    private String m_objectsStamp = "";
+    private String m_settingsStamp = "";
 
     private Repository(String cms, File dir)
     {
@@ -100,6 +98,7 @@ public final class Repository
 
     public synchronized String getPassword()
     {
+        refresh();
         return m_settings.getProperty("password", "");
     }
 
@@ -108,6 +107,7 @@ public final class Repository
      */
     public synchronized String newToken(String user) throws IOException
     {
+        refresh();
         String token = m_cms + "@" + newCUID().substring(1);
         m_settings.setProperty("token." + token.substring(m_cms.length() + 1), user);
         saveSettings();
@@ -119,6 +119,7 @@ public final class Repository
      */
     public synchronized String tokenUser(String token)
     {
+        refresh();
         int at = token.lastIndexOf('@');
         return at < 0 ? null : m_settings.getProperty("token." + token.substring(at + 1));
     }
@@ -127,6 +128,7 @@ public final class Repository
 
     public synchronized int[] newIDs(int count) throws IOException
     {
+        refresh();
         int next = Integer.parseInt(m_settings.getProperty("nextID", Integer.toString(FIRST_FREE_ID)));
         int[] ids = new int[count];
         for (int i = 0; i < count; i++)
@@ -158,11 +160,13 @@ public final class Repository
 
     public synchronized Record get(int id)
     {
+        refresh();
         return (Record) m_records.get(Integer.valueOf(id));
     }
 
     public synchronized Record getByCUID(String cuid)
     {
+        refresh();
         Integer id = cuid == null ? null : (Integer) m_byCuid.get(cuid);
         return id == null ? null : get(id.intValue());
     }
@@ -172,6 +176,7 @@ public final class Repository
      */
     public synchronized List query(Query q)
     {
+        refresh();
         return q.run(m_records.values());
     }
 
@@ -201,7 +206,7 @@ public final class Repository
      */
     public synchronized void put(Record r)
     {
-        Record old = get(r.id);
+        Record old = (Record) m_records.get(Integer.valueOf(r.id));
         if (old != null)
         {
             m_byCuid.remove(old.cuid);
@@ -212,6 +217,7 @@ public final class Repository
 
     public synchronized Collection records()
     {
+        refresh();
         return new ArrayList(m_records.values());
     }
 
@@ -230,20 +236,79 @@ public final class Repository
 
     // ------------------------------------------------------------------ persistence
 
+    private static String stamp(File f)
+    {
+        return f.exists() ? f.lastModified() + "/" + f.length() : "";
+    }
+
+    /**
+     * Reads again what another process wrote since this one last read or wrote the folder.
+     */
+    private synchronized void refresh()
+    {
+        try
+        {
+            File settings = new File(m_dir, "settings.properties");
+            if (!stamp(settings).equals(m_settingsStamp))
+            {
+                readSettings(settings);
+            }
+            File objects = new File(m_dir, "objects.dat");
+            if (objects.exists() && !stamp(objects).equals(m_objectsStamp))
+            {
+                m_records.clear();
+                m_byCuid.clear();
+                readObjects(objects);
+            }
+        }
+        catch (IOException e)
+        {
+            throw new IllegalStateException("cannot read the repository " + m_dir + ": " + e);
+        }
+    }
+
+    private void readSettings(File settings) throws IOException
+    {
+        InputStream in = new FileInputStream(settings);
+        try
+        {
+            m_settings.clear();
+            m_settings.load(in);
+        }
+        finally
+        {
+            in.close();
+        }
+        m_settingsStamp = stamp(settings);
+    }
+
+    private void readObjects(File objects) throws IOException
+    {
+        ObjectInputStream in = new ObjectInputStream(new BufferedInputStream(new FileInputStream(objects)));
+        try
+        {
+            for (Iterator it = ((List) in.readObject()).iterator(); it.hasNext();)
+            {
+                put((Record) it.next());
+            }
+        }
+        catch (ClassNotFoundException e)
+        {
+            throw new IOException("cannot read " + objects + ": " + e);
+        }
+        finally
+        {
+            in.close();
+        }
+        m_objectsStamp = stamp(objects);
+    }
+
     private void load() throws IOException
     {
         File settings = new File(m_dir, "settings.properties");
         if (settings.exists())
         {
-            InputStream in = new FileInputStream(settings);
-            try
-            {
-                m_settings.load(in);
-            }
-            finally
-            {
-                in.close();
-            }
+            readSettings(settings);
         }
         else
         {
@@ -255,22 +320,7 @@ public final class Repository
         File objects = new File(m_dir, "objects.dat");
         if (objects.exists())
         {
-            ObjectInputStream in = new ObjectInputStream(new BufferedInputStream(new FileInputStream(objects)));
-            try
-            {
-                for (Iterator it = ((List) in.readObject()).iterator(); it.hasNext();)
-                {
-                    put((Record) it.next());
-                }
-            }
-            catch (ClassNotFoundException e)
-            {
-                throw new IOException("cannot read " + objects + ": " + e);
-            }
-            finally
-            {
-                in.close();
-            }
+            readObjects(objects);
         }
         else
         {
@@ -303,6 +353,7 @@ public final class Repository
                 throw new IOException("cannot write " + objects);
             }
         }
+        m_objectsStamp = stamp(objects);
     }
 
     private void saveSettings() throws IOException
@@ -317,5 +368,6 @@ public final class Repository
         {
             out.close();
         }
+        m_settingsStamp = stamp(new File(m_dir, "settings.properties"));
     }
 }
