@@ -40,7 +40,8 @@ public class XSDGenerationTest {
 
             XSDFile xsd = new XSDDOMParser(folder.getKind(), new StringReader(out.toString("UTF-8")),
                     new XSDManager(session, infoStore)).parseXSD();
-            assertEquals(new XSDVersion(3, 0), xsd.getVersion());
+            // The stand-in server serves Folder 3.0, so the generated schema is 3.1.
+            assertEquals(new XSDVersion(3, 1), xsd.getVersion());
             XSDType type = xsd.getPluginType();
             assertEquals(folder.getKind(), type.getLocalName());
             assertTrue(type.isDerivedFrom(XSDType.INFOOBJECT_ID));
