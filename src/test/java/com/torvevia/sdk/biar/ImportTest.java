@@ -161,6 +161,35 @@ public class ImportTest
         assertTrue(m_run.out, m_run.out.contains("event<type=Unresolved_Principal_CUID, info=[Sales, "));
     }
 
+    /** a copy of sales.biar whose XML is changed by replacing one text with another */
+    private void edit(String to, String what, String with) throws Exception
+    {
+        File biar = new File(m_tmp.getRoot(), "sales.biar");
+        ZipFile in = new ZipFile(biar);
+        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(m_tmp.getRoot(), to)));
+        for (Enumeration e = in.entries(); e.hasMoreElements();)
+        {
+            ZipEntry entry = (ZipEntry) e.nextElement();
+            String text = ExportTest.entry(biar, entry.getName());
+            out.putNextEntry(new ZipEntry(entry.getName()));
+            out.write(text.replace(what, with).getBytes("UTF-8"));
+        }
+        out.close();
+        in.close();
+    }
+
+    @Test
+    public void importParametersFillTheElementsThatNameThem() throws Exception
+    {
+        edit("param.biar", "<fo:Description>", "<fo:Description useParameter=\"color\">");
+        assertEquals(m_run.err, 0, importArchive("prod", "importBiarLocation=param.biar", "?color=blue"));
+        assertEquals(m_run.err, 0, importArchive("test", "importBiarLocation=param.biar", "?color=green", "useLegacyEngine=true"));
+        assertEquals("blue", ((IInfoObject) query("prod", "SELECT * FROM CI_INFOOBJECTS WHERE SI_NAME = 'Sales'").get(0))
+                .properties().getProperty("SI_DESCRIPTION").getValue());
+        assertEquals("green", ((IInfoObject) query("test", "SELECT * FROM CI_INFOOBJECTS WHERE SI_NAME = 'Sales'").get(0))
+                .properties().getProperty("SI_DESCRIPTION").getValue());
+    }
+
     @Test
     public void damagedArchivesAndUnknownKinds() throws Exception
     {
@@ -171,17 +200,7 @@ public class ImportTest
         assertEquals(3, importArchive("prod", "importBiarLocation=sales.biar"));
 
         export("dev", "sales.biar");
-        ZipFile in = new ZipFile(biar);
-        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(m_tmp.getRoot(), "pdf.biar")));
-        for (Enumeration e = in.entries(); e.hasMoreElements();)
-        {
-            ZipEntry entry = (ZipEntry) e.nextElement();
-            String text = ExportTest.entry(biar, entry.getName());
-            out.putNextEntry(new ZipEntry(entry.getName()));
-            out.write(text.replace("xsi:type=\"tx:Txt\"", "xsi:type=\"tx:Pdf\"").getBytes("UTF-8"));
-        }
-        out.close();
-        in.close();
+        edit("pdf.biar", "xsi:type=\"tx:Txt\"", "xsi:type=\"tx:Pdf\"");
         assertEquals(m_run.err, 0, importArchive("prod", "importBiarLocation=pdf.biar", "outputIds=true"));
         assertEquals(m_run.out, 2, m_run.out.trim().split("\n").length);
         assertEquals(0, query("prod", "SELECT * FROM CI_INFOOBJECTS WHERE SI_NAME = 'Notes'").size());

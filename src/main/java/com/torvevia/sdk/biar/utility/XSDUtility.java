@@ -516,7 +516,7 @@ public class XSDUtility {
 	            throw new XSDUtilityException.NoImportFileLoc();
 	            
             IObjectManager om = getOM();
-            ImportOptions opts = new ImportOptions().setLegacyOptions(options).setValidateParents(validateParents);
+            ImportOptions opts = new ImportOptions().setLegacyOptions(options, null, useParameters).setValidateParents(validateParents);
 
             if(printEvents) {
                 opts.setEventHandler(s_eventPrinter);
