@@ -112,7 +112,7 @@ public class QueryCompiler
     else if (node.getID() == 16)
     {
       
-      if ("SI_ANCESTOR".equals(node.getFirst().image))
+      if ("SI_ANCESTOR".equalsIgnoreCase(node.getFirst().image))
       {
         
         // Only one SI_ANCESTOR is allowed per query.
