@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -177,12 +178,9 @@ public class ObjectManagerTest {
         file.closeFile();
     }
 
-    /** an archive of a folder under Public Folders and, in it, an object of the given type */
-    private File archive(String childType, String childParentCUID) throws Exception {
-        File biar = m_tmp.newFile();
-        ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(biar));
-        zip.putNextEntry(new ZipEntry("BusinessObjects.xml"));
-        zip.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+    /** the XML of a folder under Public Folders and, in it, an object of the given type */
+    private static String objects(String childType, String childParentCUID) {
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
                 + "<io:InfoObjects xmlns:fo=\"http://enterprise.torvevia.com/3.0/folder\""
                 + " xmlns:io=\"http://enterprise.torvevia.com/3.0/InfoObject\""
                 + " xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" version=\"1200\">\n"
@@ -190,7 +188,15 @@ public class ObjectManagerTest {
                 + "<io:Name>Plans</io:Name><io:ParentCUID>ASHnC0S_Pw5LhKFbZ.iA_j4</io:ParentCUID></io:InfoObject>\n"
                 + "<io:InfoObject xsi:type=\"" + childType + "\"><io:CUID>ARlTRDXGmk5Kmm5Z2TXMgnM</io:CUID>"
                 + "<io:Name>Plan A</io:Name><io:ParentCUID>" + childParentCUID + "</io:ParentCUID></io:InfoObject>\n"
-                + "</io:InfoObjects>\n").getBytes("UTF-8"));
+                + "</io:InfoObjects>\n";
+    }
+
+    /** an archive that holds the XML */
+    private File archive(String xml) throws Exception {
+        File biar = m_tmp.newFile();
+        ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(biar));
+        zip.putNextEntry(new ZipEntry("BusinessObjects.xml"));
+        zip.write(xml.getBytes("UTF-8"));
         zip.putNextEntry(new ZipEntry("meta-info.properties"));
         zip.write("biarVersion=1200\n".getBytes("UTF-8"));
         zip.close();
@@ -201,25 +207,28 @@ public class ObjectManagerTest {
     public void damagedArchivesAndObjectsOfUnknownKindsAreReported() throws Exception {
         IAdvObjectManager om = createOM();
         try {
-            File good = archive("fo:Folder", "AQ1lmHJvkvpBnGQ8TeWJkfs");
-            byte[] bytes = java.nio.file.Files.readAllBytes(good.toPath());
-            File damaged = m_tmp.newFile();
-            java.nio.file.Files.write(damaged.toPath(), Arrays.copyOf(bytes, bytes.length / 2));
-            try {
-                om.importArchive(damaged.getPath(), BIARFactory.getFactory().createImportOptions());
-                fail("a damaged archive was imported");
-            } catch (BIARException expected) {
+            String xml = objects("fo:Folder", "AQ1lmHJvkvpBnGQ8TeWJkfs");
+            byte[] bytes = Files.readAllBytes(archive(xml).toPath());
+            File cutZip = m_tmp.newFile();
+            Files.write(cutZip.toPath(), Arrays.copyOf(bytes, bytes.length / 2));
+            File[] damaged = { cutZip, archive(xml.substring(0, xml.length() - 60)) };
+            for (int i = 0; i < damaged.length; i++) {
+                try {
+                    om.importArchive(damaged[i].getPath(), BIARFactory.getFactory().createImportOptions());
+                    fail("a damaged archive was imported");
+                } catch (BIARException expected) {
+                }
             }
 
             // An object of a kind no plug-in knows is left out, with what is under it ...
-            om.importArchive(archive("io:Widget", "AQ1lmHJvkvpBnGQ8TeWJkfs").getPath(),
+            om.importArchive(archive(objects("io:Widget", "AQ1lmHJvkvpBnGQ8TeWJkfs")).getPath(),
                     BIARFactory.getFactory().createImportOptions());
             assertEquals(new HashSet(Arrays.asList(new String[] { "AQ1lmHJvkvpBnGQ8TeWJkfs" })), om.getCuidSet());
             // ... or fails the import when the caller enforces it.
             ImportOptions enforce = new ImportOptions().setLegacyOptions(XMLOptions.INCLUDE_SECURITY
                     | XMLOptions.INCLUDE_FRS_FILES | XMLOptions.ENFORCE_UNIMPORTABLE);
             try {
-                om.importArchive(archive("io:Widget", "AQ1lmHJvkvpBnGQ8TeWJkfs").getPath(), enforce);
+                om.importArchive(archive(objects("io:Widget", "AQ1lmHJvkvpBnGQ8TeWJkfs")).getPath(), enforce);
                 fail("an object of an unknown kind was imported");
             } catch (BIARException expected) {
                 assertTrue(expected.getMessage(), expected.getMessage().indexOf("Widget") >= 0);
@@ -244,7 +253,7 @@ public class ObjectManagerTest {
 
             // The child's parent is neither in the archive nor in the target: refused at import
             // when parents are validated, at commit when not.
-            File biar = archive("fo:Folder", "AVmissingParentCUIDxxxx");
+            File biar = archive(objects("fo:Folder", "AVmissingParentCUIDxxxx"));
             try {
                 om.importArchive(biar.getPath(), BIARFactory.getFactory().createImportOptions());
                 fail("a missing parent was not found at import");
