@@ -145,6 +145,7 @@ public class ObjectManagerTest {
     public void archiveOfOneCMSIsImportedAndCommittedToAnother() throws Exception {
         IEnterpriseSession source = logon("omsource");
         IInfoObjects objs = SampleObjects.create(source, "Sales");
+        objs.remove(3); // the user Jane: the stand-in server has no schema for users
         File biar = new File(m_tmp.getRoot(), "sales.biar");
         BIAROutput out = new BIAROutput(source, biar.getPath(), BIARFactory.getFactory().createExportOptions());
         out.exportAll(objs);
