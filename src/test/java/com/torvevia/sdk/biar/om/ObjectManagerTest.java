@@ -9,7 +9,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
@@ -32,6 +31,7 @@ import com.dranetor.sdk.occa.infostore.IStreamingDownloadFile;
 import com.torvevia.sdk.biar.BIARException;
 import com.torvevia.sdk.biar.BIARFactory;
 import com.torvevia.sdk.biar.BIAROutput;
+import com.torvevia.sdk.biar.ExportTest;
 import com.torvevia.sdk.biar.SampleObjects;
 import com.torvevia.sdk.biar.internal.ImportOptions;
 import com.torvevia.sdk.biar.internal.XMLOptions;
@@ -87,15 +87,6 @@ public class ObjectManagerTest {
         return dbs;
     }
 
-    private static String archiveXML(File biar) throws Exception {
-        ZipFile zip = new ZipFile(biar);
-        try {
-            return new String(zip.getInputStream(zip.getEntry("BusinessObjects.xml")).readAllBytes(), "UTF-8");
-        } finally {
-            zip.close();
-        }
-    }
-
     @Test
     public void stagedObjectsAreQueriedCommittedExportedAndDisposed() throws Exception {
         IInfoObjects objs = ((IInfoStore) m_session.getService("InfoStore")).newInfoObjectCollection();
@@ -133,7 +124,7 @@ public class ObjectManagerTest {
 
         File biar = new File(m_tmp.getRoot(), "staged.biar");
         om.exportToArchive(biar.getPath(), BIARFactory.getFactory().createExportOptions());
-        String xml = archiveXML(biar);
+        String xml = ExportTest.entry(biar, "BusinessObjects.xml");
         assertTrue(xml, xml.contains(sales.getCUID()) && xml.contains("Reports 2024") && !xml.contains("Drafts"));
 
         om.dispose();
