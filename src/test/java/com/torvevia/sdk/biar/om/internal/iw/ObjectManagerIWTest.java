@@ -24,6 +24,7 @@ import com.torvevia.sdk.biar.IImportCallback;
 import com.torvevia.sdk.biar.SampleObjects;
 import com.torvevia.sdk.biar.internal.XMLOptions;
 import com.torvevia.sdk.biar.om.IObjectManager;
+import com.torvevia.sdk.biar.om.internal.query.ParseException;
 
 /**
  * ObjectManagerIW's synchronous calls, with this test doing the native caller's part: it hands
@@ -116,6 +117,7 @@ public class ObjectManagerIWTest {
             iw.getQueryCount(om, "SELECT * FROM CI_INFOOBJECTS WHERE");
             fail("a query the parser rejects was run");
         } catch (ObjectManagerIWException expected) {
+            assertTrue(expected.getCause() instanceof ParseException);
         } finally {
             om.dispose();
         }
