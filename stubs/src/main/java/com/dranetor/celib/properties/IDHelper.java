@@ -148,7 +148,7 @@ public final class IDHelper
     /**
      * The one Integer instance that stands for this ID.
      */
-    public static synchronized Integer canonical(int id)
+    static synchronized Integer canonical(int id)
     {
         Integer key = Integer.valueOf(id);
         Integer c = (Integer) s_canonical.get(key);

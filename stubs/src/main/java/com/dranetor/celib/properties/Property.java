@@ -78,15 +78,6 @@ public class Property implements IProperty
         return toInt(m_value);
     }
 
-    public long getLong()
-    {
-        if (m_value instanceof Number)
-        {
-            return ((Number) m_value).longValue();
-        }
-        return toInt(m_value);
-    }
-
     public String getString()
     {
         return m_value == null ? null : m_value.toString();

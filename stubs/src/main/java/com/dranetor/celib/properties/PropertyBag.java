@@ -97,12 +97,6 @@ public class PropertyBag extends AbstractMap
         return p == null ? 0 : p.getInt();
     }
 
-    public long getLong(Object id)
-    {
-        Property p = getItem(id);
-        return p == null ? 0 : p.getLong();
-    }
-
     public boolean getBoolean(Object id)
     {
         Property p = getItem(id);

@@ -12,16 +12,6 @@ public class FrsURL
         m_path = path;
     }
 
-    public String getFrsName()
-    {
-        return m_frsName;
-    }
-
-    public String getPath()
-    {
-        return m_path;
-    }
-
     public String toString()
     {
         String path = m_path == null ? "" : m_path;
