@@ -215,6 +215,22 @@ public final class Repository
         m_byCuid.put(r.cuid, Integer.valueOf(r.id));
     }
 
+    /**
+     * The number of objects under each parent ID.
+     */
+    public synchronized Map childCounts()
+    {
+        refresh();
+        Map counts = new HashMap();
+        for (Iterator it = m_records.values().iterator(); it.hasNext();)
+        {
+            Integer parent = Integer.valueOf(((Record) it.next()).parentID());
+            Integer n = (Integer) counts.get(parent);
+            counts.put(parent, Integer.valueOf(n == null ? 1 : n.intValue() + 1));
+        }
+        return counts;
+    }
+
     public synchronized Collection records()
     {
         refresh();

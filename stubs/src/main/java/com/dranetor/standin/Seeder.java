@@ -52,6 +52,7 @@ final class Seeder
             bag.addItem("SI_PROGID", plugin == null ? "CrystalEnterprise." + f[2] : plugin.progID, 0);
             bag.addItem("SI_PARENTID", Integer.valueOf(f[4]), 0);
             bag.addItem("SI_OWNERID", Integer.valueOf(Repository.ADMINISTRATOR_ID), 0);
+            bag.addItem("SI_OWNER", Repository.ADMINISTRATOR, 0);
             bag.addItem("SI_CREATION_TIME", now, 0);
             bag.addItem("SI_UPDATE_TS", now, 0);
             bag.cleanupChanges();
@@ -100,6 +101,7 @@ final class Seeder
             bag.addItem("SI_PARENTID", Integer.valueOf(parentID), 0);
             bag.addItem("SI_PARENT_CUID", parent == null ? "" : parent.cuid, 0);
             bag.addItem("SI_OWNERID", Integer.valueOf(Repository.ADMINISTRATOR_ID), 0);
+            bag.addItem("SI_OWNER", Repository.ADMINISTRATOR, 0);
             bag.addItem("SI_PLUGIN_OBJECT", Integer.valueOf(1), 0);
             bag.addItem("SI_OBTYPE", Integer.valueOf(e.type), 0);
             bag.addItem("SI_CREATION_TIME", now, 0);

@@ -44,7 +44,8 @@ import java.util.Set;
  * One object serves both the "InfoStore" and the "InternalInfoStore" services. Queries run over
  * the repository's stored objects and come back as new objects (copies). A commit checks each
  * object (its parent must exist; no other object of its kind may have its name under the same
- * parent), calls its commit listener, stores it with its files and gives it back updated.
+ * parent), calls its commit listener, stores it with its files and gives it back updated. The
+ * server keeps SI_OWNER (the owner's name) and counts SI_CHILDREN when objects are read.
  */
 public final class InfoStore implements IInternalInfoStore
 {
@@ -74,11 +75,15 @@ public final class InfoStore implements IInternalInfoStore
             throw new SDKException.InvalidArg("The query \"" + query + "\" is not valid: " + e.getMessage());
         }
         InfoObjects result = new InfoObjects(this);
-        for (Iterator it = repo().query(q).iterator(); it.hasNext();)
+        List records = repo().query(q);
+        Map children = records.isEmpty() ? null : repo().childCounts();
+        for (Iterator it = records.iterator(); it.hasNext();)
         {
             Record r = (Record) it.next();
             SDKPropertyBag bag = new SDKPropertyBag();
             r.copyBagInto(bag);
+            Integer count = (Integer) children.get(Integer.valueOf(r.id));
+            bag.setProperty(PropertyIDs.SI_CHILDREN, count == null ? Integer.valueOf(0) : count);
             bag.cleanupChanges();
             result.add(makeObject(r.kind, bag, copyOf(r.security), false, result));
         }
@@ -403,6 +408,13 @@ public final class InfoStore implements IInternalInfoStore
             bag.setProperty("SI_CREATION_TIME", now);
         }
         bag.setProperty(PropertyIDs.SI_UPDATE_TS, now);
+        Record owner = find(batch, bag.getInt(PropertyIDs.SI_OWNERID));
+        if (owner != null)
+        {
+            bag.setProperty(PropertyIDs.SI_OWNER, owner.name());
+        }
+        // counted by the server when the object is read
+        bag.removeLocal(PropertyIDs.SI_CHILDREN);
         SecurityInfo security = obj.securityOrNull();
         int flags = bag.getInt(PropertyIDs.SI_FLAGS);
         flags = security != null && !security.isEmpty() ? flags | 4 : flags & ~4;
