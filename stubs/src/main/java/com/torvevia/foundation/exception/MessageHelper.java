@@ -52,7 +52,8 @@ final class MessageHelper
         }
         if (params == null || params.length == 0)
         {
-            return pattern;
+            // An exception made without parameters shows its text without the placeholders.
+            return pattern.replaceAll(":? *\\{\\d+\\}", "");
         }
         return new MessageFormat(pattern, locale == null ? Locale.getDefault() : locale).format(params);
     }
