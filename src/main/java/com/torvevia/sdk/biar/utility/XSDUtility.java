@@ -516,7 +516,7 @@ public class XSDUtility {
 	            throw new XSDUtilityException.NoImportFileLoc();
 	            
             IObjectManager om = getOM();
-            ImportOptions opts = new ImportOptions().setLegacyOptions(options).setValidateParents(validateParents);
+            ImportOptions opts = new ImportOptions().setLegacyOptions(options, null, useParameters).setValidateParents(validateParents);
 
             if(printEvents) {
                 opts.setEventHandler(s_eventPrinter);
@@ -563,6 +563,7 @@ public class XSDUtility {
                         commitObjs.clear();
                     }
                 } while (omIt.hasNext());
+                omIt.close();
                 // Runs only after every batch has been committed leniently, so it sees the errors
                 // from all of them.
                 result = DuplicateNameHelper.renameAndCommitDuplicateObjects(infoStore, result, om);
