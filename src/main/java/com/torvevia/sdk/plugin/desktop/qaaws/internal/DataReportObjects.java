@@ -18,7 +18,7 @@ public class DataReportObjects extends AbstractSDKSet implements IDataReportObje
         super(bag, PropertyIDs.SI_TOTAL, DataReportObject.KEY_ID, false);
     }
 
-    public IDataReportObject add(String universeName, String universeCuid, String name, String internalName, String id, String type, String formulae, int qualification, int expressionType, boolean isExtraFilter, boolean isMandatory, boolean isFilterBlock, boolean isSelected)
+    public IDataReportObject add(String name, String internalName, String id, String type, String formulae, String universeName, String universeCuid, int qualification, int expressionType, boolean isMandatory, boolean isFilterBlock, boolean isExtraFilter, boolean isSelected)
     {
         DataReportObject param = new DataReportObject();
         param.initialize(universeName, universeCuid, name, internalName, id, type, formulae, qualification, expressionType, isExtraFilter, isMandatory, isFilterBlock, isSelected);

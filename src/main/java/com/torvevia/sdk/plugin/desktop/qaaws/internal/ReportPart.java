@@ -91,11 +91,10 @@ public class ReportPart implements IReportPart, ISDKElement
         for (int i = 0; i < dso.size(); i++)
         {
             DataReportObjectValue value = (DataReportObjectValue) dso.get(i);
-            cv.add(value.getUniverseName(), value.getUniverseCUID(), value.getName(),
-                   value.getInternalName(), value.getID(), value.getType(),
-                   value.getFormulae(), value.getQualification(),
-                   value.getExpressionType(), value.isExtraFilter(),
-                   value.isMandatory(), value.isFilterBlock(), value.isSelected());
+            cv.add(value.getName(), value.getInternalName(), value.getID(), value.getType(),
+                   value.getFormulae(), value.getUniverseName(), value.getUniverseCUID(),
+                   value.getQualification(), value.getExpressionType(),
+                   value.isMandatory(), value.isFilterBlock(), value.isExtraFilter(), value.isSelected());
         }
 
         Property prop_prompts = propertyBag.addArray("SI_INPUT_PROMPTS");
@@ -190,7 +189,8 @@ public class ReportPart implements IReportPart, ISDKElement
 
     public String getBlockType()
     {
-        Property prop = (Property) properties.getProperty("SI_BLOCK_TYPE");
+        // initialize stores the block type argument of IReportParts.add under SI_BLOCK_DESCRIPTION
+        Property prop = (Property) properties.getProperty("SI_BLOCK_DESCRIPTION");
 
         return (prop != null) ? (prop.getString()) : (null);
     }

@@ -95,7 +95,7 @@ class WebiDocPrompts implements IWebiDocPrompts {
       }
       try {
         value = attributes.getNamedItem(WebiDocPrompt.Fields.ORIGIN).getNodeValue();
-        int origin = Integer.parseInt(value.toUpperCase());
+        int origin = WebiDocPrompt.ResponseOrigin.parseType(value);
         p.setOrigin(origin);
       } catch (Exception e) {
       }
@@ -114,7 +114,7 @@ class WebiDocPrompts implements IWebiDocPrompts {
 
       NodeList childs = webiProps.item(i).getChildNodes();
       for (int j = 0; j < childs.getLength(); j++) {
-        childs.item(j);
+        if ("DPID".equals(childs.item(j).getNodeName())) p.setDataProvider(childs.item(j).getTextContent());
       }
     }
   }
