@@ -67,6 +67,15 @@ public class PropertyBag extends AbstractMap
         return p;
     }
 
+    /**
+     * Adds an empty array property: a nested bag whose items are numbered from 1, counted by
+     * SI_TOTAL.
+     */
+    public Property addArray(Object id)
+    {
+        return addItem(id, null, Property.BAG);
+    }
+
     public Property getItem(Object id)
     {
         return id == null ? null : (Property) m_items.get(toID(id));

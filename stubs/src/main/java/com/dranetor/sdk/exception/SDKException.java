@@ -1,6 +1,8 @@
 // Stand-in for the outside SDK: the checked exception of the SDK and its nested kinds.
 package com.dranetor.sdk.exception;
 
+import com.dranetor.sdk.properties.internal.PropertyIDs;
+
 import java.util.Locale;
 
 /**
@@ -57,6 +59,11 @@ public abstract class SDKException extends Exception
         {
             super("The property " + name + " was not found.", null);
         }
+
+        public PropertyNotFound(Integer id)
+        {
+            this(PropertyIDs.idToName(id));
+        }
     }
 
     /**
@@ -69,6 +76,11 @@ public abstract class SDKException extends Exception
         public InvalidArg(String message)
         {
             super(message, null);
+        }
+
+        public InvalidArg()
+        {
+            this("The argument is not valid.");
         }
     }
 
