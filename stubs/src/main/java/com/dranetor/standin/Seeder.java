@@ -68,6 +68,7 @@ final class Seeder
                 rec.bag().addItem("SI_PARENT_CUID", parent.cuid, 0).setFlags(0);
             }
         }
+        ServerSeeder.seed(repo);
     }
 
     /**
