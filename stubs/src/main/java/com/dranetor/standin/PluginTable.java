@@ -33,7 +33,7 @@ public final class PluginTable
         Entry(String progID, String factory, int type, String table, String xsdResource)
         {
             this.progID = progID;
-            this.kind = progID.substring(progID.lastIndexOf('.') + 1);
+            this.kind = progID.substring(progID.indexOf('.') + 1);
             this.factory = "-".equals(factory) ? null : factory;
             this.type = type;
             this.table = table;
