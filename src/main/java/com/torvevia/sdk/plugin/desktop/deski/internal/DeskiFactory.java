@@ -14,7 +14,7 @@ public class DeskiFactory implements IPluginFactory
 	 */
 	public Object makePlugin( String sKind ) throws SDKException
 	{
-		throw new SDKException.PluginNotFound( "CrystalEnterprise.busobjReporter" + sKind );
+		throw new SDKException.PluginNotFound( "CrystalEnterprise.busobjReporter." + sKind );
 	}
 
 	public String getLocalizedName( Locale locale )
