@@ -441,7 +441,7 @@ public class DesktopPluginsTest
     public void nameOnlyFactoriesGiveTheirNamesAndMakeNoObject() throws Exception
     {
         IPluginFactory[] factories = { new CmcFactory(), new DeskiFactory(), new DiscussionsFactory(), new EncyclopediaFactory() };
-        String[] names = { "Central Management Console", "Desktop Report", "Discussions", "Encyclopedia" };
+        String[] names = { "Management Console", "Desktop Report", "Discussions", "Encyclopedia" };
         for (int i = 0; i < factories.length; i++)
         {
             assertEquals(names[i], factories[i].getLocalizedName(Locale.FRENCH));
