@@ -49,10 +49,10 @@ public class PublicationInfoHelper implements IPublicationInfo
         return ((Boolean) getRequired(name)).booleanValue();
     }
 
-    private Set relatives(Integer propertyID) throws SDKException
+    private Set relatives(String name) throws SDKException
     {
         ObjectRelatives relatives = new ObjectRelatives();
-        relatives.initialize(propertyID, m_objProps, false, m_isNew);
+        relatives.initialize(PropertyIDs.nameToID(name), m_objProps, false, m_isNew);
         return relatives;
     }
 
@@ -112,7 +112,7 @@ public class PublicationInfoHelper implements IPublicationInfo
     public int getScopeBatch() throws SDKException
     {
         if (m_scopeBatch == null)
-            m_scopeBatch = relatives(PropertyIDs.SI_SCOPE_BATCH);
+            m_scopeBatch = relatives("SI_SCOPE_BATCH");
         return m_scopeBatch.isEmpty() ? 0 : ((Integer) m_scopeBatch.iterator().next()).intValue();
     }
 
@@ -122,7 +122,7 @@ public class PublicationInfoHelper implements IPublicationInfo
     public void setScopeBatch(int scopeBatchID) throws SDKException
     {
         if (m_scopeBatch == null)
-            m_scopeBatch = relatives(PropertyIDs.SI_SCOPE_BATCH);
+            m_scopeBatch = relatives("SI_SCOPE_BATCH");
         m_scopeBatch.clear();
         if (scopeBatchID != 0)
             m_scopeBatch.add(new Integer(scopeBatchID));
@@ -141,14 +141,14 @@ public class PublicationInfoHelper implements IPublicationInfo
     public Collection getScopeBatchDocArtifacts() throws SDKException
     {
         if (m_scopeBatchDocArtifacts == null)
-            m_scopeBatchDocArtifacts = relatives(PropertyIDs.SI_SCOPE_BATCH_DOC_ARTIFACTS);
+            m_scopeBatchDocArtifacts = relatives("SI_SCOPE_BATCH_DOC_ARTIFACTS");
         return m_scopeBatchDocArtifacts;
     }
 
     public Collection getSourceDocuments() throws SDKException
     {
         if (m_sourceDocuments == null)
-            m_sourceDocuments = relatives(PropertyIDs.SI_SOURCE_DOCUMENTS);
+            m_sourceDocuments = relatives("SI_SOURCE_DOCUMENTS");
         return m_sourceDocuments;
     }
 

@@ -21,7 +21,9 @@ class PrecacheType implements IPrecacheType, ISDKElement
     /**
      * The set is keyed by the output type.
      */
-    static final Integer KEY_ID = PropertyIDs.SI_OUTPUT_TYPE;
+    static final Integer KEY_ID = PropertyIDs.define("SI_OUTPUT_TYPE");
+
+    private static final Integer SI_LOCALES = PropertyIDs.define("SI_LOCALES");
 
     private PropertyBag m_bag;
 
@@ -36,7 +38,7 @@ class PrecacheType implements IPrecacheType, ISDKElement
     PrecacheType()
     {
         m_bag = new SDKPropertyBag();
-        m_bag.addArray(PropertyIDs.SI_LOCALES);
+        m_bag.addArray(SI_LOCALES);
     }
 
     public int getOutputType() throws SDKException
@@ -62,9 +64,9 @@ class PrecacheType implements IPrecacheType, ISDKElement
      */
     public List getLocales() throws SDKException
     {
-        PropertyBag locales = m_bag.getPropertyBag(PropertyIDs.SI_LOCALES);
+        PropertyBag locales = m_bag.getPropertyBag(SI_LOCALES);
         if (locales == null)
-            locales = m_bag.addArray(PropertyIDs.SI_LOCALES).getPropertyBag();
+            locales = m_bag.addArray(SI_LOCALES).getPropertyBag();
         return new PropertyArrayHelper(locales, PropertyIDs.SI_TOTAL);
     }
 
