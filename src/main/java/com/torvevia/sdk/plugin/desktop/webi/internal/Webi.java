@@ -122,7 +122,7 @@ class Webi extends AbstractSchedulableObject implements IWebiBase
             }
             catch (Exception e)
             {
-                throw new SDKException.InvalidBlob(SI_DOC_PROPERTIES, e);
+                throw new SDKException.ExceptionWrapper(e);
             }
         }
         return m_docProperties;
@@ -139,7 +139,7 @@ class Webi extends AbstractSchedulableObject implements IWebiBase
             }
             catch (Exception e)
             {
-                throw new SDKException.InvalidBlob(SI_DOC_PROMPTS, e);
+                throw new SDKException.ExceptionWrapper(e);
             }
         }
         return m_docPrompts;
@@ -156,7 +156,7 @@ class Webi extends AbstractSchedulableObject implements IWebiBase
             }
             catch (Exception e)
             {
-                throw new SDKException.InvalidBlob(SI_DOC_DATAPROVIDERS, e);
+                throw new SDKException.ExceptionWrapper(e);
             }
         }
         return m_docDataProviders;
