@@ -24,7 +24,7 @@ import java.util.Set;
  */
 class QaaWS extends AbstractInfoObject implements IQaaWSBase
 {
-    private Set m_webiDocuments;
+    private transient Set m_webiDocuments;
 
     QaaWS()
     {

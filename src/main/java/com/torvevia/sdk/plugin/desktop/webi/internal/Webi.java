@@ -26,7 +26,7 @@ import java.util.Set;
  * The document's properties, prompts and data providers are XML blobs in its properties; each is
  * parsed on first use and, when it was used, written back on commit.
  */
-class Webi extends AbstractSchedulableObject implements IWebiBase
+class Webi extends AbstractSchedulableObject implements IWebiBase, IInternalWebIntelligenceProcessingInfo
 {
     private static final String SI_DOC_PROPERTIES = "SI_WEBI_DOC_PROPERTIES";
     private static final String SI_DOC_PROMPTS = "SI_WEBI_DOC_PROMPTS";
@@ -380,6 +380,11 @@ class Webi extends AbstractSchedulableObject implements IWebiBase
     public List getPrompts() throws SDKException
     {
         return getProcessingHelper().getPrompts();
+    }
+
+    public IWebiPrompts getPrompts(boolean create) throws SDKException
+    {
+        return getProcessingHelper().getPrompts(create);
     }
 
     public String getUserInputLocaleName() throws SDKException

@@ -22,7 +22,7 @@ class WebIntelligence extends AbstractInfoObject implements IWebIntelligence
 {
     private static final String SI_APP_PROPERTIES = "SI_WEBI_APP_PROPERTIES";
 
-    private WebIntelligenceHelper m_helper;
+    private transient WebIntelligenceHelper m_helper;
 
     WebIntelligence()
     {
