@@ -35,7 +35,7 @@ public class DataReportObject implements IDataReportObject, ISDKElement
 	}
 
 	/**
-	 * The argument order matches DataReportObjects.add and the DataReportObjectValue constructor:
+	 * The argument order matches the DataReportObjectValue constructor:
 	 * universe name and CUID come first and the object name third. The ints and booleans are
 	 * stored as given.
 	 */

@@ -29,15 +29,12 @@ public class WebTDCFormats extends AbstractSDKSet implements IWebTDCFormats
     /**
      * Allows to add a text format option
      */
-    public IWebTDCFormat add (int dataoption)
+    public IWebTDCFormat add (int dataoption) throws SDKException
 
     {
          WebTDCFormat item = new WebTDCFormat();
-        try{ 
-            // An option outside 0 to 4 throws here, and the exception is swallowed.
-            item.initialize(dataoption);
-        }
-        catch(SDKException ex) {} //should not happen at this point
+        // An option outside 0 to 4 throws InvalidArg here.
+        item.initialize(dataoption);
         if (addNewObjectToCollection(item))
         {
            return (IWebTDCFormat)item;           
