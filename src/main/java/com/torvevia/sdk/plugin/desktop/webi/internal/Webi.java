@@ -22,7 +22,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Webi document object. The processing options are those of WebIntelligenceProcessInfoHelper.
+ * Webi document object. The processing options are those of WebIntelligenceProcessInfoHelper,
+ * whose prompts list can be created through IInternalWebIntelligenceProcessingInfo.
  * The document's properties, prompts and data providers are XML blobs in its properties; each is
  * parsed on first use and, when it was used, written back on commit.
  */
