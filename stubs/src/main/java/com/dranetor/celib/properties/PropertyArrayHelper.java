@@ -1,15 +1,17 @@
 // Stand-in for the outside common library: a view of a bag's numbered items as a list.
 package com.dranetor.celib.properties;
 
+import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 /**
  * Items first+1 .. first+count of a bag, where count is held by the count property. Indexes
- * are 0-based; get returns the item's value (the nested bag for bag items).
+ * are 0-based; get returns the item's value (the nested bag for bag items). It is a List of
+ * those values.
  */
-public class PropertyArrayHelper
+public class PropertyArrayHelper extends AbstractList
 {
     private final PropertyBag m_bag;
     private final Integer m_countId;
@@ -71,8 +73,9 @@ public class PropertyArrayHelper
     /**
      * Removes the item at the index, moving the later items down.
      */
-    public void remove(int index)
+    public Object remove(int index)
     {
+        Object removed = get(index);
         int n = size();
         for (int i = index; i < n - 1; i++)
         {
@@ -80,6 +83,7 @@ public class PropertyArrayHelper
         }
         m_bag.removeLocal(idOf(n - 1));
         m_bag.setProperty(m_countId, Integer.valueOf(n - 1));
+        return removed;
     }
 
     public void clear()

@@ -67,15 +67,6 @@ public class PropertyBag extends AbstractMap
         return p;
     }
 
-    /**
-     * Adds an empty array property: a nested bag whose items are numbered from 1, counted by
-     * SI_TOTAL.
-     */
-    public Property addArray(Object id)
-    {
-        return addItem(id, null, Property.BAG);
-    }
-
     public Property getItem(Object id)
     {
         return id == null ? null : (Property) m_items.get(toID(id));
@@ -92,6 +83,40 @@ public class PropertyBag extends AbstractMap
         {
             p.setValue(value);
         }
+    }
+
+    /**
+     * Sets an int value; a short or char given here is kept as an Integer.
+     */
+    public void setProperty(Object id, int value)
+    {
+        setProperty(id, Integer.valueOf(value));
+    }
+
+    /**
+     * Adds (or replaces) an empty array: a nested bag whose SI_TOTAL is 0.
+     */
+    public Property addArray(Object id)
+    {
+        Property p = addItem(id, null, Property.BAG);
+        p.getPropertyBag().addItem(IDHelper.define("SI_TOTAL"), Integer.valueOf(0), 0);
+        return p;
+    }
+
+    /**
+     * Appends a value to this array bag (as item SI_TOTAL + 1) and counts it.
+     */
+    public Property add(Object value)
+    {
+        return new PropertyArrayHelper(this, IDHelper.define("SI_TOTAL")).add(value, 0);
+    }
+
+    /**
+     * The value of element index (0-based) of this array bag, or null.
+     */
+    public Object get(int index)
+    {
+        return new PropertyArrayHelper(this, IDHelper.define("SI_TOTAL")).get(index);
     }
 
     public String getString(Object id)

@@ -82,6 +82,11 @@ public abstract class SDKException extends Exception
         {
             this("The argument is not valid.");
         }
+
+        public InvalidArg(int badValue)
+        {
+            this("The argument " + badValue + " is not valid.");
+        }
     }
 
     /**

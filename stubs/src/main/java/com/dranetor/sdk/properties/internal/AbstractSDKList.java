@@ -59,4 +59,12 @@ public abstract class AbstractSDKList extends AbstractList
         element.assumeProperties((IProperties) item.getPropertyBag());
         return true;
     }
+
+    /**
+     * Registers the value that m_bag.add has just appended.
+     */
+    protected void addNewObjectToCollection()
+    {
+        modCount++;
+    }
 }

@@ -6,19 +6,26 @@ import com.dranetor.sdk.occa.infostore.IContent;
 import com.dranetor.sdk.occa.infostore.IFiles;
 import com.dranetor.sdk.occa.infostore.IRemoteFile;
 import com.dranetor.sdk.occa.infostore.internal.AbstractInfoObject;
+import com.dranetor.sdk.occa.infostore.internal.ObjectRelatives;
 import com.dranetor.sdk.properties.IProperty;
 import com.dranetor.sdk.properties.internal.PropertyIDs;
 
+import java.util.Set;
+
 /**
- * An info object whose content is one of its files: the file at the index given to the
- * constructor. Its MIME type is SI_MIME_TYPE when set, else the kind's default MIME type.
+ * Base of the objects whose content is one of their files (dashboard pages, Flash and Xcelsius
+ * objects): the file at the index given to the constructor. Its MIME type is SI_MIME_TYPE when
+ * set, else the kind's default MIME type. Such objects can be filed in categories, kept as
+ * relation properties.
  */
 public abstract class AbstractContentObject extends AbstractInfoObject implements IContent, ICategoryContent
 {
     private static final Integer SI_MIME_TYPE = PropertyIDs.define("SI_MIME_TYPE");
 
-    private int m_fileIndex;
-    private String m_defaultMimeType;
+    /** index of the content file among the object's files */
+    private final int m_fileIndex;
+    /** default MIME type of the content */
+    private final String m_defaultMimeType;
 
     protected AbstractContentObject(int fileIndex, String mimeType)
     {
@@ -41,5 +48,22 @@ public abstract class AbstractContentObject extends AbstractInfoObject implement
     {
         IFiles files = getFiles();
         return m_fileIndex < files.size() ? (IRemoteFile) files.get(m_fileIndex) : null;
+    }
+
+    private Set relatives(String name) throws SDKException
+    {
+        ObjectRelatives relatives = new ObjectRelatives();
+        relatives.initialize(PropertyIDs.nameToID(name), properties(), false, isNew());
+        return relatives;
+    }
+
+    public Set getCorporateCategories() throws SDKException
+    {
+        return relatives("SI_CORPORATE_CATEGORIES");
+    }
+
+    public Set getPersonalCategories() throws SDKException
+    {
+        return relatives("SI_PERSONAL_CATEGORIES");
     }
 }

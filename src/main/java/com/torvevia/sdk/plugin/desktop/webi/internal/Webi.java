@@ -22,11 +22,12 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Webi document object. The processing options are those of WebIntelligenceProcessInfoHelper.
+ * Webi document object. The processing options are those of WebIntelligenceProcessInfoHelper,
+ * whose prompts list can be created through IInternalWebIntelligenceProcessingInfo.
  * The document's properties, prompts and data providers are XML blobs in its properties; each is
  * parsed on first use and, when it was used, written back on commit.
  */
-class Webi extends AbstractSchedulableObject implements IWebiBase
+class Webi extends AbstractSchedulableObject implements IWebiBase, IInternalWebIntelligenceProcessingInfo
 {
     private static final String SI_DOC_PROPERTIES = "SI_WEBI_DOC_PROPERTIES";
     private static final String SI_DOC_PROMPTS = "SI_WEBI_DOC_PROMPTS";
@@ -122,7 +123,7 @@ class Webi extends AbstractSchedulableObject implements IWebiBase
             }
             catch (Exception e)
             {
-                throw new SDKException.InvalidBlob(SI_DOC_PROPERTIES, e);
+                throw new SDKException.ExceptionWrapper(e);
             }
         }
         return m_docProperties;
@@ -139,7 +140,7 @@ class Webi extends AbstractSchedulableObject implements IWebiBase
             }
             catch (Exception e)
             {
-                throw new SDKException.InvalidBlob(SI_DOC_PROMPTS, e);
+                throw new SDKException.ExceptionWrapper(e);
             }
         }
         return m_docPrompts;
@@ -156,7 +157,7 @@ class Webi extends AbstractSchedulableObject implements IWebiBase
             }
             catch (Exception e)
             {
-                throw new SDKException.InvalidBlob(SI_DOC_DATAPROVIDERS, e);
+                throw new SDKException.ExceptionWrapper(e);
             }
         }
         return m_docDataProviders;
@@ -380,6 +381,11 @@ class Webi extends AbstractSchedulableObject implements IWebiBase
     public List getPrompts() throws SDKException
     {
         return getProcessingHelper().getPrompts();
+    }
+
+    public IWebiPrompts getPrompts(boolean create) throws SDKException
+    {
+        return getProcessingHelper().getPrompts(create);
     }
 
     public String getUserInputLocaleName() throws SDKException

@@ -72,6 +72,25 @@ public abstract class AbstractInfoObject implements IInternalInfoObject, IPersis
     {
         m_session = session;
         m_collection = collection;
+        // a plug-in may hold its processing and scheduling bags from construction on: the stored
+        // items go into them
+        Integer[] held = { PropertyIDs.SI_PROCESSINFO, PropertyIDs.SI_SCHEDULEINFO };
+        for (int i = 0; i < held.length; i++)
+        {
+            PropertyBag mine = m_properties.getPropertyBag(held[i]);
+            PropertyBag stored = bag.getPropertyBag(held[i]);
+            if (mine != null && stored != mine)
+            {
+                mine.clear();
+                if (stored != null)
+                {
+                    mine.putAll(stored);
+                }
+                Property item = bag.getItem(held[i]);
+                int flags = item == null ? 0 : item.getFlags();
+                bag.addItem(held[i], mine, 0).setFlags(flags | Property.BAG);
+            }
+        }
         m_properties = bag;
         m_security = security;
         m_new = isNew;
