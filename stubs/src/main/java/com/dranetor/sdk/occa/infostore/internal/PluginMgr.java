@@ -67,7 +67,7 @@ public final class PluginMgr implements IPluginMgr
             }
             catch (Exception ex)
             {
-                LOG.warn("The plug-in factory of " + e.progID + " made no object; a plain info object is used.", ex);
+                LOG.warn("The plug-in factory of " + e.progID + " made no object (" + ex + "); a plain info object is used.");
             }
         }
         return new InfoObject();
