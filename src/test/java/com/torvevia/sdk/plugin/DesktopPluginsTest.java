@@ -1,5 +1,6 @@
 package com.torvevia.sdk.plugin;
 
+import com.torvevia.sdk.biar.SampleObjects;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.dranetor.sdk.exception.SDKException;
-import com.dranetor.sdk.framework.CrystalEnterprise;
 import com.dranetor.sdk.framework.IEnterpriseSession;
 import com.dranetor.sdk.occa.infostore.IContent;
 import com.dranetor.sdk.occa.infostore.IInfoObject;
@@ -70,8 +70,7 @@ public class DesktopPluginsTest
     @Before
     public void logon() throws Exception
     {
-        System.setProperty("standin.repository", m_tmp.getRoot().getAbsolutePath());
-        m_session = CrystalEnterprise.getSessionMgr().logon("Administrator", "", m_name.getMethodName(), "secEnterprise");
+        m_session = SampleObjects.logon(m_tmp.getRoot(), m_name.getMethodName());
         m_store = (IInfoStore) m_session.getService("InfoStore");
     }
 

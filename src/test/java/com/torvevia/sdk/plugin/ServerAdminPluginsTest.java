@@ -1,12 +1,12 @@
 package com.torvevia.sdk.plugin;
 
+import com.torvevia.sdk.biar.SampleObjects;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.dranetor.sdk.exception.SDKException;
-import com.dranetor.sdk.framework.CrystalEnterprise;
 import com.dranetor.sdk.framework.IEnterpriseSession;
 import com.dranetor.sdk.occa.enadmin.internal.AbstractServiceAdmin;
 import com.dranetor.sdk.occa.enadmin.internal.IInternalAdminService;
@@ -48,8 +48,7 @@ public class ServerAdminPluginsTest
     @Before
     public void logon() throws Exception
     {
-        System.setProperty("standin.repository", m_tmp.getRoot().getAbsolutePath());
-        m_session = CrystalEnterprise.getSessionMgr().logon("Administrator", "", m_name.getMethodName(), "secEnterprise");
+        m_session = SampleObjects.logon(m_tmp.getRoot(), m_name.getMethodName());
         m_store = (IInternalInfoStore) m_session.getService("InternalInfoStore");
     }
 

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.dranetor.sdk.exception.ServerExceptionCode;
-import com.dranetor.sdk.framework.CrystalEnterprise;
 import com.dranetor.sdk.framework.IEnterpriseSession;
 import com.dranetor.sdk.occa.infostore.CommitMode;
 import com.dranetor.sdk.occa.infostore.ICommitError;
@@ -51,7 +50,6 @@ public class ObjectManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("standin.repository", m_tmp.newFolder("repository").getPath());
         m_session = logon("omtarget");
     }
 
@@ -60,8 +58,8 @@ public class ObjectManagerTest {
         m_session.logoff();
     }
 
-    static IEnterpriseSession logon(String cms) throws Exception {
-        return CrystalEnterprise.getSessionMgr().logon("Administrator", "", cms, "secEnterprise");
+    private IEnterpriseSession logon(String cms) throws Exception {
+        return SampleObjects.logon(m_tmp.getRoot(), cms);
     }
 
     private IAdvObjectManager createOM() throws Exception {

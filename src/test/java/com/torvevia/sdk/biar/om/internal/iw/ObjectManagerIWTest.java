@@ -14,7 +14,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import com.dranetor.sdk.framework.CrystalEnterprise;
 import com.dranetor.sdk.framework.IEnterpriseSession;
 import com.dranetor.sdk.occa.infostore.IInfoObject;
 import com.dranetor.sdk.occa.infostore.IInfoObjects;
@@ -44,8 +43,7 @@ public class ObjectManagerIWTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("standin.repository", m_tmp.newFolder("repository").getPath());
-        m_session = CrystalEnterprise.getSessionMgr().logon("Administrator", "", "iwtest", "secEnterprise");
+        m_session = SampleObjects.logon(m_tmp.getRoot(), "iwtest");
         m_infoStore = (IInfoStore) m_session.getService("InfoStore");
     }
 
