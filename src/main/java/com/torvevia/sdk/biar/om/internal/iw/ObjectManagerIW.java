@@ -510,7 +510,7 @@ throws ObjectManagerIWException {
 			length = 512;
 		} else if(thisID == PropertyIDs.SI_ID) {
 			type = Type.INTEGER; 
-		} else if(thisID == PropertyIDs.SI_CUID) {
+		} else if(thisID == PropertyIDs.SI_CUID || thisID == PropertyIDs.SI_KIND) {
 			type = Type.VARCHAR;
 			length = 512;
 		} else if(thisID == PropertyIDs.SI_PROGID) {
