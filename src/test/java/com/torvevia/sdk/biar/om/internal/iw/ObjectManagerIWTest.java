@@ -26,10 +26,11 @@ import com.torvevia.sdk.biar.om.IObjectManager;
 import com.torvevia.sdk.biar.om.internal.query.ParseException;
 
 /**
- * ObjectManagerIW's synchronous calls, with this test doing the native caller's part: it hands
- * over the serialized session and serialized info objects, and reads the batches back the same
- * way. (importArchiveAsync reports through ProgressListenerIW, whose class needs the native
- * library objectManagerIWJni, so it is not reached here.)
+ * ObjectManagerIW's calls, with this test doing the native caller's part: it hands over the
+ * serialized session and serialized info objects, and reads the batches back the same way.
+ * importArchiveAsync reports through ProgressListenerIW to the stand-in of the native library
+ * objectManagerIWJni (stubs/src/main/c), which records each call in the system property
+ * objectManagerIWJni.<user data>.
  */
 public class ObjectManagerIWTest {
 
@@ -50,6 +51,31 @@ public class ObjectManagerIWTest {
     @After
     public void tearDown() {
         m_session.logoff();
+    }
+
+    /** Exports the named objects of the session's CMS (committed as SampleObjects' "Sales") to an archive. */
+    private File archive(IEnterpriseSession session, String names, String file) throws Exception {
+        SampleObjects.create(session, "Sales");
+        IInfoStore infoStore = (IInfoStore) session.getService("InfoStore");
+        String serialized = ((IInternalInfoObjects) infoStore.query(
+                "SELECT * FROM CI_INFOOBJECTS WHERE SI_NAME IN (" + names + ")")).getSerializedInfoObjects(null);
+        ObjectManagerIW iw = ObjectManagerIW.newInstance(session);
+        IObjectManager om = iw.writeObjects(null, serialized);
+        File biar = new File(m_tmp.getRoot(), file);
+        iw.exportToArchive(om, OPTIONS, biar.getPath());
+        om.dispose();
+        return biar;
+    }
+
+    /** Waits for the native side's record of the listener with this user data to end with its finish. */
+    private String nativeRecord(long userData) throws Exception {
+        long deadline = System.currentTimeMillis() + 60000;
+        String record;
+        while (!(record = System.getProperty("objectManagerIWJni." + userData, "")).endsWith("finished\n")) {
+            assertTrue("no finish reached the native side: " + record, System.currentTimeMillis() < deadline);
+            Thread.sleep(20);
+        }
+        return record;
     }
 
     private List titles(String serialized) throws Exception {
@@ -121,5 +147,64 @@ public class ObjectManagerIWTest {
         }
         String text = new String(Files.readAllBytes(log.toPath()), "UTF-8");
         assertEquals(text, 2, text.split("Date: ").length - 1);
+    }
+
+    @Test
+    public void aColumnListNamingSiKindImportsAndCounts() throws Exception {
+        ObjectManagerIW iw = ObjectManagerIW.newInstance(m_session);
+        File biar = archive(m_session, "'Sales', 'Reports', 'Notes'", "kind.biar");
+        IObjectManager om = iw.importArchive(biar.getPath(), OPTIONS, "SI_NAME, SI_KIND", "SI_KIND", null);
+        assertNotNull("nothing imported", om);
+        try {
+            assertEquals(2, iw.getQueryCount(om, "SELECT * FROM CI_INFOOBJECTS WHERE SI_KIND = 'Folder'"));
+        } finally {
+            om.dispose();
+        }
+    }
+
+    @Test
+    public void importArchiveAsyncReportsToTheNativeSide() throws Exception {
+        ObjectManagerIW iw = ObjectManagerIW.newInstance(m_session);
+        ProgressListenerIW listener = new ProgressListenerIW();
+        listener.setUserData(1301);
+        iw.importArchiveAsync(archive(m_session, "'Sales', 'Reports', 'Notes'", "async.biar").getPath(), OPTIONS, "SI_NAME", "", listener);
+        String[] calls = nativeRecord(1301).split("\n");
+        assertEquals("finished", calls[calls.length - 1]);
+        int percent = -1;
+        for (int i = 0; i < calls.length - 1; i++) {
+            assertTrue(calls[i] + " after " + percent, calls[i].matches("progress \\d+") && Integer.parseInt(calls[i].substring(9)) >= percent);
+            percent = Integer.parseInt(calls[i].substring(9));
+        }
+        assertEquals(100, percent);
+        IObjectManager om = listener.getResultObjectManager();
+        try {
+            assertNull(listener.getResultException());
+            assertEquals(3, iw.getQueryCount(om, "SELECT * FROM CI_INFOOBJECTS WHERE SI_NAME IN ('Sales', 'Reports', 'Notes')"));
+        } finally {
+            om.dispose();
+        }
+
+        // Reports and Notes of another CMS: their parent is in neither the archive nor this CMS
+        IEnterpriseSession other = SampleObjects.logon(m_tmp.getRoot(), "other");
+        File orphans = archive(other, "'Reports', 'Notes'", "orphans.biar");
+        other.logoff();
+        ProgressListenerIW failing = new ProgressListenerIW();
+        failing.setUserData(1302);
+        iw.importArchiveAsync(orphans.getPath(), OPTIONS, "", "", failing);
+        nativeRecord(1302);
+        assertNull(failing.getResultObjectManager());
+        Throwable failure = failing.getResultException();
+        assertTrue(String.valueOf(failure), failure instanceof ObjectManagerIWException && failure.getMessage().contains("depend on are missing"));
+
+        File damaged = m_tmp.newFile("damaged.biar");
+        Files.write(damaged.toPath(), "PK not an archive".getBytes("UTF-8"));
+        ProgressListenerIW refused = new ProgressListenerIW();
+        refused.setUserData(1303);
+        try {
+            iw.importArchiveAsync(damaged.getPath(), OPTIONS, "", "", refused);
+            fail("an unreadable archive was taken");
+        } catch (ObjectManagerIWException expected) {
+        }
+        assertNull(System.getProperty("objectManagerIWJni.1303"));
     }
 }
