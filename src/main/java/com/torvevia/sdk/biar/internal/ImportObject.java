@@ -669,10 +669,10 @@ public class ImportObject implements Serializable {
 						setDirectly &= !getDynamicCaller().addParameter(ownerObject, metSetter.methodName, colIndex, metSetter.nParameter, value);
 					}
 				} catch (Exception e) {
-					throw new XSDException.MethodCallException(metSetter.methodName, e.getMessage());
+					throw new XSDException.MethodCallException(metSetter.methodName, (e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e).getMessage());
 				}
-			} else {
-				// no setter registered for this property
+			} else if (!setDirectly) {
+				// a temporary ID is only given to a property with a setter
 				LOG.warn("updatePropIfNeeded() - Should not get here.");
 			}
 			

@@ -1978,7 +1978,7 @@ class XMLGenerator
 						}
 						catch (Exception e)
 						{
-							throw new XSDException.MethodCallException(getter, e.getMessage());
+							throw new XSDException.MethodCallException(getter, (e instanceof InvocationTargetException ? e.getCause() : e).getMessage());
 						}
 					} //end of if (callGetter)
 				} //end of if (parentOwner != null)
