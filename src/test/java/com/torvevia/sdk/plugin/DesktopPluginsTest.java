@@ -1,6 +1,7 @@
 package com.torvevia.sdk.plugin;
 
 import com.torvevia.sdk.biar.SampleObjects;
+import com.torvevia.sdk.biar.utility.XSDUtilityRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -40,11 +41,15 @@ import com.torvevia.sdk.plugin.desktop.xcelsius.IXcelsius;
 import com.torvevia.sdk.plugin.desktop.afdashboardpage.IAFDashboardPage;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -276,6 +281,40 @@ public class DesktopPluginsTest
         {
             assertTrue(setter + "(" + value + "): " + e.getCause(), e.getCause() instanceof SDKException.InvalidArg);
         }
+    }
+
+    @Test
+    public void archiveOptionsCallThePortalSettingsGettersAndSetters() throws Exception
+    {
+        IInfoObjects objs = m_store.newInfoObjectCollection();
+        IInfoView iv = (IInfoView) add(objs, "InfoView", "Portal", 95);
+        iv.setTopHeaderColor("#1A2b3C");
+        iv.setPagesPerIndex(7);
+        m_store.commit(objs);
+        XSDUtilityRunner run = new XSDUtilityRunner(m_tmp.getRoot());
+        assertEquals(run.err, 0, run.run(XSDUtilityRunner.join(XSDUtilityRunner.logon(m_name.getMethodName()), "action=exportXML",
+                "exportCallPlugins=true", "exportQuery=SELECT * FROM CI_APPOBJECTS WHERE SI_ID = " + iv.getID(), "exportBiarLocation=portal.biar")));
+        // the settings the object holds are written through their getters (the others are left out)
+        ZipFile biar = new ZipFile(new File(m_tmp.getRoot(), "portal.biar"));
+        String xml = new String(biar.getInputStream(biar.getEntry("BusinessObjects.xml")).readAllBytes(), "UTF-8");
+        assertTrue(xml, xml.indexOf("<iv:TopHeaderColor>1A2b3C</iv:TopHeaderColor>") > 0 && xml.indexOf("<iv:PagesPerIndex>7<") > 0);
+        ZipOutputStream edited = new ZipOutputStream(new FileOutputStream(new File(m_tmp.getRoot(), "edited.biar")));
+        edited.putNextEntry(new ZipEntry("BusinessObjects.xml"));
+        edited.write(xml.replace(">1A2b3C<", ">#12345G<").getBytes("UTF-8"));
+        edited.putNextEntry(new ZipEntry("meta-info.properties"));
+        edited.write(biar.getInputStream(biar.getEntry("meta-info.properties")).readAllBytes());
+        edited.close();
+        biar.close();
+
+        // through the setters the colour is refused as the setter says; without them it is stored as it is
+        assertTrue(run.run(XSDUtilityRunner.join(XSDUtilityRunner.logon("calls"), "action=importXML", "importCallPlugins=true",
+                "importBiarLocation=edited.biar")) != 0);
+        assertTrue(run.err, run.err.indexOf("The call of method setTopHeaderColor failed: The argument is not valid.") >= 0);
+        assertEquals(run.err, 0, run.run(XSDUtilityRunner.join(XSDUtilityRunner.logon("plain"), "action=importXML", "importBiarLocation=edited.biar")));
+        IInfoObjects found = ((IInfoStore) SampleObjects.logon(m_tmp.getRoot(), "plain").getService("InfoStore"))
+                .query("SELECT * FROM CI_APPOBJECTS WHERE SI_CUID = '" + iv.getCUID() + "'");
+        assertEquals("#12345G", ((IInfoView) found.get(0)).getTopHeaderColor());
+        assertEquals(7, ((IInfoView) found.get(0)).getPagesPerIndex());
     }
 
     @Test
