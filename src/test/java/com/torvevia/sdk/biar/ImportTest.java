@@ -8,6 +8,7 @@ import com.dranetor.sdk.framework.IEnterpriseSession;
 import com.dranetor.sdk.occa.infostore.IInfoObject;
 import com.dranetor.sdk.occa.infostore.IInfoObjects;
 import com.dranetor.sdk.occa.infostore.IInfoStore;
+import com.dranetor.sdk.plugin.authentication.ldap.IsecLDAP;
 import com.torvevia.sdk.biar.utility.XSDUtilityRunner;
 
 import java.io.File;
@@ -28,7 +29,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Issue 5: XSDUtility imports archives with both engines.
+ * Issue 5: XSDUtility imports archives with both engines. Issue 14: imported user groups' aliases
+ * are merged into the authentication plug-ins' mapped groups.
  */
 public class ImportTest
 {
@@ -206,5 +208,33 @@ public class ImportTest
         assertEquals(0, query("prod", "SELECT * FROM CI_INFOOBJECTS WHERE SI_NAME = 'Notes'").size());
         assertEquals(5, importArchive("test", "importBiarLocation=pdf.biar", "enforceUnimportable=true"));
         assertFalse(new File(m_tmp.getRoot(), "repository/test/frs").exists());
+    }
+
+    @Test
+    public void userGroupAliasesAreMergedIntoTheAuthenticationPluginsOnce() throws Exception
+    {
+        SampleObjects.createUserGroup(SampleObjects.logon(m_tmp.getRoot(), "dev"), "Sales Team", "secLDAP", "cn=Sales\\;EMEA,dc=example",
+                "secWinAD", "S-1-5-21-1101", "secWindowsNT", "CORP\\Sales");
+        assertEquals(m_run.err, 0, m_run.run(XSDUtilityRunner.join(XSDUtilityRunner.logon("dev"), "action=exportXML",
+                "exportQuery=SELECT * FROM CI_SYSTEMOBJECTS WHERE SI_PARENTID = 20", "exportBiarLocation=groups.biar")));
+        String plugins = "SELECT SI_MAPPED_GROUPS FROM CI_SYSTEMOBJECTS WHERE SI_PARENTID = 26 AND SI_NAME IN ('secLDAP', 'secWinAD', 'secWindowsNT') ORDER BY SI_NAME";
+        for (String[] target : new String[][] { { "prod", "useLegacyEngine=false" }, { "test", "useLegacyEngine=true" } })
+        {
+            IInfoStore store = (IInfoStore) SampleObjects.logon(m_tmp.getRoot(), target[0]).getService("InfoStore");
+            IInfoObjects ldap = store.query("SELECT * FROM CI_SYSTEMOBJECTS WHERE SI_PARENTID = 26 AND SI_NAME = 'secLDAP'");
+            ((IsecLDAP) ldap.get(0)).setMappedGroups("cn=Admins,dc=example");
+            store.commit(ldap);
+            for (int i = 0; i < 2; i++)
+            {
+                assertEquals(m_run.err, 0, importArchive(target[0], "importBiarLocation=groups.biar", target[1]));
+                IInfoObjects objs = query(target[0], plugins);
+                StringBuilder mapped = new StringBuilder();
+                for (int j = 0; j < objs.size(); j++)
+                {
+                    mapped.append(((IInfoObject) objs.get(j)).properties().getProperty("SI_MAPPED_GROUPS").getValue()).append('|');
+                }
+                assertEquals(target[1], "cn=Admins,dc=example;cn=Sales\\;EMEA,dc=example|S-1-5-21-1101|CORP\\Sales|", mapped.toString());
+            }
+        }
     }
 }

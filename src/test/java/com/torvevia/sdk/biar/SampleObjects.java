@@ -8,6 +8,7 @@ import com.dranetor.sdk.occa.infostore.IInfoObject;
 import com.dranetor.sdk.occa.infostore.IInfoObjects;
 import com.dranetor.sdk.occa.infostore.IInfoStore;
 import com.dranetor.sdk.occa.infostore.RightDescriptor;
+import com.dranetor.sdk.properties.IProperties;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -17,7 +18,7 @@ import java.io.IOException;
  * Commits sample objects to a repository through the SDK, as a caller would: a folder "Sales"
  * under Public Folders (23) holding a folder "Reports" and a text document "Notes" with a file,
  * and a user "Jane" (under Users, 19). Sales has explicit security: right 3 granted to Guest
- * (11), right 6 denied to Jane.
+ * (11), right 6 denied to Jane. createUserGroup commits a user group with directory aliases.
  * Run: java -cp "target/test-classes:target/classes:target/lib/*" com.torvevia.sdk.biar.SampleObjects CMS
  */
 public class SampleObjects
@@ -82,5 +83,28 @@ public class SampleObjects
         janeRights.getRights().add(new RightDescriptor(6, null, false, "descendants", null)).setGranted(false);
         infoStore.commit(objs);
         return objs;
+    }
+
+    /**
+     * Commits a user group (under User Groups, 20) with aliases given as pairs of authentication
+     * ("secLDAP", "secWinAD", "secWindowsNT") and the group's ID there.
+     */
+    public static IInfoObject createUserGroup(IEnterpriseSession session, String name, String... aliases) throws SDKException
+    {
+        IInfoStore infoStore = (IInfoStore) session.getService("InfoStore");
+        IInfoObjects objs = infoStore.newInfoObjectCollection();
+        IInfoObject group = objs.add("UserGroup");
+        group.setTitle(name);
+        group.setParentID(20);
+        IProperties bag = group.properties().getProperties("SI_ALIASES", true);
+        bag.setProperty("SI_TOTAL", Integer.valueOf(aliases.length / 2));
+        for (int i = 0; i < aliases.length; i += 2)
+        {
+            IProperties alias = bag.getProperties(Integer.toString(i / 2 + 1), true);
+            alias.setProperty("SI_AUTHENTICATION", aliases[i]);
+            alias.setProperty("SI_ALIAS_ID", aliases[i + 1]);
+        }
+        infoStore.commit(objs);
+        return group;
     }
 }

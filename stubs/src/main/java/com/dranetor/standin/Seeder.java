@@ -16,7 +16,8 @@ import java.util.regex.Pattern;
 
 /**
  * The fixed objects are listed in the classpath resource "standin/system-objects.txt" (ID, CUID,
- * kind, table, parent ID, name). Each line of the plug-in tables gets one plug-in object (kind
+ * kind, table, parent ID, name); an authentication plug-in object (kind "sec...") starts with
+ * SI_MAPPED_GROUPS empty. Each line of the plug-in tables gets one plug-in object (kind
  * and prog ID of the plug-in, SI_PLUGIN_OBJECT = 1) under the plug-in folder of its table, with
  * SI_PLUGIN_XSD_VERSIONS and the XSD text in SI_PLUGIN_XSD.
  */
@@ -55,6 +56,10 @@ final class Seeder
             bag.addItem("SI_OWNER", Repository.ADMINISTRATOR, 0);
             bag.addItem("SI_CREATION_TIME", now, 0);
             bag.addItem("SI_UPDATE_TS", now, 0);
+            if (f[2].startsWith("sec"))
+            {
+                bag.addItem("SI_MAPPED_GROUPS", "", 0);
+            }
             bag.cleanupChanges();
             repo.put(new Record(Integer.parseInt(f[0]), f[1], f[2], f[3], bag, null));
         }
