@@ -5,12 +5,14 @@ import com.dranetor.sdk.properties.IProperty;
 
 /**
  * A property: its ID, its value (a nested PropertyBag for containers) and its flag bits. Flag
- * 0x20000000 marks a changed property; PropertyBag.cleanupChanges clears it.
+ * 0x20000000 marks a changed property; PropertyBag.cleanupChanges clears it. A nested bag carries
+ * the BAG bit, a byte[] value the BINARY bit.
  */
 public class Property implements IProperty
 {
     public static final int CHANGED = 0x20000000;
     public static final int BAG = 0x08000000;
+    public static final int BINARY = 0x00400000;
 
     private final Integer m_id;
     private Object m_value;
@@ -40,6 +42,10 @@ public class Property implements IProperty
         if (value instanceof PropertyBag)
         {
             m_flags |= BAG;
+        }
+        if (value instanceof byte[])
+        {
+            m_flags |= BINARY;
         }
     }
 

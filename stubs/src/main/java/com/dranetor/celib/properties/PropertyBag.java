@@ -62,6 +62,10 @@ public class PropertyBag extends AbstractMap
         {
             flags |= Property.BAG;
         }
+        if (value instanceof byte[])
+        {
+            flags |= Property.BINARY;
+        }
         Property p = new Property(toID(id), value, flags | Property.CHANGED);
         m_items.put(p.getID(), p);
         return p;

@@ -145,7 +145,7 @@ public class ProcessingPublicationInfoHelper implements IProcessingPublicationIn
 
     public long getPublicationLastState() throws SDKException
     {
-        return ((Number) getRequired("SI_PUBLICATION_LAST_STATE")).longValue();
+        return Long.parseLong(getRequired("SI_PUBLICATION_LAST_STATE").toString());
     }
 
     public void setPublicationLastState(long state)

@@ -98,7 +98,7 @@ public class PublicationInfoHelper implements IPublicationInfo
 
     public long getMultiPassBursting() throws SDKException
     {
-        return ((Number) getRequired("SI_MULTI_PASS_BURSTING")).longValue();
+        return Long.parseLong(getRequired("SI_MULTI_PASS_BURSTING").toString());
     }
 
     public void setMultiPassBursting(long multiPassBursting)
