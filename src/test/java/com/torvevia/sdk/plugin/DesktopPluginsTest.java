@@ -1,6 +1,7 @@
 package com.torvevia.sdk.plugin;
 
 import com.torvevia.sdk.biar.SampleObjects;
+import com.torvevia.sdk.biar.utility.XSDUtilityRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,6 +14,7 @@ import com.dranetor.sdk.occa.infostore.IContent;
 import com.dranetor.sdk.occa.infostore.IInfoObject;
 import com.dranetor.sdk.occa.infostore.IInfoObjects;
 import com.dranetor.sdk.occa.infostore.IInfoStore;
+import com.dranetor.sdk.occa.infostore.IStreamingDownloadFile;
 import com.dranetor.sdk.occa.infostore.RightDescriptor;
 import com.dranetor.sdk.occa.pluginmgr.IPluginFactory;
 import com.dranetor.sdk.plugin.desktop.encyclopedia.IAssociationEndDefinition;
@@ -39,6 +41,7 @@ import com.torvevia.sdk.plugin.desktop.webiquerywebpanel.IWebiQueryWebPanel;
 import com.torvevia.sdk.plugin.desktop.xcelsius.IXcelsius;
 import com.torvevia.sdk.plugin.desktop.afdashboardpage.IAFDashboardPage;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.Arrays;
@@ -434,6 +437,65 @@ public class DesktopPluginsTest
         IInfoObject panelBack = fresh(panel);
         assertTrue(panelBack instanceof IWebiQueryWebPanel);
         assertEquals("Query panel", panelBack.getTitle());
+    }
+
+    @Test
+    public void eachKindSurvivesAnArchiveExportAndImport() throws Exception
+    {
+        String[] kinds = { "Flash", "Xcelsius", "AFDashboardPage", "AppFoundation", "Designer", "TransMgr", "ePortfolio", "Universe",
+                "Overload", "BIWidgets", "webipublications", "webiquerywebpanel", "Encyclopedia.AssociationDefinition",
+                "Encyclopedia.AssociationEnd", "Encyclopedia.AssociationEndDefinition", "Encyclopedia.AssociationInstance",
+                "Encyclopedia.AttributeDefinition", "Encyclopedia.AttributeValue", "Encyclopedia.Topic", "Encyclopedia.TopicDefinition" };
+        IInfoObjects objs = m_store.newInfoObjectCollection();
+        for (int i = 0; i < kinds.length; i++)
+        {
+            IInfoObject obj = i < 12 ? add(objs, kinds[i], "Object " + i, 23) : objs.add(kinds[i]);
+            if (obj instanceof IContent)
+            {
+                File f = m_tmp.newFile("content" + i);
+                FileWriter w = new FileWriter(f);
+                w.write("content " + i);
+                w.close();
+                obj.getFiles().addFile(f, null, "bin", "content" + i, null, false);
+            }
+        }
+        IOverload ov = (IOverload) objs.get(8);
+        ov.setUniverse(((IInfoObject) objs.get(7)).getID());
+        ov.setMaxResultSetSize(5000);
+        m_store.commit(objs);
+
+        XSDUtilityRunner run = new XSDUtilityRunner(m_tmp.getRoot());
+        assertEquals(run.err, 0, run.run(XSDUtilityRunner.join(XSDUtilityRunner.logon(m_name.getMethodName()), "action=exportXML",
+                "exportQueriesTotal=2", "exportQuery1=SELECT * FROM CI_INFOOBJECTS WHERE SI_ID >= 1000",
+                "exportQuery2=SELECT * FROM CI_APPOBJECTS WHERE SI_ID >= 1000", "exportBiarLocation=kinds.biar")));
+        assertEquals(run.err, 0, run.run(XSDUtilityRunner.join(XSDUtilityRunner.logon("prod"), "action=importXML",
+                "importBiarLocation=kinds.biar")));
+        IInfoStore prod = (IInfoStore) SampleObjects.logon(m_tmp.getRoot(), "prod").getService("InfoStore");
+        IInfoObject[] back = new IInfoObject[kinds.length];
+        for (int i = 0; i < kinds.length; i++)
+        {
+            IInfoObject obj = (IInfoObject) objs.get(i);
+            IInfoObjects found = prod.query("SELECT * FROM CI_INFOOBJECTS, CI_APPOBJECTS WHERE SI_CUID = '" + obj.getCUID() + "'");
+            assertEquals(kinds[i], 1, found.size());
+            back[i] = (IInfoObject) found.get(0);
+            assertEquals(kinds[i], obj.getClass(), back[i].getClass());
+            assertEquals(obj.getTitle(), back[i].getTitle());
+            assertEquals(obj.getParentCUID(), back[i].getParentCUID());
+            if (obj instanceof IContent)
+            {
+                IStreamingDownloadFile file = ((IContent) back[i]).getContentFile().getStreamingDownloadFile(0);
+                ByteArrayOutputStream text = new ByteArrayOutputStream();
+                file.openFile();
+                while (file.hasNextChunk())
+                {
+                    text.write(file.nextChunk());
+                }
+                file.closeFile();
+                assertEquals("content " + i, text.toString());
+            }
+        }
+        assertEquals(back[7].getID(), ((IOverload) back[8]).getUniverse());
+        assertEquals(5000, ((IOverload) back[8]).getMaxResultSetSize());
     }
 
     @Test

@@ -312,11 +312,17 @@ public class DocumentPluginsTest
         IWebiBase webi = (IWebiBase) add(m_objs, "Webi", "Sales");
         webi.setContentLocale("en_US");
         webi.getDocumentProperties().add("Author").setValue("Ann");
+        webi.setPublicationLastState(123456789012L);
         ((IWebIntelligence) add(m_objs, "WebIntelligence", "Application")).setProperty("MaxRows", "500");
-        ((IFullClient) add(m_objs, "FullClient", "Budget")).getPrompts().add("Year");
+        IFullClient budget = (IFullClient) add(m_objs, "FullClient", "Budget");
+        budget.getPrompts().add("Year");
+        budget.setMultiPassBursting(1L << 40);
         ((IFullClientAddin) add(m_objs, "FullClientAddin", "Macros")).setAuthor("Ann");
         ((IFullClientTemplate) add(m_objs, "FullClientTemplate", "Letter")).getFullClientPrinterOptions().setCopies(2);
-        ((IQaaWSBase) add(m_objs, "QaaWS", "Revenue service")).getOutputParameters().add("Revenue", "O1", "Numeric");
+        IQaaWSBase ws = (IQaaWSBase) add(m_objs, "QaaWS", "Revenue service");
+        ws.getOutputParameters().add("Revenue", "O1", "Numeric");
+        ws.getReportBlocks().add("Block 1", "R1", "CUID1", "Sales doc", "Report 1", 2, 1, 4, "Table", new byte[] { 1, 2, 3 },
+                Collections.EMPTY_LIST, Collections.EMPTY_LIST);
         infoStore(m_session).commit(m_objs);
         m_session.logoff();
 
@@ -337,11 +343,15 @@ public class DocumentPluginsTest
         }
         assertEquals("en_US", ((IWebiBase) m_objs.get(0)).getContentLocale());
         assertEquals("Ann", ((IWebiBase) m_objs.get(0)).getDocumentProperties().itemByName("Author").getValue());
+        assertEquals(123456789012L, ((IWebiBase) m_objs.get(0)).getPublicationLastState());
         assertEquals("500", ((IWebIntelligence) m_objs.get(1)).getProperty("MaxRows"));
         assertEquals("Year", ((IFullClientPrompt) ((IFullClient) m_objs.get(2)).getPrompts().get(0)).getName());
+        assertEquals(1L << 40, ((IFullClient) m_objs.get(2)).getMultiPassBursting());
         assertEquals("Ann", ((IFullClientAddin) m_objs.get(3)).getAuthor());
         assertEquals(2, ((IFullClientTemplate) m_objs.get(4)).getFullClientPrinterOptions().getCopies());
         assertEquals("O1", ((IOutputParameter) ((IQaaWSBase) m_objs.get(5)).getOutputParameters().iterator().next()).getId());
+        IReportPart part = (IReportPart) ((IQaaWSBase) m_objs.get(5)).getReportBlocks().iterator().next();
+        assertTrue(Arrays.equals(new byte[] { 1, 2, 3 }, part.getBlockSnapshot()));
     }
 
     @Test
