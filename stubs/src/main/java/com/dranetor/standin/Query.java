@@ -3,8 +3,14 @@ package com.dranetor.standin;
 
 import com.dranetor.celib.properties.Property;
 import com.dranetor.celib.properties.PropertyBag;
+import com.torvevia.sdk.biar.om.internal.query.Node;
+import com.torvevia.sdk.biar.om.internal.query.ParseException;
+import com.torvevia.sdk.biar.om.internal.query.QueryParser;
+import com.torvevia.sdk.biar.om.internal.query.Token;
 
+import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
@@ -17,8 +23,8 @@ import java.util.Set;
 import java.util.regex.Pattern;
 
 /**
- * SELECT [TOP n] (* | prop, ...) FROM table, ... [WHERE cond] [ORDER BY prop [ASC|DESC], ...].
- * Conditions: OR, AND, NOT, parentheses, comparisons (= &lt;&gt; != &lt; &gt; &lt;= &gt;=),
+ * SELECT [TOP n] (* | prop, ...) FROM table, ... [WHERE cond] [ORDER BY prop [ASC|DESC], ...],
+ * parsed by the project's QueryParser; of its grammar the server takes these conditions: OR, AND, NOT, parentheses, comparisons (= &lt;&gt; != &lt; &gt; &lt;= &gt;=),
  * [NOT] IN (list), [NOT] LIKE 'pattern' (% _ and [x] for a literal x), IS [NOT] NULL. A property
  * may be a path into nested bags (SI_PROCESSINFO.SI_FILES). Keywords and string comparisons
  * ignore case. Objects come back in ID order unless ordered otherwise; every property of a
@@ -41,11 +47,8 @@ public final class Query
 
     private final Set m_tables = new HashSet();
     private int m_top = -1;
-    private Node m_where;
+    private Condition m_where;
     private final List m_order = new ArrayList(); // of Object[]{String[] path, Boolean desc}
-
-    private final List m_tokens = new ArrayList();
-    private int m_pos;
 
     private Query()
     {
@@ -53,9 +56,17 @@ public final class Query
 
     public static Query parse(String text) throws SyntaxException
     {
+        Node root;
+        try
+        {
+            root = new QueryParser(new StringReader(text == null ? "" : text)).Parse();
+        }
+        catch (ParseException e)
+        {
+            throw new SyntaxException(e.getMessage());
+        }
         Query q = new Query();
-        q.tokenize(text == null ? "" : text);
-        q.parseQuery();
+        q.build(root);
         return q;
     }
 
@@ -101,7 +112,7 @@ public final class Query
 
     // ------------------------------------------------------------------ evaluation
 
-    private interface Node
+    private interface Condition
     {
         boolean test(Record r);
     }
@@ -202,9 +213,9 @@ public final class Query
         return String.valueOf(a).compareToIgnoreCase(String.valueOf(b));
     }
 
-    private static Node or(final Node a, final Node b)
+    private static Condition or(final Condition a, final Condition b)
     {
-        return new Node()
+        return new Condition()
         {
             public boolean test(Record r)
             {
@@ -213,9 +224,9 @@ public final class Query
         };
     }
 
-    private static Node and(final Node a, final Node b)
+    private static Condition and(final Condition a, final Condition b)
     {
-        return new Node()
+        return new Condition()
         {
             public boolean test(Record r)
             {
@@ -224,9 +235,9 @@ public final class Query
         };
     }
 
-    private static Node not(final Node a)
+    private static Condition not(final Condition a)
     {
-        return new Node()
+        return new Condition()
         {
             public boolean test(Record r)
             {
@@ -235,9 +246,9 @@ public final class Query
         };
     }
 
-    private static Node compare(final Operand left, final String op, final Operand right)
+    private static Condition compare(final Operand left, final String op, final Operand right)
     {
-        return new Node()
+        return new Condition()
         {
             public boolean test(Record r)
             {
@@ -273,9 +284,9 @@ public final class Query
         };
     }
 
-    private static Node in(final Operand left, final List list)
+    private static Condition in(final Operand left, final List list)
     {
-        return new Node()
+        return new Condition()
         {
             public boolean test(Record r)
             {
@@ -297,7 +308,7 @@ public final class Query
         };
     }
 
-    private static Node like(final Operand left, String pattern)
+    private static Condition like(final Operand left, String pattern)
     {
         StringBuffer re = new StringBuffer();
         for (int i = 0; i < pattern.length(); i++)
@@ -323,7 +334,7 @@ public final class Query
             }
         }
         final Pattern p = Pattern.compile(re.toString(), Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
-        return new Node()
+        return new Condition()
         {
             public boolean test(Record r)
             {
@@ -333,9 +344,9 @@ public final class Query
         };
     }
 
-    private static Node isNull(final Operand left)
+    private static Condition isNull(final Operand left)
     {
-        return new Node()
+        return new Condition()
         {
             public boolean test(Record r)
             {
@@ -344,369 +355,179 @@ public final class Query
         };
     }
 
-    // ------------------------------------------------------------------ parsing
+    // ------------------------------------------------------------------ the parse tree
 
-    private void tokenize(String s) throws SyntaxException
+    /**
+     * Reads the tree of the project's QueryParser: the tables, TOP, the condition and the order.
+     */
+    private void build(Node query) throws SyntaxException
     {
-        int i = 0;
-        while (i < s.length())
+        for (int i = 0; i < query.jjtGetNumChildren(); i++)
         {
-            char c = s.charAt(i);
-            if (Character.isWhitespace(c))
+            Node n = query.jjtGetChild(i);
+            switch (n.getID())
             {
-                i++;
-            }
-            else if (c == '\'')
-            {
-                StringBuffer sb = new StringBuffer();
-                i++;
-                while (true)
+            case Node.PROJECTION:
+                if (n.getFirst().kind == Token.TOP)
                 {
-                    if (i >= s.length())
+                    m_top = Integer.parseInt(n.getFirst().next.image);
+                }
+                break;
+            case Node.TABLES:
+                for (Token t = n.getFirst(); t != n.getLast().next; t = t.next)
+                {
+                    if (t.kind == Token.IDENTIFIER)
                     {
-                        throw new SyntaxException("unterminated string");
-                    }
-                    if (s.charAt(i) == '\'')
-                    {
-                        if (i + 1 < s.length() && s.charAt(i + 1) == '\'')
+                        String table = t.image.toUpperCase(Locale.ENGLISH);
+                        if (table.equals("CI_SYSTEMOBJS"))
                         {
-                            sb.append('\'');
-                            i += 2;
-                            continue;
+                            table = "CI_SYSTEMOBJECTS";
                         }
-                        i++;
-                        break;
+                        if (!Arrays.asList(TABLES).contains(table))
+                        {
+                            throw error("unknown table", t);
+                        }
+                        m_tables.add(table);
                     }
-                    sb.append(s.charAt(i++));
                 }
-                m_tokens.add(new Object[] { "'", sb.toString() });
-            }
-            else if (Character.isDigit(c))
-            {
-                int j = i;
-                while (j < s.length() && (Character.isDigit(s.charAt(j)) || s.charAt(j) == '.'))
+                break;
+            case Node.WHERE:
+                m_where = condition(n.jjtGetChild(0));
+                break;
+            case Node.ORDER_BY:
+                for (int k = 0; k < n.jjtGetNumChildren(); k++)
                 {
-                    j++;
+                    Node item = n.jjtGetChild(k);
+                    Operand o = operand(item.jjtGetChild(0));
+                    if (o.path == null)
+                    {
+                        throw error("expected a property name", item.getFirst());
+                    }
+                    m_order.add(new Object[] { o.path, Boolean.valueOf(item.getLast().kind == Token.DESC) });
                 }
-                m_tokens.add(new Object[] { "#", s.substring(i, j) });
-                i = j;
+                break;
             }
-            else if (Character.isLetter(c) || c == '_')
+        }
+    }
+
+    private Condition condition(Node n) throws SyntaxException
+    {
+        switch (n.getID())
+        {
+        case Node.OR_EXPR:
+        case Node.AND_EXPR:
+            Condition c = condition(n.jjtGetChild(0));
+            for (int i = 1; i < n.jjtGetNumChildren(); i++)
             {
-                int j = i;
-                while (j < s.length() && (Character.isLetterOrDigit(s.charAt(j)) || s.charAt(j) == '_'))
+                c = n.getID() == Node.OR_EXPR ? or(c, condition(n.jjtGetChild(i))) : and(c, condition(n.jjtGetChild(i)));
+            }
+            return c;
+        case Node.NOT_EXPR:
+            return n.jjtGetChild(0).getID() == Node.NOT ? not(condition(n.jjtGetChild(1))) : condition(n.jjtGetChild(0));
+        default: // COMPARISON
+            if (n.jjtGetNumChildren() == 1)
+            {
+                // only a condition in parentheses stands alone
+                Node primary = single(single(single(n.jjtGetChild(0))));
+                if (primary == null || primary.getFirst().kind != Token.LPAREN)
                 {
-                    j++;
+                    throw error("expected a comparison", n.getLast().next);
                 }
-                m_tokens.add(new Object[] { "a", s.substring(i, j) });
-                i = j;
+                return condition(primary.jjtGetChild(0));
             }
-            else if (s.startsWith("<>", i) || s.startsWith("!=", i) || s.startsWith("<=", i) || s.startsWith(">=", i))
+            Operand left = operand(n.jjtGetChild(0));
+            Node op = n.jjtGetChild(1);
+            Node right = n.jjtGetChild(2);
+            if (op.getID() == Node.COMP_OP)
             {
-                m_tokens.add(new Object[] { "o", s.substring(i, i + 2) });
-                i += 2;
+                return compare(left, op.getFirst().image, operand(right));
             }
-            else if ("=<>(),.*-".indexOf(c) >= 0)
+            boolean negate = op.getFirst() != op.getLast();
+            int kind = op.getFirst().kind == Token.NOT ? op.getLast().kind : op.getFirst().kind; // IN, LIKE or IS
+            Condition set;
+            if (kind == Token.IN)
             {
-                m_tokens.add(new Object[] { "o", String.valueOf(c) });
-                i++;
+                List list = new ArrayList();
+                for (int i = 0; i < right.jjtGetNumChildren(); i++)
+                {
+                    list.add(literal(right.jjtGetChild(i).getFirst()));
+                }
+                set = in(left, list);
             }
             else
             {
-                throw new SyntaxException("unexpected character '" + c + "'");
-            }
-        }
-    }
-
-    private String peek()
-    {
-        return m_pos < m_tokens.size() ? (String) ((Object[]) m_tokens.get(m_pos))[1] : null;
-    }
-
-    private String peekType()
-    {
-        return m_pos < m_tokens.size() ? (String) ((Object[]) m_tokens.get(m_pos))[0] : "";
-    }
-
-    private boolean atWord(String word)
-    {
-        return "a".equals(peekType()) && word.equalsIgnoreCase(peek());
-    }
-
-    private boolean atOp(String op)
-    {
-        return "o".equals(peekType()) && op.equals(peek());
-    }
-
-    private void expectWord(String word) throws SyntaxException
-    {
-        if (!atWord(word))
-        {
-            throw error("expected " + word);
-        }
-        m_pos++;
-    }
-
-    private void expectOp(String op) throws SyntaxException
-    {
-        if (!atOp(op))
-        {
-            throw error("expected '" + op + "'");
-        }
-        m_pos++;
-    }
-
-    private SyntaxException error(String message)
-    {
-        String at = peek() == null ? "end of query" : "'" + peek() + "'";
-        return new SyntaxException(message + " at " + at);
-    }
-
-    private void parseQuery() throws SyntaxException
-    {
-        expectWord("SELECT");
-        if (atWord("TOP"))
-        {
-            m_pos++;
-            if (!"#".equals(peekType()))
-            {
-                throw error("expected a number after TOP");
-            }
-            m_top = Integer.parseInt(peek());
-            m_pos++;
-        }
-        // the select list: '*' or property paths
-        do
-        {
-            if (atOp("*"))
-            {
-                m_pos++;
-            }
-            else
-            {
-                parsePath();
-            }
-        }
-        while (acceptOp(","));
-        expectWord("FROM");
-        do
-        {
-            if (!"a".equals(peekType()))
-            {
-                throw error("expected a table name");
-            }
-            String t = peek().toUpperCase(Locale.ENGLISH);
-            if (t.equals("CI_SYSTEMOBJS"))
-            {
-                t = "CI_SYSTEMOBJECTS";
-            }
-            if (!java.util.Arrays.asList(TABLES).contains(t))
-            {
-                throw error("unknown table");
-            }
-            m_tables.add(t);
-            m_pos++;
-        }
-        while (acceptOp(","));
-        if (atWord("WHERE"))
-        {
-            m_pos++;
-            m_where = parseOr();
-        }
-        if (atWord("ORDER"))
-        {
-            m_pos++;
-            expectWord("BY");
-            do
-            {
-                String[] path = parsePath();
-                boolean desc = false;
-                if (atWord("ASC"))
+                Operand o = operand(right);
+                if (kind == Token.LIKE ? !(o.constant instanceof String) : o.path != null || o.constant != null)
                 {
-                    m_pos++;
+                    throw error(kind == Token.LIKE ? "expected a pattern after LIKE" : "expected NULL", right.getFirst());
                 }
-                else if (atWord("DESC"))
-                {
-                    m_pos++;
-                    desc = true;
-                }
-                m_order.add(new Object[] { path, Boolean.valueOf(desc) });
+                set = kind == Token.LIKE ? like(left, (String) o.constant) : isNull(left);
             }
-            while (acceptOp(","));
-        }
-        if (m_pos < m_tokens.size())
-        {
-            throw error("unexpected text");
+            return negate ? not(set) : set;
         }
     }
 
-    private boolean acceptOp(String op)
+    /** the only child of a node, or null */
+    private static Node single(Node n)
     {
-        if (atOp(op))
-        {
-            m_pos++;
-            return true;
-        }
-        return false;
+        return n == null || n.jjtGetNumChildren() != 1 ? null : n.jjtGetChild(0);
     }
 
-    private String[] parsePath() throws SyntaxException
+    /** a property path or a constant, with a minus only before a number */
+    private static Operand operand(Node additive) throws SyntaxException
     {
-        List parts = new ArrayList();
-        do
+        Node unary = single(single(additive));
+        if (unary == null)
         {
-            if (!"a".equals(peekType()) || isKeyword(peek()))
+            throw error("expected a property name or a value", additive.getFirst());
+        }
+        int minus = unary.jjtGetNumChildren() - 1;
+        Node value = unary.jjtGetChild(minus).jjtGetChild(0);
+        Token t = value.getFirst();
+        if (minus > 1 || minus == 1 && t.kind != Token.INTEGER && t.kind != Token.DECIMAL)
+        {
+            throw error("expected a number", t);
+        }
+        if (value.getID() == Node.COLUMN)
+        {
+            if (t.image.equalsIgnoreCase("TRUE") || t.image.equalsIgnoreCase("FALSE"))
             {
-                throw error("expected a property name");
+                return new Operand(null, Boolean.valueOf(t.image));
             }
-            parts.add(peek().toUpperCase(Locale.ENGLISH).startsWith("SI_") ? peek().toUpperCase(Locale.ENGLISH) : peek());
-            m_pos++;
-        }
-        while (acceptOp("."));
-        return (String[]) parts.toArray(new String[parts.size()]);
-    }
-
-    private static boolean isKeyword(String w)
-    {
-        String u = w.toUpperCase(Locale.ENGLISH);
-        return u.equals("SELECT") || u.equals("FROM") || u.equals("WHERE") || u.equals("ORDER") || u.equals("BY")
-                || u.equals("AND") || u.equals("OR") || u.equals("NOT") || u.equals("IN") || u.equals("LIKE")
-                || u.equals("IS") || u.equals("NULL") || u.equals("TOP");
-    }
-
-    private Node parseOr() throws SyntaxException
-    {
-        Node n = parseAnd();
-        while (atWord("OR"))
-        {
-            m_pos++;
-            n = or(n, parseAnd());
-        }
-        return n;
-    }
-
-    private Node parseAnd() throws SyntaxException
-    {
-        Node n = parseNot();
-        while (atWord("AND"))
-        {
-            m_pos++;
-            n = and(n, parseNot());
-        }
-        return n;
-    }
-
-    private Node parseNot() throws SyntaxException
-    {
-        if (atWord("NOT"))
-        {
-            m_pos++;
-            return not(parseNot());
-        }
-        if (atOp("("))
-        {
-            m_pos++;
-            Node n = parseOr();
-            expectOp(")");
-            return n;
-        }
-        Operand left = parseOperand();
-        boolean negate = false;
-        if (atWord("NOT"))
-        {
-            m_pos++;
-            negate = true;
-        }
-        Node n;
-        if (atWord("IN"))
-        {
-            m_pos++;
-            expectOp("(");
-            List list = new ArrayList();
-            if (!atOp(")"))
+            String[] path = t.image.split("\\.");
+            for (int i = 0; i < path.length; i++)
             {
-                do
-                {
-                    list.add(parseOperand());
-                }
-                while (acceptOp(","));
+                String upper = path[i].toUpperCase(Locale.ENGLISH);
+                path[i] = upper.startsWith("SI_") ? upper : path[i];
             }
-            expectOp(")");
-            n = in(left, list);
+            return new Operand(path, null);
         }
-        else if (atWord("LIKE"))
+        if (value.getID() != Node.LITERAL)
         {
-            m_pos++;
-            if (!"'".equals(peekType()))
-            {
-                throw error("expected a pattern after LIKE");
-            }
-            n = like(left, peek());
-            m_pos++;
+            throw error("expected a property name or a value", t);
         }
-        else if (!negate && atWord("IS"))
-        {
-            m_pos++;
-            boolean isNot = false;
-            if (atWord("NOT"))
-            {
-                m_pos++;
-                isNot = true;
-            }
-            expectWord("NULL");
-            n = isNull(left);
-            return isNot ? not(n) : n;
-        }
-        else if (!negate && "o".equals(peekType()) && "=<><=>=!=".indexOf(peek()) >= 0 && !atOp("(") && !atOp(")"))
-        {
-            String op = peek();
-            m_pos++;
-            n = compare(left, op, parseOperand());
-        }
-        else
-        {
-            throw error("expected a comparison");
-        }
-        return negate ? not(n) : n;
+        Operand o = literal(t);
+        return minus == 0 ? o : new Operand(null, o.constant instanceof Long ? (Object) Long.valueOf(-((Long) o.constant).longValue())
+                : (Object) Double.valueOf(-((Double) o.constant).doubleValue()));
     }
 
-    private Operand parseOperand() throws SyntaxException
+    private static Operand literal(Token t)
     {
-        String type = peekType();
-        if ("'".equals(type))
+        switch (t.kind)
         {
-            String s = peek();
-            m_pos++;
-            return new Operand(null, s);
-        }
-        boolean minus = false;
-        if (atOp("-"))
-        {
-            m_pos++;
-            minus = true;
-            type = peekType();
-        }
-        if ("#".equals(type))
-        {
-            String n = (minus ? "-" : "") + peek();
-            m_pos++;
-            return new Operand(null, n.indexOf('.') >= 0 ? (Object) Double.valueOf(n) : (Object) Long.valueOf(n));
-        }
-        if (minus)
-        {
-            throw error("expected a number");
-        }
-        if (atWord("TRUE") || atWord("FALSE"))
-        {
-            Boolean b = Boolean.valueOf(peek());
-            m_pos++;
-            return new Operand(null, b);
-        }
-        if (atWord("NULL"))
-        {
-            m_pos++;
+        case Token.STRING:
+            return new Operand(null, t.image.substring(1, t.image.length() - 1).replace("''", "'"));
+        case Token.INTEGER:
+            return new Operand(null, Long.valueOf(t.image));
+        case Token.DECIMAL:
+            return new Operand(null, Double.valueOf(t.image));
+        default: // NULL
             return new Operand(null, null);
         }
-        return new Operand(parsePath(), null);
+    }
+
+    private static SyntaxException error(String message, Token at)
+    {
+        return new SyntaxException(message + " at " + (at == null || at.kind == Token.EOF ? "end of query" : at.kind == Token.STRING ? at.image : "'" + at.image + "'"));
     }
 }
