@@ -129,8 +129,8 @@ class ReportObjectInstanceBase {
 
     String getToolTip() {
     	// A null or empty tooltip on this instance falls back to the shared report object's
-    	// tooltip.
-    	return (toolTip == null || toolTip.length() <= 0) ? reportObject.getToolTip() : toolTip;
+    	// tooltip, when there is a shared report object.
+    	return ((toolTip == null || toolTip.length() <= 0) && reportObject != null) ? reportObject.getToolTip() : toolTip;
     }
 
     int getWidth() {
