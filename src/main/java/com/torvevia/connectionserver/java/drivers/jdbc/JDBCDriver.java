@@ -668,10 +668,11 @@ public class JDBCDriver extends RDBMSBasic {
             }
             String s1 = Configuration().getString("JDBC Wrapper");
             String s2 = (String) Context().getCredentials().get("CLASS");
+            DriverWrapper driverwrapper;
             try {
                 // The wrapper class is loaded through the loader chosen for this network layer and
                 // database, with this class's loader passed in as well.
-                jdbcWrapper = (DriverWrapper) Class.forName(s1, true,
+                driverwrapper = (DriverWrapper) Class.forName(s1, true,
                         getClassLoader(Context().getNetworkLayer(), Context().getDataBase(), getClass().getClassLoader())).newInstance();
             } catch (ClassNotFoundException classnotfoundexception) {
                 throw CSError.getInstance(Status.Fatal, ErrorID.E_CLASS_NOT_FOUND, s1, classnotfoundexception);
@@ -684,7 +685,7 @@ public class JDBCDriver extends RDBMSBasic {
             // Loading failures of the wrapper and of the JDBC driver class are reported under
             // different names (s1 versus s2), so the message shows which class failed.
             try {
-                jdbcWrapper.initialize(s2, s);
+                driverwrapper.initialize(s2, s);
             } catch (ClassNotFoundException classnotfoundexception1) {
                 throw CSError.getInstance(Status.Fatal, ErrorID.E_CLASS_NOT_FOUND, s2, classnotfoundexception1);
             } catch (NoClassDefFoundError noclassdeffounderror1) {
@@ -695,6 +696,7 @@ public class JDBCDriver extends RDBMSBasic {
                 throw CSError.getInstance(Status.Fatal, ErrorID.E_CLASS_INSTANTIATION_FAILED, s2,
                         exception1);
             }
+            jdbcWrapper = driverwrapper;
             return jdbcWrapper;
         }
     }
