@@ -447,10 +447,10 @@ public class CRDB_WicImpl implements DbDLLOperations {
 			int nTotalRetTables = qualifierNames.length;
 			if (parentQualifier.equals("")) {
 				for (int i = 0; i < nTotalRetTables; i++) {
-					// Only the text before the first newline is kept. A newline at index 0 does
+					// Only the text before the first delimiter is kept. A delimiter at index 0 does
 					// not cut, so such a name is added whole. Entries are not deduplicated, so
 					// names sharing a top level each add it.
-					int leftSpaceIndex = qualifierNames[i].indexOf(NEWLINE);
+					int leftSpaceIndex = qualifierNames[i].indexOf(delimiter);
 					if (leftSpaceIndex > 0) {
 						retVector.add(qualifierNames[i].substring(0,
 								leftSpaceIndex));
@@ -461,7 +461,7 @@ public class CRDB_WicImpl implements DbDLLOperations {
 			} else {
 				// only the qualifiers nested below the parent qualifier
 				for (int i = 0; i < nTotalRetTables; i++) {
-					if (qualifierNames[i].startsWith(parentQualifier)
+					if (qualifierNames[i].startsWith(parentQualifier + delimiter)
 							&& !parentQualifier.equals(qualifierNames[i])) {
 						// The +1 skips the single separator character after the parent, so parent
 						// "Sales" with name "Sales.East" gives "East". The equality check above
@@ -469,7 +469,7 @@ public class CRDB_WicImpl implements DbDLLOperations {
 						String subQualifier = qualifierNames[i].substring(
 								parentQualifier.length() + 1,
 								qualifierNames[i].length());
-						int leftSpaceIndex = subQualifier.indexOf(NEWLINE);
+						int leftSpaceIndex = subQualifier.indexOf(delimiter);
 						if (leftSpaceIndex > 0) {
 							retVector.add(subQualifier
 									.substring(0, leftSpaceIndex));
@@ -782,6 +782,7 @@ public class CRDB_WicImpl implements DbDLLOperations {
 						|| objects.length == 0
 						|| !objects[0].getType().equals(DataObjectType.COMMAND)
 						|| ((Command) objects[0]).getParameters() == null
+						|| objects[0].getColumns() == null
 						|| objects[0].getColumns().length == 0) {
 					b.if_.log(Level.INFO, "No parameter found in this service.");
 					DbParameterInfo paramInfo[] = new DbParameterInfo[1];
@@ -1108,7 +1109,7 @@ public class CRDB_WicImpl implements DbDLLOperations {
 				int rowCount = rowset.byte_();
 				String logSql = rowset.try_();
 				int index = logSql.indexOf(" FROM ");
-				String message = logSql.substring(index, logSql.length())
+				String message = logSql.substring(Math.max(index, 0), logSql.length())
 						+ " total # fetched " + rowCount;
 				LOG.log(Level.DEBUG, message);
 				// The rowset is stored under the handle the caller already placed in
@@ -1317,8 +1318,8 @@ public class CRDB_WicImpl implements DbDLLOperations {
 			// More pages are fetched only when a cursor remains and fewer rows are buffered than
 			// requested. For example, 150 buffered with 200 requested triggers a fetch; 250
 			// buffered does not.
-			if (hasCursor && queryResult.getRecords() != null
-					&& rowsToRead > queryResult.getRecords().length) {
+			if (hasCursor && (queryResult.getRecords() == null
+					|| rowsToRead > queryResult.getRecords().length)) {
 				error = getEnoughRecords(r, rowsToRead, errInfo_h);
 				if (error != DbError.DbErr_NoError) {
 					LOG.log(Level.FATAL, "'CRDB_Wic.DbReadNRecords()' is terminated.");
@@ -1469,7 +1470,7 @@ public class CRDB_WicImpl implements DbDLLOperations {
 		r.if__3(nRecordsFilled);
 		String sql = r.try_();
 		int index = sql.indexOf(" FROM ");
-		String message = sql.substring(index, sql.length()) + " total # read "
+		String message = sql.substring(Math.max(index, 0), sql.length()) + " total # read "
 				+ nRecordsFilled;
 		LOG.log(Level.DEBUG, message);
 	}
@@ -1516,7 +1517,7 @@ public class CRDB_WicImpl implements DbDLLOperations {
 			r.do__2(nRecordsFilled);
 			String sql = r.try_();
 			int index = sql.indexOf(" FROM ");
-			String message = sql.substring(index, sql.length())
+			String message = sql.substring(Math.max(index, 0), sql.length())
 					+ " total # fetched " + nRecordsFilled;
 			LOG.log(Level.INFO, message);
 
