@@ -237,4 +237,14 @@ public class ImportTest
             }
         }
     }
+
+    @Test
+    public void longEncodedTextsAreDecodedWhole() throws Exception
+    {
+        // 5000 encoded '\u00a7' signs are longer than one chunk of the XML parser
+        edit("long.biar", "<fo:Description>Sample folder", "<fo:Description>" + "\u00a7a7;".repeat(5000));
+        assertEquals(m_run.err, 0, importArchive("prod", "importBiarLocation=long.biar"));
+        assertEquals("\u00a7".repeat(5000), ((IInfoObject) query("prod", "SELECT * FROM CI_INFOOBJECTS WHERE SI_NAME = 'Sales'").get(0))
+                .properties().getProperty("SI_DESCRIPTION").getValue());
+    }
 }

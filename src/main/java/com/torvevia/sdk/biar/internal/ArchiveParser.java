@@ -420,6 +420,10 @@ public class ArchiveParser
                {
                   //Pop the current element and assign to parent
                   XMLElementContent currElement = ( XMLElementContent )m_nodes.pop();
+                  if ( m_urlDecodeValues )
+                  {
+                     currElement.setStringValue( XMLStringWriter.decodeXML( currElement.getStringValue() ) );
+                  }
                   // Every nested element's text feeds the hash, including elements that are never
                   // added to a bag.
                   m_currentObject.addElementForHash(elementName, currElement.getStringValue());
@@ -521,16 +525,11 @@ public class ArchiveParser
       public void characters( char[] buf, int offset, int len ) throws SAXException
       {
             // Text is kept only below the InfoObject element. SAX can deliver one text node in
-            // several chunks, so chunks are appended to the element's value. Each chunk is decoded
-            // on its own when decoding is on.
+            // several chunks, so chunks are appended to the element's value. The whole value is
+            // decoded once the element ends when decoding is on.
             if ( m_nodes.size() > 1 )
             {
                String value = new String( buf, offset, len );
-
-               if ( m_urlDecodeValues )
-               {
-                  value = XMLStringWriter.decodeXML(value);
-               }
 
                XMLElementContent elementContent = ( XMLElementContent )m_nodes.peek();
 
