@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.ListIterator;
 import java.util.Map;
 import java.util.Set;
 
@@ -296,14 +297,15 @@ public class DefinitionSpace implements Externalizable {
 	}
 
 	/**
-	 * Each packed frame is written into the current top frame, and then a new frame is pushed.
+	 * Packed frames are read from the outermost inward. Each is written into the current top
+	 * frame, and a new frame is pushed before the next one.
 	 * Kind keys are lowercased to match getPluginXSD.
 	 */
 	private void unpackFrames(List serInfo) throws XSDException {
-		Iterator iter = serInfo.iterator();
+		ListIterator iter = serInfo.listIterator(serInfo.size());
 
-		while (iter.hasNext()) {
-			List packedFrameInfo = (List) iter.next();
+		while (iter.hasPrevious()) {
+			List packedFrameInfo = (List) iter.previous();
 			Iterator innerIter = packedFrameInfo.iterator();
 
 			while (innerIter.hasNext()) {
@@ -317,7 +319,8 @@ public class DefinitionSpace implements Externalizable {
 				m_topFrame.m_xsdToPrefix.put(file, prefix);
 			}
 
-			push();
+			if (iter.hasPrevious())
+				push();
 		}
 	}
 
