@@ -677,7 +677,7 @@ public class ImportObject implements Serializable {
 			}
 			
 			if (setDirectly) {
-				if (XMLOptions.isEncrypted(flags)) {
+				if (metSetter == null && XMLOptions.isEncrypted(flags)) {
 					// use the string handler to unpack
 					PropertyBag pbag = (PropertyBag)bag;
 					
