@@ -343,7 +343,7 @@ public abstract class Importer {
 				// Invariant kept by this loop: perm[i] is the original archive position of the
 				// file now at position i. Example: import [A,B,C], existing [C,...], sorted=0: C
 				// at j=2 moves to 0, giving files [C,A,B] and perm [2,0,1].
-				for (int j = sorted + 1; j < filesArray.size(); j++) {
+				for (int j = sorted; j < filesArray.size(); j++) {
 					if (existingFile.equals(filesArray.get(j))) {
 
 						// move the file and its corresponding value
