@@ -112,14 +112,18 @@ public class PluginNameSpaceURI
 	public boolean equals(Object o) {
 		if (o instanceof PluginNameSpaceURI) {
 			PluginNameSpaceURI uri = (PluginNameSpaceURI) o;
-			return uri.m_version == m_version && uri.m_kind.equalsIgnoreCase(m_kind);
+			return m_version.equals(uri.m_version) && uri.m_kind.equalsIgnoreCase(m_kind);
 		} else {
 			return false;
 		}
 	}
 
 	public int hashCode() {
-		return m_uri.hashCode();
+		// Each character is folded as equalsIgnoreCase compares it, so equal URIs hash alike.
+		int h = 0;
+		for (int i = 0; i < m_kind.length(); i++)
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(m_kind.charAt(i)));
+		return h;
 	}
 
 	public static String createURI(String kind, XSDVersion version)
