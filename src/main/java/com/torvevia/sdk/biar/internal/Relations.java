@@ -296,8 +296,8 @@ class Relations implements Serializable
 				{
                     if((obj instanceof IUserGroup) || (obj instanceof IServerGroup)){
                         // groups skip the relations that add groups to a user or a server
-                        if (!subRPGroup.m_differenceAddPropName.equals("SI_ADM_ADD_USERGROUPS_TO_USER") && 
-                                !subRPGroup.m_differenceAddPropName.equals("SI_ADM_ADD_SERVERGROUPS_TO_SERVER"))
+                        if (!"SI_ADM_ADD_USERGROUPS_TO_USER".equals(subRPGroup.m_differenceAddPropName) && 
+                                !"SI_ADM_ADD_SERVERGROUPS_TO_SERVER".equals(subRPGroup.m_differenceAddPropName))
                         {
                             return subRPGroup;
                         }
