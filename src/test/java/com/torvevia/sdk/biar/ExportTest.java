@@ -176,4 +176,15 @@ public class ExportTest
         assertEquals(1003, n);
         assertFalse(it.hasNext());
     }
+
+    @Test
+    public void documentWithAnEmptySharedDocumentBagExportsItsFiles() throws Exception
+    {
+        IInfoStore store = (IInfoStore) SampleObjects.logon(m_tmp.getRoot(), "dev").getService("InfoStore");
+        IInfoObjects objs = store.query("SELECT * FROM CI_INFOOBJECTS WHERE SI_NAME = 'Notes'");
+        ((IInfoObject) objs.get(0)).properties().add("SI_SHARED_DOC", null, 0x08000000);
+        store.commit(objs);
+        assertEquals(m_run.err, 0, m_run.run(XSDUtilityRunner.join(EXPORT, "exportBiarLocation=shared.biar")));
+        assertEquals("Quarterly notes\n", entry(new File(m_tmp.getRoot(), "shared.biar"), cuid(2) + ".001"));
+    }
 }

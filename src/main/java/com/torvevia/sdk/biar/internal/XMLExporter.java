@@ -737,15 +737,16 @@ public class XMLExporter
   {
     // extract the SI_SHARED_DOC relatives
     IProperties sharedDocProp = obj.properties().getProperties( PropertyIDs.SI_SHARED_DOC );
-    // A first relative is read only when the SI_SHARED_DOC bag exists and its size is not 1. Every
-    // other case yields 0, meaning "no shared document".
+    // A first relative is read only when the SI_SHARED_DOC bag exists, its size is not 1 and it
+    // holds a relative. Every other case yields 0, meaning "no shared document".
     if ( sharedDocProp != null && sharedDocProp.size() != 1 )
     {
       ObjectRelatives sharedDocs = new ObjectRelatives();
       sharedDocs.initialize( PropertyIDs.SI_SHARED_DOC, obj.properties(), false, false );
 
       Iterator it = sharedDocs.iterator();
-      return ( ( Integer )it.next() ).intValue();
+      if ( it.hasNext() )
+        return ( ( Integer )it.next() ).intValue();
     }
 
     return 0;
