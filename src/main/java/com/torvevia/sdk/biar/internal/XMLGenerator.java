@@ -130,14 +130,14 @@ class XMLGenerator
 		try
 		{
 			LOG.info("generate XML");
-			LOG.assertTrue(objMetaDataInfo.isDerivedFrom(XSDType.INFOOBJECT_ID));
-			XSDFile ioXSD = m_defnSpace.getPluginXSD("InfoObject");
-			m_ioPrefix = m_defnSpace.getPrefixForXSD(ioXSD);
-			LOG.assertNotNull(m_ioPrefix);
 			if (objMetaDataInfo == null)//object type is not supported 
 			{
 				return "";
 			}
+			LOG.assertTrue(objMetaDataInfo.isDerivedFrom(XSDType.INFOOBJECT_ID));
+			XSDFile ioXSD = m_defnSpace.getPluginXSD("InfoObject");
+			m_ioPrefix = m_defnSpace.getPrefixForXSD(ioXSD);
+			LOG.assertNotNull(m_ioPrefix);
 
 			boolean isReadOnly = false;
 			IProperties props = m_infoObject.properties();
@@ -1721,7 +1721,7 @@ class XMLGenerator
 						m_writer.writeValue(value);
 						m_writer.writeEnd(containerName);
 					}
-					if (prop != null && propBag.isEmpty())
+					if (prop != null && (propBag == null || propBag.isEmpty()))
 						parentBag.removeLocal(prop.getID());
 				}
 			}
