@@ -150,7 +150,21 @@ public class XMLImportPropertyBag extends PropertyBag implements Serializable
       removeLocal( p.getID() );
     }
 
-    out.writeObject( new WireOb3Packer().pack( this, 0, 0, true ) );
+    try
+    {
+      out.writeObject( new WireOb3Packer().pack( this, 0, 0, true ) );
+    }
+    finally
+    {
+      // put the nested import bags back so the live object keeps them
+      itr = importBags.iterator();
+
+      while ( itr.hasNext() )
+      {
+        Property p = (Property)itr.next();
+        addItem( p.getID(), p.getValue(), 0 ).setFlags( p.getFlags() );
+      }
+    }
   }
 
   private void readObject( ObjectInputStream in ) throws IOException,
