@@ -247,4 +247,32 @@ public class ImportTest
         assertEquals("\u00a7".repeat(5000), ((IInfoObject) query("prod", "SELECT * FROM CI_INFOOBJECTS WHERE SI_NAME = 'Sales'").get(0))
                 .properties().getProperty("SI_DESCRIPTION").getValue());
     }
+
+    @Test
+    public void classicEngineImportsInstancesWithTheSameOrNoUpdateTime() throws Exception
+    {
+        IInfoStore store = (IInfoStore) SampleObjects.logon(m_tmp.getRoot(), "dev").getService("InfoStore");
+        IInfoObjects runs = store.newInfoObjectCollection();
+        for (int i = 1; i <= 2; i++)
+        {
+            IInfoObject run = runs.add("Txt");
+            run.setTitle("Run " + i);
+            run.setParentID(((IInfoObject) store.query("SELECT * FROM CI_INFOOBJECTS WHERE SI_NAME = 'Notes'").get(0)).getID());
+            run.properties().setProperty("SI_INSTANCE_OBJECT", Boolean.TRUE);
+        }
+        store.commit(runs);
+        export("dev", "sales.biar");
+        Matcher ts = Pattern.compile("<tx:UpdateTs>[^<]*</tx:UpdateTs>").matcher(ExportTest.entry(new File(m_tmp.getRoot(), "sales.biar"), "BusinessObjects.xml"));
+        ts.find(); // Notes
+        ts.find();
+        String run1 = ts.group();
+        ts.find();
+        edit("same.biar", ts.group(), run1);
+        edit("none.biar", run1, "");
+        String count = "SELECT * FROM CI_INFOOBJECTS WHERE SI_NAME IN ('Run 1', 'Run 2')";
+        assertEquals(m_run.err, 0, importArchive("prod", "importBiarLocation=same.biar", "useLegacyEngine=true"));
+        assertEquals(2, query("prod", count).size());
+        assertEquals(m_run.err, 0, importArchive("test", "importBiarLocation=none.biar", "useLegacyEngine=true"));
+        assertEquals(2, query("test", count).size());
+    }
 }

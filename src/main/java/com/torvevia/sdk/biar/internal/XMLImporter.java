@@ -21,6 +21,7 @@ import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -235,7 +236,15 @@ class XMLImporter extends Importer {
 		while (childrenIt.hasNext()) {
 			ArrayList children = (ArrayList) childrenIt.next();
 
-			TreeMap reorderInstances = new TreeMap(); // List of updatets->object.
+			TreeMap reorderInstances = new TreeMap(new Comparator() {
+				public int compare(Object a, Object b) {
+					if (a == null)
+						return b == null ? 0 : -1;
+					if (b == null)
+						return 1;
+					return ((Date) a).compareTo((Date) b);
+				}
+			}); // List of updatets->objects.
 			Iterator infoObIt = children.iterator();
 			while (infoObIt.hasNext()) {
 				ImportObject holder = (ImportObject) infoObIt.next();
@@ -244,7 +253,12 @@ class XMLImporter extends Importer {
 				if (isInstance) {
 					Date updateTs = holder.properties().getDate(
 							InfoObjectPropertyList.updatets_i);
-					reorderInstances.put(updateTs, holder);
+					ArrayList sameTs = (ArrayList) reorderInstances.get(updateTs);
+					if (sameTs == null) {
+						sameTs = new ArrayList();
+						reorderInstances.put(updateTs, sameTs);
+					}
+					sameTs.add(holder);
 					infoObIt.remove(); // We'll add back in the reordered list.
 				}
 			}
@@ -252,7 +266,7 @@ class XMLImporter extends Importer {
 			if (reorderInstances.size() > 0) {
 				Iterator reordIt = reorderInstances.values().iterator();
 				while (reordIt.hasNext()) {
-					children.add(reordIt.next()); // List maintains order.
+					children.addAll((ArrayList) reordIt.next()); // List maintains order.
 				}
 			}
 		}
