@@ -208,9 +208,13 @@ public class XSDDOMParser
 		Node firstChild = m_XSDDocument.getFirstChild();
 		// The schema element is located by comparing node names against the literal "xs:schema"
 		// string.
-		while( firstChild.getNodeName() != NODE_XS_SCHEMA  ) 
+		while( firstChild != null && !NODE_XS_SCHEMA.equals( firstChild.getNodeName() ) ) 
 		{
 			firstChild = firstChild.getNextSibling();
+		}
+		if( firstChild == null )
+		{
+			throw new XSDParsingException( "No xs:schema element found in plug-in XSD." );
 		}
 		
 		Map nameSpaceMap = getNameSpaceMap( firstChild );
