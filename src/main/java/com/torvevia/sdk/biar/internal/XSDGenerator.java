@@ -407,7 +407,7 @@ class XSDGenerator {
             m_writer.write("<xs:element name=\"" + itemTypeName + "ID\">\n");
             m_writer.write("<xs:complexType>\n");
             m_writer.write("<xs:simpleContent>\n");
-            m_writer.write("<xs:restriction base=\"IdProperty\">\n");
+            m_writer.write("<xs:restriction base=\"io:IdProperty\">\n");
             addFlagsAttribute(id.getFlags());
 
             m_writer.write("<xs:attribute name=\"nameID\" type=\"xs:string\" use=\"optional\" fixed=\"SI_ID\"/>\n");
