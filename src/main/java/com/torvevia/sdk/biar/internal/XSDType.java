@@ -234,7 +234,7 @@ class XSDType
             
             // Walks this type and its bases, so a type derived from one of the listed InfoObject
             // collection types also counts as a collection.
-            if (type.getDeclaringXSD().getKind().equals("InfoObject") 
+            if (type.getDeclaringXSD() != null && type.getDeclaringXSD().getKind().equals("InfoObject") 
                     && (  id == COLLECTION_ID 
                             || id == RELATION_ID 
                             || id == GUID_COLLECTION_ID
