@@ -115,6 +115,7 @@ class OMCommitStream extends ThrowableSink implements ICommitStream {
   
       m_in = new RecordChunk(CHUNK_SIZE);
       m_out = new RecordChunk(CHUNK_SIZE);
+      m_next = null;
   
       try {
         synchronized (this) {
