@@ -147,6 +147,10 @@ public class ObjectManagerTest {
         }
 
         IAdvObjectManager om = createOM();
+        // Clearing a two-step import leaves no files pending, so a commit is not refused.
+        om.importArchive(biar.getPath(), BIARFactory.getFactory().createImportOptions().setTwoStepImport(true));
+        om.clear();
+        assertNull(om.commit().getFatalException());
         om.importArchive(biar.getPath(), BIARFactory.getFactory().createImportOptions());
         assertEquals(cuids, om.getCuidSet());
         assertEquals(1, om.count("SELECT * FROM CI_INFOOBJECTS WHERE SI_KIND = 'Txt'"));

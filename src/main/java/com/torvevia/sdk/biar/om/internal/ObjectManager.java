@@ -455,6 +455,7 @@ public class ObjectManager implements IAdvObjectManager {
         // Invalidates open iterators and also closes any archive left open by an earlier import.
         m_modCount++;
         m_odb.clear();
+        m_objectsWithFiles = null;
         closeSource();
     }
 
