@@ -58,6 +58,8 @@ public class WriterThread extends AbstractThread
     catch (OMException.StorageException omse)
     {
       postThrowable(omse);
+      // The writer no longer returns chunks, so callers waiting for a free one must not block.
+      m_freeChunks.setBlocking(false);
     }
   }
   
@@ -82,7 +84,15 @@ public class WriterThread extends AbstractThread
       // No operations are accepted after finish().
       if (m_finish) throw new IllegalStateException();
       m_writeOps.add(writeOp);
-      return (RecordChunk) m_freeChunks.poll();
+      RecordChunk chunk = (RecordChunk) m_freeChunks.poll();
+      // Null means the writer stopped on a storage error, which it posted; the caller's own chunk
+      // is handed back empty.
+      if (chunk == null)
+      {
+        writeOp.m_chunk.clear();
+        return writeOp.m_chunk;
+      }
+      return chunk;
     }
   }
   
