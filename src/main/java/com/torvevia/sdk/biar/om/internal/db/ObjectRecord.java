@@ -198,7 +198,7 @@ public class ObjectRecord {
     insertStmt.setInt(columnIndex++, getId());
     insertStmt.setString(columnIndex++, getKind());
     insertStmt.setBytes(columnIndex++, m_objData);
-    insertStmt.setBytes(columnIndex++, m_annotation);
+    insertStmt.setBytes(columnIndex++, hasAnnotation() ? m_annotation : null);
 
     ColumnDescriptor[] additionalColumns = m_odb.getAdditionalColumns();
     for (int i = 0; i < additionalColumns.length; i++) {
