@@ -71,6 +71,7 @@ class TopologyGraph {
         
         private void makePlaceholder() {
             m_parent = null;
+            m_ID = 0;
         }
         
         public List getChildren() {
