@@ -3,6 +3,7 @@ package com.torvevia.sdk.biar.om.internal.query;
 import java.io.IOException;
 import java.io.Reader;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -426,7 +427,7 @@ public class QueryParser
       {
         while (i < len && (Character.isLetterOrDigit(text.charAt(i)) || text.charAt(i) == '_' || text.charAt(i) == '.'))
           ++i;
-        Integer keyword = (Integer) s_keywords.get(text.substring(start, i).toUpperCase());
+        Integer keyword = (Integer) s_keywords.get(text.substring(start, i).toUpperCase(Locale.ENGLISH));
         kind = (keyword == null) ? Token.IDENTIFIER : keyword.intValue();
       } else if (Character.isDigit(c))
       {

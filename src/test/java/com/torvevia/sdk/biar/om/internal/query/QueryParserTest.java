@@ -7,6 +7,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,6 +81,17 @@ public class QueryParserTest {
         // A table named twice is one table, and two signs are not an SQL comment.
         assertEquals(2, count("SELECT * FROM CI_INFOOBJECTS, CI_INFOOBJECTS, CI_APPOBJECTS"
                 + " WHERE SI_PARENTID IN (23, 26) AND SI_ID > --100"));
+    }
+
+    @Test
+    public void lowerCaseKeywordsAreKeywordsInATurkishLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            assertEquals(2, count("select * from CI_INFOOBJECTS, CI_SYSTEMOBJECTS where si_id in (101, 102)"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
