@@ -105,6 +105,7 @@ public class DuplicateNameHelper
     {
     	Iterator idIt = ids.iterator();
     	IInfoObjects objs = infoStore.newInfoObjectCollection();
+    	HashSet assignedNames = new HashSet();
     	while(idIt.hasNext())
     	{
     		Integer id = (Integer) idIt.next();
@@ -117,7 +118,8 @@ public class DuplicateNameHelper
     			{
     				// Renaming starts from the base name so that a clash on "foo (2)" yields
     				// another "foo (n)" rather than "foo (2) (2)".
-    				String uniqueName = findNextUniqueName(infoStore, omObj.getParentID(), omObj.getKind(), getBaseName(omObj.getTitle()));
+    				String uniqueName = findNextUniqueName(infoStore, omObj.getParentID(), omObj.getKind(), getBaseName(omObj.getTitle()), assignedNames);
+    				assignedNames.add(omObj.getParentID() + "|" + omObj.getKind() + "|" + uniqueName);
     				omObj.setTitle(uniqueName);
     				objs.add(omObj);
     			}
@@ -175,9 +177,10 @@ public class DuplicateNameHelper
     
     /**
      * A helper routine that returns a unique name of the form Baseobjectname (2), Baseobjectname (3) ...
-     * The names already taken under the same parent and kind are read from the CMS in batches.
+     * The names already taken under the same parent and kind are read from the CMS in batches;
+     * names already given in this batch are held in assignedNames as "parentId|kind|name".
      */
-    private static String findNextUniqueName(IInfoStore infoStore, int parentId, String kind, String baseName) throws SDKException
+    private static String findNextUniqueName(IInfoStore infoStore, int parentId, String kind, String baseName, Set assignedNames) throws SDKException
     {
         StringBuffer sameNameQuery = new StringBuffer(100);
     	sameNameQuery.append("SELECT SI_NAME FROM CI_INFOOBJECTS, CI_APPOBJECTS, CI_SYSTEMOBJECTS WHERE ");
@@ -229,7 +232,7 @@ public class DuplicateNameHelper
 
     	String uniqueName = createUniqueName(baseName, countingIndex);
     	// takenNames is finite, so this loop ends. Names are compared exactly, case included.
-    	while(takenNames.contains(uniqueName))
+    	while(takenNames.contains(uniqueName) || assignedNames.contains(parentId + "|" + kind + "|" + uniqueName))
     	{
     		++countingIndex;
     		uniqueName = createUniqueName(baseName, countingIndex);
