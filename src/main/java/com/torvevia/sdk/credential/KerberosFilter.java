@@ -131,6 +131,11 @@ public class KerberosFilter extends AuthFilter
 
 			String errorMsg = preErrorMsg + t.getLocalizedMessage();
 			s_logger.error(errorMsg, t);
+			if (t instanceof IOException) throw (IOException) t;
+			if (t instanceof ServletException) throw (ServletException) t;
+			if (t instanceof RuntimeException) throw (RuntimeException) t;
+			if (t instanceof Error) throw (Error) t;
+			throw new ServletException(errorMsg, t);
 		}
 	}
 

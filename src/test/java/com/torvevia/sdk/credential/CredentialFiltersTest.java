@@ -80,7 +80,7 @@ public class CredentialFiltersTest {
         assertTrue(printed.toString(), printed.toString().contains("Use of parameter idm.allowNTLM is restricted.  Filter will not load."));
         assertEquals(200, get("/app/reports/r1").statusCode());
         HttpResponse<String> flagged = get("/app/reports/r1", "BO-PerformKerberosAuth", "true", "Authorization", ALICE);
-        assertEquals("", flagged.body());
+        assertEquals(500, flagged.statusCode());
     }
 
     @Test
