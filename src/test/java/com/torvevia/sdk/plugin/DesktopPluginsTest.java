@@ -383,11 +383,16 @@ public class DesktopPluginsTest
         ITableMappingOverload mapping = (ITableMappingOverload) back.getTableMappings().get(0);
         assertEquals("SALES_EAST", mapping.getReplacementTableName());
 
-        // an existing overload: its commit checks right 4 on universes; emptied lists are dropped
+        // an existing overload: its commit checks right 4 on universes; emptied lists are dropped, and
+        // a list added again after that is saved
         back.getRestrictedObjects().clear();
         m_store.commit(collectionOf(back));
         IOverload again = (IOverload) fresh(ov);
         assertNull(again.properties().getProperty("SI_OBJECTS"));
+        back.getRestrictedObjects().add(12);
+        m_store.commit(collectionOf(back));
+        again = (IOverload) fresh(ov);
+        assertEquals(1, again.getRestrictedObjects().size());
         again.getSecurityInfo2().getExplicitPrincipals().add(12).getRights()
                 .add(new RightDescriptor(4, "Universe", false, "this", null)).setGranted(false);
         again.setMaxResultSetSize(10);

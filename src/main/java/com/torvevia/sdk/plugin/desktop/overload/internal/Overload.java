@@ -446,6 +446,7 @@ public class Overload extends AbstractInfoObject implements IOverload
 			if (restrictedObjects.size() == 0)
 			{
 				properties().remove(PropertyIDs.SI_OBJECTS);
+				m_objectsOverload = null;
 			}
 		}
 
@@ -456,6 +457,7 @@ public class Overload extends AbstractInfoObject implements IOverload
 			if (restrictedRowsOverload.size() == 0)
 			{
 				properties().remove(PropertyIDs.SI_ROWS);
+				m_rowsOverload = null;
 			}
 		}
 
@@ -466,6 +468,7 @@ public class Overload extends AbstractInfoObject implements IOverload
 			if (tableMappingsOverload.size() == 0)
 			{
 				properties().remove(PropertyIDs.SI_TABLEMAPPINGS);
+				m_tableMappingsOverload = null;
 			}
 		}
 
