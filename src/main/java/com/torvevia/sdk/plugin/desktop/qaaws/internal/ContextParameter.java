@@ -82,7 +82,7 @@ public class ContextParameter implements IContextParameter, ISDKElement
 
     public void copy(IProperties properties)
     {
-        properties.putAll(properties);
+        properties.putAll(this.properties);
     }
 
     /* (non-Javadoc)
