@@ -84,7 +84,7 @@ public class DataReportObject implements IDataReportObject, ISDKElement
     
     public void copy(IProperties properties)
     {
-        properties.putAll(properties);
+        properties.putAll(this.properties);
     }
    
 	/**
