@@ -76,7 +76,7 @@ public class DataSourceParameter implements IDataSourceParameter, ISDKElement
 
     public void copy(IProperties properties)
     {
-        properties.putAll(properties);
+        properties.putAll(this.properties);
     }
 
     /* (non-Javadoc)
