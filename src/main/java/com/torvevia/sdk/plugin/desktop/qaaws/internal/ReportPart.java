@@ -148,7 +148,7 @@ public class ReportPart implements IReportPart, ISDKElement
 
     public void copy(IProperties properties)
     {
-        properties.putAll(properties);
+        properties.putAll(this.properties);
     }
 
     /**
