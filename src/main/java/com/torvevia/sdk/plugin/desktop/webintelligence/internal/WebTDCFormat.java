@@ -137,6 +137,7 @@ public class WebTDCFormat
               
              checkDataOption(value);
             m_bag.addItem(PropertyIDs.SI_DATA_OPTION,       new Integer(value), (byte)0 );
+            m_hashCode = getDataOption();
         }
     private void checkDataOption(int value)throws SDKException 
         {
