@@ -173,7 +173,7 @@ public class XSDUtility {
 
 	    static {
 	        // Matches any os.name containing "WINDOWS", in any case.
-	        String osType = System.getProperty("os.name").toUpperCase();
+	        String osType = System.getProperty("os.name").toUpperCase(Locale.ENGLISH);
 	        isWindows = osType.indexOf("WINDOWS") >= 0;
 	    }
 

@@ -146,7 +146,7 @@ class WebiDocPrompt implements IWebiDocPrompt {
     this.locale = new Locale(locale);
     this.pid = pid;
     this.question = question;
-    this.response = ResponseType.parseType(response.toLowerCase());
+    this.response = ResponseType.parseType(response.toLowerCase(Locale.ENGLISH));
     this.type = ResponseValueType.parseType(type);
   }
 
