@@ -71,14 +71,14 @@ public class QueryCompiler
   private void compile0(Node node)
     throws ParseException
   {
-    // A node with ID 1 marks the query as projecting files if any token is "*" or a kind-21 token
-    // equal to SI_FILES. The check stops at the first hit.
-    if (node.getID() == 1)
+    // A PROJECTION node marks the query as projecting files if any token is "*" or an IDENTIFIER
+    // token equal to SI_FILES. The check stops at the first hit.
+    if (node.getID() == Node.PROJECTION)
     {
       
       for (Token t = node.getFirst(); t != node.getLast().next; t = t.next)
       {
-        if ((t.kind == 21 &&
+        if ((t.kind == Token.IDENTIFIER &&
             "SI_FILES".equalsIgnoreCase(t.image)) ||
             "*".equals(t.image))
         {
@@ -86,13 +86,13 @@ public class QueryCompiler
           return;
         }
       }
-    } else if (node.getID() == 2)
+    } else if (node.getID() == Node.TABLES)
     {
       
-      // Every kind-21 token must name one of the known tables, or a ParseException is thrown.
+      // Every IDENTIFIER token must name one of the known tables, or a ParseException is thrown.
       for (Token t = node.getFirst(); t != node.getLast().next; t = t.next)
       {
-        if (t.kind == 21)
+        if (t.kind == Token.IDENTIFIER)
         {
           
           if ("CI_APPOBJECTS".equalsIgnoreCase(t.image))
@@ -109,7 +109,7 @@ public class QueryCompiler
         }
       }
     } 
-    else if (node.getID() == 16)
+    else if (node.getID() == Node.COLUMN)
     {
       
       if ("SI_ANCESTOR".equalsIgnoreCase(node.getFirst().image))
@@ -129,8 +129,8 @@ public class QueryCompiler
         Node columnExpr = null;
         boolean selectionFound = false;
         
-        // Climb from SI_ANCESTOR up to the node with ID 4. The comparison is dropped from the SQL
-        // (see emitSQL), so no OR (ID 5) or NOT (ID 7) may branch above it. An AND (ID 6) may
+        // Climb from SI_ANCESTOR up to the WHERE node. The comparison is dropped from the SQL
+        // (see emitSQL), so no OR_EXPR or NOT_EXPR may branch above it. An AND_EXPR may
         // branch only above the comparison, where replacing it with "1 = 1" leaves the other
         // conditions intact.
         Node prev = node;
@@ -142,33 +142,33 @@ public class QueryCompiler
           default :
             throw new ParseException(node.getFirst(), "Illegal use of SI_ANCESTOR");
           
-          case 14 :
-          case 16 :
+          case Node.PRIMARY :
+          case Node.COLUMN :
             break;
           
-          case 6 :
+          case Node.AND_EXPR :
             
             if (m_ancestorExpr == null && n.jjtGetNumChildren() > 1)
               throw new ParseException(node.getFirst(), "Illegal use of SI_ANCESTOR");
             
             break;
-          case 5 :
-          case 7 :
-          case 10 :
-          case 11 :
-          case 12 :
+          case Node.OR_EXPR :
+          case Node.NOT_EXPR :
+          case Node.ADDITIVE :
+          case Node.MULT :
+          case Node.UNARY :
           
             if (n.jjtGetNumChildren() > 1)
               throw new ParseException(node.getFirst(), "Illegal use of SI_ANCESTOR");
             
             break;
           
-          case 4 :
+          case Node.WHERE :
             
             selectionFound = true;
             break;
           
-          case 9 :
+          case Node.COMPARISON :
             
             if (n.jjtGetNumChildren() > 1)
             {
@@ -192,8 +192,8 @@ public class QueryCompiler
         {
           
           Node constExpr = null;
-          // A comparison-operator token of kind 24 negates, kind 23 is accepted as is, and any
-          // other kind is illegal. A kind-11 token under ID 20 also negates.
+          // A comparison-operator token NE negates, EQ is accepted as is, and any other kind is
+          // illegal. A NOT token under SET_OP also negates.
           for (int i = 0; i < m_ancestorExpr.jjtGetNumChildren(); ++i)
           {
             
@@ -203,34 +203,34 @@ public class QueryCompiler
             default :
               throw new Error("Programming Error");
             
-            case 10 :
-            case 17 :
+            case Node.ADDITIVE :
+            case Node.LIST :
               
               if (child != columnExpr)
                 constExpr = child;
               
               break;
             
-            case 19 :
+            case Node.COMP_OP :
               
-              if (child.getFirst().kind == 24)
+              if (child.getFirst().kind == Token.NE)
                 m_negateAncestors = true;
-              else if (child.getFirst().kind != 23)
+              else if (child.getFirst().kind != Token.EQ)
                 throw new ParseException(node.getFirst(), "Illegal use of SI_ANCESTOR");
               
               break;
             
-            case 20 :
+            case Node.SET_OP :
               
-              if (child.getFirst().kind == 11)
+              if (child.getFirst().kind == Token.NOT)
                 m_negateAncestors = true;
               
               break;
             }
           }
           
-          // Descend the constant side through last children until reaching a list (ID 17) or a
-          // literal (ID 15).
+          // Descend the constant side through last children until reaching a LIST or a
+          // LITERAL.
           m_ancestors = new HashSet();
           int sign = 1;
           boolean done = false;
@@ -242,28 +242,28 @@ public class QueryCompiler
             default :
               throw new ParseException(node.getFirst(), "Illegal use of SI_ANCESTOR");
             
-            case 14 :
+            case Node.PRIMARY :
               break;
-            case 5 :
-            case 6 :
-            case 7 :
-            case 9 :
-            case 10 :
-            case 11 :
+            case Node.OR_EXPR :
+            case Node.AND_EXPR :
+            case Node.NOT_EXPR :
+            case Node.COMPARISON :
+            case Node.ADDITIVE :
+            case Node.MULT :
             
               if (constExpr.jjtGetNumChildren() > 1)
                 throw new ParseException(node.getFirst(), "Illegal use of SI_ANCESTOR");
               
               break;
             
-            case 12 :
+            case Node.UNARY :
               
               // A node with an odd child count keeps the sign and an even count flips it. Example:
               // 2 children gives sign *= -1.
               sign *= -1 + 2*(constExpr.jjtGetNumChildren() % 2);
               break;
             
-            case 17 :
+            case Node.LIST :
               
               Integer constant;
               for (int i = 0; i < constExpr.jjtGetNumChildren(); ++i)
@@ -276,7 +276,7 @@ public class QueryCompiler
               done = true;
               break;
             
-            case 15 :
+            case Node.LITERAL :
               
               // A single constant must be an integer, otherwise a ParseException is thrown.
               m_ancestors.add(new Integer(sign*extractIntegerConstant(constExpr, true).intValue()));
@@ -298,7 +298,7 @@ public class QueryCompiler
     } else
     {
       
-      // Only other node IDs are searched further. IDs 1, 2 and 16 stop the descent.
+      // Only other nodes are searched further. PROJECTION, TABLES and COLUMN stop the descent.
       for (int i = 0; i < node.jjtGetNumChildren(); ++i)
         compile0(node.jjtGetChild(i));
     }
@@ -314,13 +314,13 @@ public class QueryCompiler
     int sign = 1;
     
     Token curr = n.getFirst();
-    while (curr.kind == 30)
+    while (curr.kind == Token.MINUS)
     {
       sign *= -1;
       curr = curr.next;
     }
     
-    if (curr.kind == 19)
+    if (curr.kind == Token.INTEGER)
       constant = new Integer(sign*Integer.parseInt(curr.image));
     else if (strict)
       throw new ParseException(curr, "Expected an integer constant.");
@@ -348,14 +348,14 @@ public class QueryCompiler
     default :
       throw new Error("Programming error.");
     
-    case 0 :
+    case Node.QUERY :
       
       m_sqlText.append("SELECT * FROM INFOOBJECTS");
       
       // With more than 3 children, child 2 is the WHERE clause and the last child is the ORDER BY.
       // With exactly 3 children, child 2 is one or the other.
       if (node.jjtGetNumChildren() > 3 ||
-          (node.jjtGetNumChildren() == 3 && node.jjtGetChild(2).getID() == 4))
+          (node.jjtGetNumChildren() == 3 && node.jjtGetChild(2).getID() == Node.WHERE))
       {
         emitSQL(node.jjtGetChild(2));
         if (hasImplicitSelection())
@@ -377,12 +377,12 @@ public class QueryCompiler
       
       // ORDER BY must come last. createQuery cuts the count SQL at " ORDER BY ".
       if (node.jjtGetNumChildren() > 3 ||
-          (node.jjtGetNumChildren() == 3 && node.jjtGetChild(2).getID() == 23))
+          (node.jjtGetNumChildren() == 3 && node.jjtGetChild(2).getID() == Node.ORDER_BY))
         emitSQL(node.jjtGetChild(node.jjtGetNumChildren() - 1));
       break;
     
     
-    case 23 :
+    case Node.ORDER_BY :
 
       m_sqlText.append(" ORDER BY ");
       emitSQL(node.jjtGetChild(0));
@@ -395,14 +395,14 @@ public class QueryCompiler
       break;
     
     
-    case 4 :
+    case Node.WHERE :
       
       m_sqlText.append(" WHERE (");
       emitSQL(node.jjtGetChild(0));
       m_sqlText.append(')');
       break;
     
-    case 5 :
+    case Node.OR_EXPR :
       
       emitSQL(node.jjtGetChild(0));
       for (int i = 1; i < node.jjtGetNumChildren(); ++i)
@@ -412,7 +412,7 @@ public class QueryCompiler
       }
       break;
     
-    case 6 :
+    case Node.AND_EXPR :
       
       emitSQL(node.jjtGetChild(0));
       for (int i = 1; i < node.jjtGetNumChildren(); ++i)
@@ -422,48 +422,48 @@ public class QueryCompiler
       }
       break;
     
-    case 7 :
+    case Node.NOT_EXPR :
       
       for (int i = 0; i < node.jjtGetNumChildren(); ++i)
       {
         
         Node child = node.jjtGetChild(i);
-        if (child.getID() == 8)
+        if (child.getID() == Node.NOT)
           m_sqlText.append("NOT ");
         else
           emitSQL(child);
       }
       break;
     
-    case 9 :
-    case 10 :
-    case 11 :
-    case 12 :
+    case Node.COMPARISON :
+    case Node.ADDITIVE :
+    case Node.MULT :
+    case Node.UNARY :
       
       for (int i = 0; i < node.jjtGetNumChildren(); ++i)
         emitSQL(node.jjtGetChild(i));
       break;
     
-    case 13 :
+    case Node.MINUS :
       
       // The space keeps two signs from reading as "--", which starts an SQL comment.
       m_sqlText.append("- ");
       break;
     
-    case 14 :
+    case Node.PRIMARY :
       
       {
         Node child = node.jjtGetChild(0);
-        // Child IDs other than 15, 16 and 5 emit nothing.
+        // Children other than LITERAL, COLUMN and OR_EXPR emit nothing.
         switch (child.getID())
         {
-        case 15 :
-        case 16 :
+        case Node.LITERAL :
+        case Node.COLUMN :
           
           m_sqlText.append(child.getFirst().image);
           break;
         
-        case 5 :
+        case Node.OR_EXPR :
           
           m_sqlText.append('(');
           emitSQL(child);
@@ -473,7 +473,7 @@ public class QueryCompiler
       }
       break;
     
-    case 17 :
+    case Node.LIST :
       
       m_sqlText.append('(');
       
@@ -487,10 +487,10 @@ public class QueryCompiler
       m_sqlText.append(')');
       break;
     
-    case 19 :
-    case 20 :
-    case 21 :
-    case 22 :
+    case Node.COMP_OP :
+    case Node.SET_OP :
+    case Node.ADD_OP :
+    case Node.MUL_OP :
       
       // Tokens are padded with spaces so adjacent images cannot run together.
       m_sqlText.append(' ');
@@ -498,13 +498,13 @@ public class QueryCompiler
         m_sqlText.append(t.image).append(' ');
       break;
     
-    case 24 :
+    case Node.ORDER_ITEM :
       
       {
         emitSQL(node.jjtGetChild(0));
         // Keep a trailing sort direction token
         Token last = node.getLast();
-        if (last.kind == 6 || last.kind == 8)
+        if (last.kind == Token.ASC || last.kind == Token.DESC)
           m_sqlText.append(' ').append(last.image);
       }
       break;
