@@ -79,7 +79,7 @@ public class JDBCDriver extends RDBMSBasic {
     private final int FORCE_PARAMS = 1;
     private final int FORCE_PROCEDURES = 2;
     private int forceExecute;
-    private boolean multiresultset_processing;
+    private boolean multiResultSetProcessing;
     // Lazily resolved classes used by ClassToJDBCSQL
     static Class stringClass;
     static Class byteArrayClass;
@@ -93,7 +93,7 @@ public class JDBCDriver extends RDBMSBasic {
     static Class sqlTimeClass;
     static Class sqlTimestampClass;
 
-    public static void initDriver(DriverConfiguration driverConfiguration, String s, String s1)
+    public static void initDriver(DriverConfiguration driverConfiguration, String networkLayer, String database)
             throws CSException, Exception {
         JDBCEnvironment.initEnvironment();
     }
@@ -112,9 +112,9 @@ public class JDBCDriver extends RDBMSBasic {
                 connectionPool);
     }
 
-    public static DBEnvironment newDBEnvironmentInstance(String s, String s1, Context context)
+    public static DBEnvironment newDBEnvironmentInstance(String networkLayer, String database, Context context)
             throws CSException {
-        return new JDBCEnvironment(s, s1, context);
+        return new JDBCEnvironment(networkLayer, database, context);
     }
 
     public JDBCDriver(com.torvevia.connectionserver.java.drivers.Context context,
@@ -143,28 +143,28 @@ public class JDBCDriver extends RDBMSBasic {
         defaultCatalog = null;
         quoteIdentifiers = true;
         forceExecute = 0;
-        multiresultset_processing = false;
+        multiResultSetProcessing = false;
         errorHandler = new ErrorHandler(context.getErrors());
         try {
-            String s = Configuration().getString("Force Execute");
+            String forceExecuteSetting = Configuration().getString("Force Execute");
             // "Always" gives 3, so both bits are set: bit 1 is tested when a prepared statement is
             // built and bit 2 when a procedure call is built. "Procedures" gives 2, so only calls
             // skip metadata at prepare time. Any other value, or a missing entry, leaves 0, which
             // keeps the normal prepare/execute split.
-            if (s.compareToIgnoreCase("Always") == 0)
+            if (forceExecuteSetting.compareToIgnoreCase("Always") == 0)
                 forceExecute = 3;
-            else if (s.compareToIgnoreCase("Procedures") == 0)
+            else if (forceExecuteSetting.compareToIgnoreCase("Procedures") == 0)
                 forceExecute = 2;
         } catch (Exception exception) {
         }
         try {
             quoteIdentifiers = Configuration().getBoolean("Quote Identifiers");
-        } catch (Exception exception1) {
+        } catch (Exception exception) {
         }
         jdbcAPI = new JDBCAPI(context);
     }
 
-    public void close(boolean flag) {
+    public void close(boolean rollback) {
         // Errors are ignored so that the connection is still released when closing the statement
         // fails.
         try {
@@ -172,8 +172,8 @@ public class JDBCDriver extends RDBMSBasic {
         } catch (Exception exception) {
         }
         try {
-            disconnect(flag);
-        } catch (Exception exception1) {
+            disconnect(rollback);
+        } catch (Exception exception) {
         }
     }
 
@@ -187,12 +187,12 @@ public class JDBCDriver extends RDBMSBasic {
         return connection;
     }
 
-    private void setCatalog(String s) throws SQLException, CSException {
-        if (s != null && s.length() != 0) {
+    private void setCatalog(String catalog) throws SQLException, CSException {
+        if (catalog != null && catalog.length() != 0) {
             // The current catalog is remembered so that resetCatalog(), run from freeResources(),
             // can switch back. A null or empty name changes nothing.
             defaultCatalog = getConnection().getCatalog();
-            getConnection().setCatalog(s);
+            getConnection().setCatalog(catalog);
         }
     }
 
@@ -213,7 +213,7 @@ public class JDBCDriver extends RDBMSBasic {
         fieldBinding = null;
         specifiedOwner = null;
         specifiedIdentifier = null;
-        multiresultset_processing = false;
+        multiResultSetProcessing = false;
         try {
             if (resultSet != null) {
                 resultSet.close();
@@ -238,48 +238,48 @@ public class JDBCDriver extends RDBMSBasic {
 
     protected int getArrayFetchSize() throws CSException {
         try {
-            int i = 0;
+            int fetchSize = 0;
             // A throwaway statement is used only to read the driver's default fetch size.
-            Statement statement1 = getConnection().createStatement();
+            Statement probe = getConnection().createStatement();
             try {
-                i = statement1.getFetchSize();
+                fetchSize = probe.getFetchSize();
             } finally {
-                statement1.close();
+                probe.close();
             }
-            if (i <= 0)
+            if (fetchSize <= 0)
                 throw CSError.getInstance(Status.Fatal, ErrorID.E_DRIVER_NOT_CAPABLE,
                         "SBO parameter \"Array Fetch Size\" must be defined");
-            return i;
+            return fetchSize;
         } catch (SQLException sqlexception) {
             throw errorHandler.getErrors(sqlexception);
         }
     }
 
     protected boolean getLikeEscapeClause() throws SQLException, CSException {
-        boolean flag = false;
+        boolean likeEscapeClause = false;
         try {
-            flag = Configuration().getBoolean("LIKE Escape Clause");
+            likeEscapeClause = Configuration().getBoolean("LIKE Escape Clause");
         } catch (Exception exception) {
-            flag = getConnection().getMetaData().supportsLikeEscapeClause();
+            likeEscapeClause = getConnection().getMetaData().supportsLikeEscapeClause();
         }
-        return flag;
+        return likeEscapeClause;
     }
 
     protected String getSearchStringEscape() throws SQLException, CSException {
         // Cached after the first call. Configuring "Escape Character Available" as false yields
         // "", which the catalog queries take as "no escape".
         if (searchEscape == null) {
-            boolean flag = true;
+            boolean escapeAvailable = true;
             try {
-                flag = Configuration().getBoolean("Escape Character Available");
+                escapeAvailable = Configuration().getBoolean("Escape Character Available");
             } catch (Exception exception) {
             }
-            if (!flag) {
+            if (!escapeAvailable) {
                 searchEscape = "";
             } else {
                 try {
                     searchEscape = Configuration().getString("Escape Character");
-                } catch (Exception exception1) {
+                } catch (Exception exception) {
                     searchEscape = getConnection().getMetaData().getSearchStringEscape();
                 }
             }
@@ -345,9 +345,9 @@ public class JDBCDriver extends RDBMSBasic {
 
     protected void addTypeInfo(ResultSet resultset) throws SQLException {
         // A NULL UNSIGNED_ATTRIBUTE counts as unsigned.
-        boolean flag = resultset.getBoolean("UNSIGNED_ATTRIBUTE");
+        boolean unsigned = resultset.getBoolean("UNSIGNED_ATTRIBUTE");
         if (resultset.wasNull())
-            flag = true;
+            unsigned = true;
         // Only the numeric java.sql.Types codes keep the driver's signedness: TINYINT, BIGINT,
         // NUMERIC, DECIMAL, INTEGER, SMALLINT, FLOAT, REAL and DOUBLE. Every other type is stored
         // as unsigned, meaning no sign position in the display size.
@@ -364,11 +364,11 @@ public class JDBCDriver extends RDBMSBasic {
                 break;
 
             default:
-                flag = true;
+                unsigned = true;
                 break;
         }
         // Keys are upper-cased so that isTypeUnsigned can look names up without regard to case.
-        typeInfo.put(resultset.getString("TYPE_NAME").toUpperCase(), new Boolean(flag));
+        typeInfo.put(resultset.getString("TYPE_NAME").toUpperCase(), new Boolean(unsigned));
     }
 
     protected void retrieveTypeInfo() throws CSException {
@@ -385,13 +385,13 @@ public class JDBCDriver extends RDBMSBasic {
         }
     }
 
-    protected boolean isTypeUnsigned(int i, String s) {
-        // s must not be null. A type name known from getTypeInfo takes precedence over the switch
-        // on the JDBC code below.
-        Boolean boolean1 = (Boolean) typeInfo.get(s.toUpperCase());
-        if (boolean1 != null)
-            return boolean1.booleanValue();
-        switch (i) {
+    protected boolean isTypeUnsigned(int jdbcType, String typeName) {
+        // typeName must not be null. A type name known from getTypeInfo takes precedence over the
+        // switch on the JDBC code below.
+        Boolean unsigned = (Boolean) typeInfo.get(typeName.toUpperCase());
+        if (unsigned != null)
+            return unsigned.booleanValue();
+        switch (jdbcType) {
             case -6:
             case -5:
             case 2:
@@ -420,68 +420,68 @@ public class JDBCDriver extends RDBMSBasic {
         }
     }
 
-    protected long computePrecision(SQLType sqltype, long l, long l1) {
+    protected long computePrecision(SQLType sqltype, long precision, long displaySize) {
         // A precision reported by the driver is kept. Only 0 is replaced.
-        if (l != 0L)
-            return l;
-        long l2 = 0L;
+        if (precision != 0L)
+            return precision;
+        long defaultPrecision = 0L;
         // Defaults are the digit counts of the widest value: 3 for TINYINT, 5 for SMALLINT, 10 for
         // INTEGER and 19 for BIGINT. REAL gets 8, and FLOAT and DOUBLE get 17. Every other type
-        // falls back to l1, which is the display size the caller passes.
+        // falls back to displaySize, which the caller passes.
         if (sqltype == SQLType.SQL_TinyInt)
-            l2 = 3L;
+            defaultPrecision = 3L;
         else if (sqltype == SQLType.SQL_SmallInt)
-            l2 = 5L;
+            defaultPrecision = 5L;
         else if (sqltype == SQLType.SQL_Integer)
-            l2 = 10L;
+            defaultPrecision = 10L;
         else if (sqltype == SQLType.SQL_BigInt)
-            l2 = 19L;
+            defaultPrecision = 19L;
         else if (sqltype == SQLType.SQL_Real)
-            l2 = 8L;
+            defaultPrecision = 8L;
         else if (sqltype == SQLType.SQL_Double || sqltype == SQLType.SQL_Float)
-            l2 = 17L;
+            defaultPrecision = 17L;
         else if (sqltype == SQLType.SQL_Numeric || sqltype == SQLType.SQL_Decimal)
-            l2 = l1;
+            defaultPrecision = displaySize;
         else
-            l2 = l1;
-        return l2;
+            defaultPrecision = displaySize;
+        return defaultPrecision;
     }
 
-    protected long computeDisplaySize(SQLType sqltype, boolean flag, long l, short word0)
+    protected long computeDisplaySize(SQLType sqltype, boolean isUnsigned, long precision, short scale)
             throws CSException {
-        long l1 = l;
+        long displaySize = precision;
         if (sqltype == SQLType.SQL_Float || sqltype == SQLType.SQL_Real || sqltype == SQLType.SQL_Double)
-            l1 = 28L;
+            displaySize = 28L;
         else if (sqltype == SQLType.SQL_TinyInt || sqltype == SQLType.SQL_SmallInt ||
                 sqltype == SQLType.SQL_Integer || sqltype == SQLType.SQL_BigInt) {
             // Signed integers need one extra character for the minus sign. For example, INTEGER
             // with precision 10 gives 11.
-            if (!flag)
-                l1++;
+            if (!isUnsigned)
+                displaySize++;
         } else if (sqltype == SQLType.SQL_Decimal || sqltype == SQLType.SQL_Numeric) {
             // Room for sign and decimal point. For example, precision 10 with scale 2 gives 12,
             // and scale 0 gives 11 because there is no point. When precision equals scale, a
             // leading zero is added as well, so 5,5 gives 8.
-            if (word0 == 0)
-                l1++;
-            else if (l1 == word0)
-                l1 += 3L;
+            if (scale == 0)
+                displaySize++;
+            else if (displaySize == scale)
+                displaySize += 3L;
             else
-                l1 += 2L;
+                displaySize += 2L;
         } else if (sqltype == SQLType.SQL_TimeStamp) {
             // Timestamps are widened to at least 23 characters.
-            if (l1 < 23L)
-                l1 = 23L;
+            if (displaySize < 23L)
+                displaySize = 23L;
         } else if (sqltype == SQLType.SQL_Xml) {
             // A nonzero XML_MAX_SIZE wins. Otherwise an unknown size of 0 becomes
             // Integer.MAX_VALUE.
-            long l2 = Context().Properties().getIntProperty("XML_MAX_SIZE");
-            if (l2 != 0L)
-                l1 = l2;
-            else if (l1 == 0L)
-                l1 = 2147483647L;
+            long xmlMaxSize = Context().Properties().getIntProperty("XML_MAX_SIZE");
+            if (xmlMaxSize != 0L)
+                displaySize = xmlMaxSize;
+            else if (displaySize == 0L)
+                displaySize = 2147483647L;
         }
-        return l1;
+        return displaySize;
     }
 
     protected void normalizeDescription(DescriptionHolder descriptionholder) throws CSException {
@@ -549,38 +549,38 @@ public class JDBCDriver extends RDBMSBasic {
         throw CSError.getInstance(Status.Fatal, ErrorID.E_NONSUPPORTED_TYPE, sqltype.toString());
     }
 
-    protected int ClassToJDBCSQL(Class class1) throws CSException {
+    protected int ClassToJDBCSQL(Class valueClass) throws CSException {
         // Each class is resolved on first use and cached in its static field. Concurrent first
         // calls resolve the same class, so the race only repeats the lookup.
-        if (class1 == (stringClass != null ? stringClass : (stringClass = classForName("java.lang.String"))))
+        if (valueClass == (stringClass != null ? stringClass : (stringClass = classForName("java.lang.String"))))
             return 1;
-        if (class1 == (byteArrayClass != null ? byteArrayClass : (byteArrayClass = classForName("[B"))))
+        if (valueClass == (byteArrayClass != null ? byteArrayClass : (byteArrayClass = classForName("[B"))))
             return -2;
-        if (class1 == (byteClass != null ? byteClass : (byteClass = classForName("java.lang.Byte"))))
+        if (valueClass == (byteClass != null ? byteClass : (byteClass = classForName("java.lang.Byte"))))
             return -6;
-        if (class1 == (shortClass != null ? shortClass : (shortClass = classForName("java.lang.Short"))))
+        if (valueClass == (shortClass != null ? shortClass : (shortClass = classForName("java.lang.Short"))))
             return 5;
-        if (class1 == (integerClass != null ? integerClass : (integerClass = classForName("java.lang.Integer"))))
+        if (valueClass == (integerClass != null ? integerClass : (integerClass = classForName("java.lang.Integer"))))
             return 4;
-        if (class1 == (longClass != null ? longClass : (longClass = classForName("java.lang.Long"))))
+        if (valueClass == (longClass != null ? longClass : (longClass = classForName("java.lang.Long"))))
             return -5;
-        if (class1 == (floatClass != null ? floatClass : (floatClass = classForName("java.lang.Float"))))
+        if (valueClass == (floatClass != null ? floatClass : (floatClass = classForName("java.lang.Float"))))
             return 6;
-        if (class1 == (doubleClass != null ? doubleClass : (doubleClass = classForName("java.lang.Double"))))
+        if (valueClass == (doubleClass != null ? doubleClass : (doubleClass = classForName("java.lang.Double"))))
             return 8;
-        if (class1 == (sqlDateClass != null ? sqlDateClass : (sqlDateClass = classForName("java.sql.Date"))))
+        if (valueClass == (sqlDateClass != null ? sqlDateClass : (sqlDateClass = classForName("java.sql.Date"))))
             return 91;
-        if (class1 == (sqlTimeClass != null ? sqlTimeClass : (sqlTimeClass = classForName("java.sql.Time"))))
+        if (valueClass == (sqlTimeClass != null ? sqlTimeClass : (sqlTimeClass = classForName("java.sql.Time"))))
             return 92;
-        if (class1 == (sqlTimestampClass != null ? sqlTimestampClass : (sqlTimestampClass = classForName("java.sql.Timestamp"))))
+        if (valueClass == (sqlTimestampClass != null ? sqlTimestampClass : (sqlTimestampClass = classForName("java.sql.Timestamp"))))
             return 93;
-        throw CSError.getInstance(Status.Fatal, ErrorID.E_NONSUPPORTED_TYPE, class1.toString());
+        throw CSError.getInstance(Status.Fatal, ErrorID.E_NONSUPPORTED_TYPE, valueClass.toString());
     }
 
-    private void writeInformation(ProfileLogger profilelogger, String s, DatabaseMetaData databasemetadata,
+    private void writeInformation(ProfileLogger profilelogger, String name, DatabaseMetaData databasemetadata,
                                   Method method) {
         try {
-            profilelogger.writeInformation(s, (String) method.invoke(((Object) (databasemetadata)), ((Object[]) (null))));
+            profilelogger.writeInformation(name, (String) method.invoke(((Object) (databasemetadata)), ((Object[]) (null))));
         } catch (Exception exception) {
         }
     }
@@ -591,13 +591,13 @@ public class JDBCDriver extends RDBMSBasic {
             ping();
             profilelogger.writeInformation("Middleware and DBMS Configuration");
             DatabaseMetaData databasemetadata = getConnection().getMetaData();
-            Class class1 = databasemetadata.getClass();
+            Class metaDataClass = databasemetadata.getClass();
             // getMethod is evaluated before each call. A missing method ends the profile silently,
             // while a failed invocation skips only that item.
-            writeInformation(profilelogger, "Driver Name", databasemetadata, class1.getMethod("getDriverName", ((Class[]) (null))));
-            writeInformation(profilelogger, "Driver Version", databasemetadata, class1.getMethod("getDriverVersion", ((Class[]) (null))));
-            writeInformation(profilelogger, "DBMS Name", databasemetadata, class1.getMethod("getDatabaseProductName", ((Class[]) (null))));
-            writeInformation(profilelogger, "DBMS version", databasemetadata, class1.getMethod("getDatabaseProductVersion", ((Class[]) (null))));
+            writeInformation(profilelogger, "Driver Name", databasemetadata, metaDataClass.getMethod("getDriverName", ((Class[]) (null))));
+            writeInformation(profilelogger, "Driver Version", databasemetadata, metaDataClass.getMethod("getDriverVersion", ((Class[]) (null))));
+            writeInformation(profilelogger, "DBMS Name", databasemetadata, metaDataClass.getMethod("getDatabaseProductName", ((Class[]) (null))));
+            writeInformation(profilelogger, "DBMS version", databasemetadata, metaDataClass.getMethod("getDatabaseProductVersion", ((Class[]) (null))));
         } catch (NoSuchMethodException nosuchmethodexception) {
         } catch (SQLException sqlexception) {
             throw errorHandler.getErrors(sqlexception);
@@ -606,12 +606,12 @@ public class JDBCDriver extends RDBMSBasic {
 
     private void setIsolation() throws CSException {
         try {
-            String s = Configuration().getString("Transaction Isolation Level");
+            String levelName = Configuration().getString("Transaction Isolation Level");
             // A missing or unknown level name yields null. The resulting exception is swallowed
             // and the driver's default isolation stays. Only SQLException from the driver is
             // reported.
-            Integer integer = (Integer) isolationCodes.get(s);
-            getConnection().setTransactionIsolation(integer.intValue());
+            Integer level = (Integer) isolationCodes.get(levelName);
+            getConnection().setTransactionIsolation(level.intValue());
             errorHandler.checkWarnings(getConnection());
         } catch (SQLException sqlexception) {
             throw errorHandler.getErrors(sqlexception);
@@ -631,30 +631,30 @@ public class JDBCDriver extends RDBMSBasic {
             }
     }
 
-    private void setDateFormat(String s, RssID rssid, String s1) throws CSException {
+    private void setDateFormat(String format, RssID rssId, String formatName) throws CSException {
         // A null or empty format skips the statement. A missing RSS sentence is reported as not
-        // capable, naming the format (s1).
-        if (s != null && s.length() != 0) {
-            String s2 = null;
+        // capable, naming the format (formatName).
+        if (format != null && format.length() != 0) {
+            String sql = null;
             ArgumentSet argumentset = ArgumentSet.getInstance();
-            argumentset.add(Argument.getInstance(s));
+            argumentset.add(Argument.getInstance(format));
             try {
-                s2 = Context().getRssDriver().getSqlSentence(rssid, argumentset);
+                sql = Context().getRssDriver().getSqlSentence(rssId, argumentset);
             } catch (CSException csexception) {
-                throw CSError.getInstance(Status.Fatal, ErrorID.E_DRIVER_NOT_CAPABLE, s1);
+                throw CSError.getInstance(Status.Fatal, ErrorID.E_DRIVER_NOT_CAPABLE, formatName);
             }
             try {
-                Statement statement1 = errorHandler.checkWarnings(getConnection().createStatement());
-                statement1.executeUpdate(s2);
-                errorHandler.checkWarnings(statement1);
-                statement1.close();
+                Statement formatStatement = errorHandler.checkWarnings(getConnection().createStatement());
+                formatStatement.executeUpdate(sql);
+                errorHandler.checkWarnings(formatStatement);
+                formatStatement.close();
             } catch (SQLException sqlexception) {
                 throw errorHandler.getErrors(sqlexception);
             }
         }
     }
 
-    private DriverWrapper getJDBCDriver(String s) throws CSException {
+    private DriverWrapper getJDBCDriver(String url) throws CSException {
         // The wrapper is static and shared by every driver instance, and it is created and
         // initialized only once. The first caller's JDBC Wrapper class, CLASS credential and URL
         // decide it, and later URLs reuse it. The field is volatile so that the unlocked check
@@ -666,35 +666,36 @@ public class JDBCDriver extends RDBMSBasic {
             if (jdbcWrapper != null) {
                 return jdbcWrapper;
             }
-            String s1 = Configuration().getString("JDBC Wrapper");
-            String s2 = (String) Context().getCredentials().get("CLASS");
+            String wrapperClassName = Configuration().getString("JDBC Wrapper");
+            String driverClassName = (String) Context().getCredentials().get("CLASS");
             DriverWrapper driverwrapper;
             try {
                 // The wrapper class is loaded through the loader chosen for this network layer and
                 // database, with this class's loader passed in as well.
-                driverwrapper = (DriverWrapper) Class.forName(s1, true,
+                driverwrapper = (DriverWrapper) Class.forName(wrapperClassName, true,
                         getClassLoader(Context().getNetworkLayer(), Context().getDataBase(), getClass().getClassLoader())).newInstance();
             } catch (ClassNotFoundException classnotfoundexception) {
-                throw CSError.getInstance(Status.Fatal, ErrorID.E_CLASS_NOT_FOUND, s1, classnotfoundexception);
+                throw CSError.getInstance(Status.Fatal, ErrorID.E_CLASS_NOT_FOUND, wrapperClassName, classnotfoundexception);
             } catch (NoClassDefFoundError noclassdeffounderror) {
-                throw CSError.getInstance(Status.Fatal, ErrorID.E_CLASS_LOAD_FAILED, s1, noclassdeffounderror);
+                throw CSError.getInstance(Status.Fatal, ErrorID.E_CLASS_LOAD_FAILED, wrapperClassName, noclassdeffounderror);
             } catch (Exception exception) {
-                throw CSError.getInstance(Status.Fatal, ErrorID.E_CLASS_INSTANTIATION_FAILED, s1,
+                throw CSError.getInstance(Status.Fatal, ErrorID.E_CLASS_INSTANTIATION_FAILED, wrapperClassName,
                         exception);
             }
             // Loading failures of the wrapper and of the JDBC driver class are reported under
-            // different names (s1 versus s2), so the message shows which class failed.
+            // different names (wrapperClassName versus driverClassName), so the message shows which
+            // class failed.
             try {
-                driverwrapper.initialize(s2, s);
-            } catch (ClassNotFoundException classnotfoundexception1) {
-                throw CSError.getInstance(Status.Fatal, ErrorID.E_CLASS_NOT_FOUND, s2, classnotfoundexception1);
-            } catch (NoClassDefFoundError noclassdeffounderror1) {
-                throw CSError.getInstance(Status.Fatal, ErrorID.E_CLASS_LOAD_FAILED, s2, noclassdeffounderror1);
+                driverwrapper.initialize(driverClassName, url);
+            } catch (ClassNotFoundException classnotfoundexception) {
+                throw CSError.getInstance(Status.Fatal, ErrorID.E_CLASS_NOT_FOUND, driverClassName, classnotfoundexception);
+            } catch (NoClassDefFoundError noclassdeffounderror) {
+                throw CSError.getInstance(Status.Fatal, ErrorID.E_CLASS_LOAD_FAILED, driverClassName, noclassdeffounderror);
             } catch (SQLException sqlexception) {
                 throw errorHandler.getErrors(sqlexception);
-            } catch (Exception exception1) {
-                throw CSError.getInstance(Status.Fatal, ErrorID.E_CLASS_INSTANTIATION_FAILED, s2,
-                        exception1);
+            } catch (Exception exception) {
+                throw CSError.getInstance(Status.Fatal, ErrorID.E_CLASS_INSTANTIATION_FAILED, driverClassName,
+                        exception);
             }
             jdbcWrapper = driverwrapper;
             return jdbcWrapper;
@@ -702,7 +703,7 @@ public class JDBCDriver extends RDBMSBasic {
     }
 
     private void createConnection() throws CSException {
-        String s = null;
+        String url = null;
         try {
             Properties properties;
             try {
@@ -712,45 +713,45 @@ public class JDBCDriver extends RDBMSBasic {
             }
             try {
                 Map map = Context().getCredentials();
-                Object obj = map.get("AUTHENTICATION_MODE");
+                Object authenticationMode = map.get("AUTHENTICATION_MODE");
                 // Only configured identity and database-mapped credentials are accepted. Any other
                 // mode fails before a connection is attempted.
-                if (obj != PropertySet.AuthenticationMode.ConfiguredIdentity &&
-                        obj != PropertySet.AuthenticationMode.DatabaseMapping)
+                if (authenticationMode != PropertySet.AuthenticationMode.ConfiguredIdentity &&
+                        authenticationMode != PropertySet.AuthenticationMode.DatabaseMapping)
                     throw CSError.getInstance(Status.Fatal, ErrorID.E_DRIVER_NOT_CAPABLE,
                             "Authentication Mode");
                 // Properties.setProperty throws NullPointerException for a null user or password.
                 // The catch below turns that into E_BAD_CONNECT_STRING.
                 properties.setProperty("user", (String) map.get("USER"));
                 properties.setProperty("password", (String) map.get("PASSWORD"));
-                s = (String) map.get("URL");
-                if (s == null)
+                url = (String) map.get("URL");
+                if (url == null)
                     throw CSError.getInstance(Status.Fatal, ErrorID.E_BAD_CONNECT_STRING, "URL");
-            } catch (Exception exception1) {
+            } catch (Exception exception) {
                 // CSExceptions, including those wrapped as a cause, are passed on unchanged so
                 // that their specific error ID survives.
-                if (exception1 instanceof CSException)
-                    throw (CSException) exception1;
-                if (exception1.getCause() instanceof CSException)
-                    throw (CSException) exception1.getCause();
-                throw CSError.getInstance(Status.Fatal, ErrorID.E_BAD_CONNECT_STRING, exception1);
+                if (exception instanceof CSException)
+                    throw (CSException) exception;
+                if (exception.getCause() instanceof CSException)
+                    throw (CSException) exception.getCause();
+                throw CSError.getInstance(Status.Fatal, ErrorID.E_BAD_CONNECT_STRING, exception);
             }
             // The pool key combines the URL and the full property set, so different credentials
             // never share a pooled connection.
-            Object obj1 = JDBCConnection.computeKey(s, properties);
-            int i = Context().Properties().getIntProperty("POOL_TIME");
-            boolean flag = Context().Properties().getBooleanProperty("SHARED_CONNECTION");
+            Object poolKey = JDBCConnection.computeKey(url, properties);
+            int poolTime = Context().Properties().getIntProperty("POOL_TIME");
+            boolean sharedConnection = Context().Properties().getBooleanProperty("SHARED_CONNECTION");
             // A POOL_TIME of 0 disables pooling entirely. Otherwise a pooled connection is tried
             // first, and a new one is added to the pool only when sharing is enabled.
-            if (i != 0) {
-                jdbcConnection = (JDBCConnection) connectionPool().acquire(obj1, flag);
+            if (poolTime != 0) {
+                jdbcConnection = (JDBCConnection) connectionPool().acquire(poolKey, sharedConnection);
                 if (jdbcConnection != null)
-                    jdbcConnection.setDuration(i);
+                    jdbcConnection.setDuration(poolTime);
             }
             if (jdbcConnection == null) {
-                jdbcConnection = new JDBCConnection(obj1, i, errorHandler.checkWarnings(getJDBCDriver(s).getConnection(s,
+                jdbcConnection = new JDBCConnection(poolKey, poolTime, errorHandler.checkWarnings(getJDBCDriver(url).getConnection(url,
                         properties)));
-                if (i != 0 && flag)
+                if (poolTime != 0 && sharedConnection)
                     connectionPool().add(jdbcConnection);
             }
             connection = JDBC().getConnection(jdbcConnection.getConnection());
@@ -794,28 +795,28 @@ public class JDBCDriver extends RDBMSBasic {
         setQueryTimeOut(Context().Properties().getIntProperty("QUERY_TIMEOUT"));
         // 0 means not configured. The statement default reported by the driver is then used and
         // stored back into the properties.
-        int i = Context().Properties().getIntProperty("ARRAY_FETCH_SIZE");
-        if (i == 0) {
+        int fetchSize = Context().Properties().getIntProperty("ARRAY_FETCH_SIZE");
+        if (fetchSize == 0) {
             // Fails with E_DRIVER_NOT_CAPABLE when the driver's default fetch size is 0 or
             // negative.
-            i = getArrayFetchSize();
-            Context().Properties().setIntProperty("ARRAY_FETCH_SIZE", (byte) 12, i, true);
+            fetchSize = getArrayFetchSize();
+            Context().Properties().setIntProperty("ARRAY_FETCH_SIZE", (byte) 12, fetchSize, true);
         }
-        setArrayFetchSize(i);
+        setArrayFetchSize(fetchSize);
         try {
             // Only non-empty values are published, so an empty separator, quote string or escape
             // leaves the property unset.
-            String s = getCatalogSeparator();
-            if (s != null && s.length() != 0)
-                Context().Properties().setStringProperty("CATALOG_SEPARATOR", (byte) 8, s);
-            String s1 = getIdentifierQuoteString();
-            if (s1 != null && s1.length() != 0)
-                Context().Properties().setStringProperty("IDENTIFIER_QUOTE_STRING", (byte) 8, s1);
-            String s2 = getSearchStringEscape();
-            if (s2 != null && s2.length() != 0)
-                Context().Properties().setStringProperty("SEARCH_PATTERN_ESCAPE", (byte) 8, s2);
-            boolean flag = getLikeEscapeClause();
-            Context().Properties().setBooleanProperty("LIKE_ESCAPE_CLAUSE", (byte) 8, flag);
+            String separator = getCatalogSeparator();
+            if (separator != null && separator.length() != 0)
+                Context().Properties().setStringProperty("CATALOG_SEPARATOR", (byte) 8, separator);
+            String quoteString = getIdentifierQuoteString();
+            if (quoteString != null && quoteString.length() != 0)
+                Context().Properties().setStringProperty("IDENTIFIER_QUOTE_STRING", (byte) 8, quoteString);
+            String escape = getSearchStringEscape();
+            if (escape != null && escape.length() != 0)
+                Context().Properties().setStringProperty("SEARCH_PATTERN_ESCAPE", (byte) 8, escape);
+            boolean likeEscapeClause = getLikeEscapeClause();
+            Context().Properties().setBooleanProperty("LIKE_ESCAPE_CLAUSE", (byte) 8, likeEscapeClause);
             Context().Properties().setProperty("IDENTIFIER_CASE", (byte) 8, getIdentifierCase());
             Context().Properties().setProperty("QUOTED_IDENTIFIER_CASE", (byte) 8,
                     getQuotedIdentifierCase());
@@ -828,10 +829,10 @@ public class JDBCDriver extends RDBMSBasic {
         disconnect(false);
     }
 
-    protected void disconnect(boolean flag) throws CSException {
+    protected void disconnect(boolean rollback) throws CSException {
         // A rollback happens only when asked for and when the pool's tryLock accepts this
         // connection. The connection is released either way, unless the rollback throws.
-        if (flag && connectionPool().tryLock(jdbcConnection))
+        if (rollback && connectionPool().tryLock(jdbcConnection))
             rollback();
         releaseConnection();
         setConnected(false);
@@ -843,10 +844,10 @@ public class JDBCDriver extends RDBMSBasic {
             connect();
     }
 
-    public void abort(boolean flag) throws CSException {
+    public void abort(boolean cancel) throws CSException {
         try {
-            if (flag) {
-                // abort(false) does nothing. Only a true flag cancels the running statement.
+            if (cancel) {
+                // abort(false) does nothing. Only abort(true) cancels the running statement.
                 statement.cancel();
                 errorHandler.checkWarnings(statement);
             }
@@ -871,15 +872,15 @@ public class JDBCDriver extends RDBMSBasic {
         }
     }
 
-    protected void setParameter(int i, Parameter parameter) throws SQLException, CSException {
+    protected void setParameter(int index, Parameter parameter) throws SQLException, CSException {
         PreparedStatement preparedstatement = (PreparedStatement) statement;
         // A null value still needs a JDBC type, so it is derived from the parameter's Java class.
         if (parameter.isNull())
-            preparedstatement.setNull(i, ClassToJDBCSQL(parameter.getObjectClass()));
+            preparedstatement.setNull(index, ClassToJDBCSQL(parameter.getObjectClass()));
         else if (parameter.getSQLType() == SQLType.SQL_Default)
-            preparedstatement.setObject(i, parameter.getObject());
+            preparedstatement.setObject(index, parameter.getObject());
         else
-            preparedstatement.setObject(i, parameter.getObject(),
+            preparedstatement.setObject(index, parameter.getObject(),
                     CSToJDBCSQL(parameter.getSQLType()));
         errorHandler.checkWarnings(statement);
     }
@@ -922,14 +923,14 @@ public class JDBCDriver extends RDBMSBasic {
         }
     }
 
-    public void prepare(String s) throws CSException {
+    public void prepare(String sql) throws CSException {
         try {
             closeStatement();
             statement = errorHandler.checkWarnings(getConnection().createStatement());
             configureStatement();
             // A plain statement runs right away. Its column metadata comes from the result set,
             // and execute() does nothing for it.
-            if (statement.execute(s)) {
+            if (statement.execute(sql)) {
                 resultSet = statement.getResultSet();
                 updateCount = -1;
             } else {
@@ -946,11 +947,11 @@ public class JDBCDriver extends RDBMSBasic {
         }
     }
 
-    public void prepare(String s, ParameterSet parameterset) throws CSException {
+    public void prepare(String sql, ParameterSet parameters) throws CSException {
         try {
             closeStatement();
-            parameterSet = parameterset;
-            statement = errorHandler.checkWarnings(getConnection().prepareStatement(s));
+            parameterSet = parameters;
+            statement = errorHandler.checkWarnings(getConnection().prepareStatement(sql));
             // With bit 1 set, no metadata is requested here. getColumnCount() executes the
             // statement and reads it from the result set instead.
             if ((forceExecute & 1) == 0)
@@ -961,47 +962,47 @@ public class JDBCDriver extends RDBMSBasic {
         }
     }
 
-    protected String getQuotedIdentifier(String s) throws SQLException, CSException {
-        String s1 = getIdentifierQuoteString();
+    protected String getQuotedIdentifier(String identifier) throws SQLException, CSException {
+        String quote = getIdentifierQuoteString();
         // The identifier is quoted only when quoting is enabled, a quote string exists and the
         // name does not already start with it. For example, with quote " the name Sales becomes
         // "Sales", built around normalizeIdentifier's result.
-        if (quoteIdentifiers && s1 != null && s1.length() != 0 && !s.startsWith(s1))
-            return (new StringBuffer()).append(s1).append(normalizeIdentifier(s1, null, s)).append(s1).toString();
+        if (quoteIdentifiers && quote != null && quote.length() != 0 && !identifier.startsWith(quote))
+            return (new StringBuffer()).append(quote).append(normalizeIdentifier(quote, null, identifier)).append(quote).toString();
         else
-            return s;
+            return identifier;
     }
 
-    protected String getProcedureQualifiedName(String s, String s1, String s2) throws SQLException,
+    protected String getProcedureQualifiedName(String qualifier, String owner, String name) throws SQLException,
             CSException {
-        String s3 = "";
+        String prefix = "";
         // With separator ".", catalog c, owner o and name p give "c"."o"."p". With no owner, the
         // result is "c".."p". When owners are unavailable, it is "c"."p".
-        if (qualifiersAvailable() && s != null && s.length() > 0)
-            s3 = (new StringBuffer()).append(getQuotedIdentifier(s)).append(getCatalogSeparator()).toString();
+        if (qualifiersAvailable() && qualifier != null && qualifier.length() > 0)
+            prefix = (new StringBuffer()).append(getQuotedIdentifier(qualifier)).append(getCatalogSeparator()).toString();
         if (ownersAvailable())
-            if (s1 != null && s1.length() > 0)
-                s3 = (new StringBuffer()).append(s3).append(getQuotedIdentifier(s1)).append(getCatalogSeparator()).toString();
-            else if (s3.length() > 0)
-                s3 = (new StringBuffer()).append(s3).append(getCatalogSeparator()).toString();
-        return (new StringBuffer()).append(s3).append(getQuotedIdentifier(s2)).toString();
+            if (owner != null && owner.length() > 0)
+                prefix = (new StringBuffer()).append(prefix).append(getQuotedIdentifier(owner)).append(getCatalogSeparator()).toString();
+            else if (prefix.length() > 0)
+                prefix = (new StringBuffer()).append(prefix).append(getCatalogSeparator()).toString();
+        return (new StringBuffer()).append(prefix).append(getQuotedIdentifier(name)).toString();
     }
 
-    protected String formatProcedure(String s, ParameterSet parameterset) throws CSException {
+    protected String formatProcedure(String procedureName, ParameterSet parameters) throws CSException {
         try {
-            String s1 = "CS:SQL.CS.StoredProcs.ProcedureCall.Simple.jdbc";
+            String rssId = "CS:SQL.CS.StoredProcs.ProcedureCall.Simple.jdbc";
             ArgumentSet argumentset = ArgumentSet.getInstance();
-            argumentset.add(Argument.getInstance(s));
+            argumentset.add(Argument.getInstance(procedureName));
             // One placeholder per parameter. For example, size 3 gives "?, ?, ?". A null or empty
             // set uses the template without parameters.
-            if (parameterset != null && parameterset.size() > 0) {
-                s1 = "CS:SQL.CS.StoredProcs.ProcedureCall.WithParam.jdbc";
-                String s2 = "?";
-                for (int i = parameterset.size() - 1; i != 0; i--)
-                    s2 = (new StringBuffer()).append(s2).append(", ?").toString();
-                argumentset.add(Argument.getInstance(s2));
+            if (parameters != null && parameters.size() > 0) {
+                rssId = "CS:SQL.CS.StoredProcs.ProcedureCall.WithParam.jdbc";
+                String placeholders = "?";
+                for (int i = parameters.size() - 1; i != 0; i--)
+                    placeholders = (new StringBuffer()).append(placeholders).append(", ?").toString();
+                argumentset.add(Argument.getInstance(placeholders));
             }
-            return Context().getRssDriver().getSqlSentence(RssID.getInstance(s1), argumentset);
+            return Context().getRssDriver().getSqlSentence(RssID.getInstance(rssId), argumentset);
         } catch (CSException csexception) {
             // A missing RSS template means this database cannot call procedures through JDBC.
             if (csexception.ID() == ErrorID.E_RSSID_NOT_FOUND)
@@ -1011,17 +1012,17 @@ public class JDBCDriver extends RDBMSBasic {
         }
     }
 
-    public void prepareCall(String s, String s1, String s2) throws CSException {
-        prepareCall(s, s1, s2, null);
+    public void prepareCall(String qualifier, String owner, String name) throws CSException {
+        prepareCall(qualifier, owner, name, null);
     }
 
-    public void prepareCall(String s, String s1, String s2, ParameterSet parameterset)
+    public void prepareCall(String qualifier, String owner, String name, ParameterSet parameters)
             throws CSException {
         try {
             closeStatement();
-            parameterSet = parameterset;
-            String s3 = getProcedureQualifiedName(s, s1, s2);
-            statement = errorHandler.checkWarnings(getConnection().prepareCall(formatProcedure(s3, parameterset)));
+            parameterSet = parameters;
+            String qualifiedName = getProcedureQualifiedName(qualifier, owner, name);
+            statement = errorHandler.checkWarnings(getConnection().prepareCall(formatProcedure(qualifiedName, parameters)));
             // With bit 2 set, the call's metadata comes from executing it in getColumnCount().
             if ((forceExecute & 2) == 0)
                 metaData = ((PreparedStatement) statement).getMetaData();
@@ -1038,8 +1039,8 @@ public class JDBCDriver extends RDBMSBasic {
             // applies to every PreparedStatement, including CallableStatement. Under "Procedures"
             // a plain prepared statement is therefore also run here, even though prepare() fetched
             // its metadata. Each such call executes the statement again. The
-            // multiresultset_processing flag keeps it from running again after nextResults().
-            if (!multiresultset_processing && forceExecute != 0 &&
+            // multiResultSetProcessing flag keeps it from running again after nextResults().
+            if (!multiResultSetProcessing && forceExecute != 0 &&
                     (statement instanceof PreparedStatement)) {
                 executeQuery();
                 if (resultSet != null) {
@@ -1058,15 +1059,15 @@ public class JDBCDriver extends RDBMSBasic {
     public void getColumnDescriptions(DescriptionSet descriptionset) throws CSException {
         if (metaData == null)
             return;
-        com.torvevia.connectionserver.java.drivers.DescriptionSet descriptionset1 = (com.torvevia.connectionserver.java.drivers.DescriptionSet) descriptionset;
+        com.torvevia.connectionserver.java.drivers.DescriptionSet descriptions = (com.torvevia.connectionserver.java.drivers.DescriptionSet) descriptionset;
         try {
-            int i = metaData.getColumnCount();
-            for (int j = 1; j <= i; j++) {
+            int columnCount = metaData.getColumnCount();
+            for (int j = 1; j <= columnCount; j++) {
                 // Numeric types take their signedness from the metadata. Every other type is
                 // treated as unsigned.
-                boolean flag = true;
-                int k = metaData.getColumnType(j);
-                switch (k) {
+                boolean unsigned = true;
+                int jdbcType = metaData.getColumnType(j);
+                switch (jdbcType) {
                     case -6:
                     case -5:
                     case 2:
@@ -1076,20 +1077,20 @@ public class JDBCDriver extends RDBMSBasic {
                     case 6:
                     case 7:
                     case 8:
-                        flag = !metaData.isSigned(j);
+                        unsigned = !metaData.isSigned(j);
                         break;
 
                     case 1:
                     case 12:
                     case 93:
-                        flag = true;
+                        unsigned = true;
                         break;
                 }
-                DescriptionHolder descriptionholder = new DescriptionHolder(k,
-                        metaData.getColumnTypeName(j), null, flag, metaData.getPrecision(j),
+                DescriptionHolder descriptionholder = new DescriptionHolder(jdbcType,
+                        metaData.getColumnTypeName(j), null, unsigned, metaData.getPrecision(j),
                         metaData.getColumnDisplaySize(j), (short) metaData.getScale(j));
                 normalizeDescription(descriptionholder);
-                descriptionset1.addItem(metaData.getColumnLabel(j), descriptionholder.sqlType,
+                descriptions.addItem(metaData.getColumnLabel(j), descriptionholder.sqlType,
                         descriptionholder.columnSize, descriptionholder.displaySize,
                         descriptionholder.decimalDigits, metaData.isNullable(j) == 1,
                         descriptionholder.isUnsigned);
@@ -1145,17 +1146,17 @@ public class JDBCDriver extends RDBMSBasic {
         return updateCount;
     }
 
-    public void fetch(int i, RecordSet recordset) throws CSException {
+    public void fetch(int count, RecordSet records) throws CSException {
         if (resultSet == null)
             return;
         try {
-            boolean flag = false;
-            // Reads at most i rows. flag stays true when exactly i rows were read, so the result
-            // set stays open and the next call finds the end and closes it. A count of zero or
-            // less reads nothing and, since flag stays false, closes the result set.
-            for (int j = 0; j < i && (flag = resultSet.next()); j++) {
+            boolean more = false;
+            // Reads at most count rows. more stays true when exactly count rows were read, so the
+            // result set stays open and the next call finds the end and closes it. A count of zero
+            // or less reads nothing and, since more stays false, closes the result set.
+            for (int j = 0; j < count && (more = resultSet.next()); j++) {
                 errorHandler.checkWarnings(resultSet);
-                Record record = recordset.nextRecord();
+                Record record = records.nextRecord();
                 // fieldBinding must match the columns of this result set: either bindColumns()
                 // after execution or one of the key queries.
                 for (int k = 0; k < fieldBinding.length; k++)
@@ -1164,7 +1165,7 @@ public class JDBCDriver extends RDBMSBasic {
             }
 
             // On exhaustion the result set is closed and dropped, so later fetches return at once.
-            if (!flag) {
+            if (!more) {
                 resultSet.close();
                 resultSet = null;
             }
@@ -1178,9 +1179,9 @@ public class JDBCDriver extends RDBMSBasic {
             // Closes the current result set, restores any switched catalog and clears the owner
             // and name filters before the next result is read.
             freeResources();
-            boolean flag = statement.getMoreResults();
+            boolean hasResultSet = statement.getMoreResults();
             errorHandler.checkWarnings(statement);
-            if (flag) {
+            if (hasResultSet) {
                 resultSet = statement.getResultSet();
                 updateCount = -1;
             } else {
@@ -1196,8 +1197,8 @@ public class JDBCDriver extends RDBMSBasic {
             }
             // True while the statement still has a result set or an update count. The value -1
             // together with false is the JDBC signal that no results remain.
-            multiresultset_processing = flag || updateCount != -1;
-            return multiresultset_processing;
+            multiResultSetProcessing = hasResultSet || updateCount != -1;
+            return multiResultSetProcessing;
         } catch (SQLException sqlexception) {
             throw errorHandler.getErrors(sqlexception);
         }
@@ -1222,36 +1223,36 @@ public class JDBCDriver extends RDBMSBasic {
     }
 
     public boolean qualifiersAvailable() throws CSException {
-        boolean flag = false;
+        boolean available = false;
         try {
-            flag = Configuration().getBoolean("Qualifiers Available");
+            available = Configuration().getBoolean("Qualifiers Available");
         } catch (Exception exception) {
             try {
-                String s = getConnection().getMetaData().getCatalogTerm();
+                String catalogTerm = getConnection().getMetaData().getCatalogTerm();
                 // Without configuration, a non-empty catalog term from the driver means qualifiers
                 // exist.
-                flag = s != null && s.length() != 0;
+                available = catalogTerm != null && catalogTerm.length() != 0;
             } catch (SQLException sqlexception) {
                 throw errorHandler.getErrors(sqlexception);
             }
         }
-        return flag;
+        return available;
     }
 
     public boolean ownersAvailable() throws CSException {
-        boolean flag = false;
+        boolean available = false;
         try {
-            flag = Configuration().getBoolean("Owners Available");
+            available = Configuration().getBoolean("Owners Available");
         } catch (Exception exception) {
             try {
-                String s = getConnection().getMetaData().getSchemaTerm();
+                String schemaTerm = getConnection().getMetaData().getSchemaTerm();
                 // Without configuration, a non-empty schema term means owners exist.
-                flag = s != null && s.length() != 0;
+                available = schemaTerm != null && schemaTerm.length() != 0;
             } catch (SQLException sqlexception) {
                 throw errorHandler.getErrors(sqlexception);
             }
         }
-        return flag;
+        return available;
     }
 
     public boolean primaryKeyAvailable() {
@@ -1271,60 +1272,60 @@ public class JDBCDriver extends RDBMSBasic {
         }
     }
 
-    public short getMaxQualifierNameLength(short word0) {
+    public short getMaxQualifierNameLength(short fallback) {
         try {
             // The int limit is narrowed to short, so values above 32767 wrap. For example, 40000
             // becomes -25536. Any failure returns the caller's default.
             return (short) getConnection().getMetaData().getMaxCatalogNameLength();
         } catch (SQLException sqlexception) {
-            return word0;
+            return fallback;
         } catch (CSException csexception) {
-            return word0;
+            return fallback;
         }
     }
 
-    public short getMaxOwnerNameLength(short word0) {
+    public short getMaxOwnerNameLength(short fallback) {
         try {
             return (short) getConnection().getMetaData().getMaxSchemaNameLength();
         } catch (SQLException sqlexception) {
-            return word0;
+            return fallback;
         } catch (CSException csexception) {
-            return word0;
+            return fallback;
         }
     }
 
-    public short getMaxTableNameLength(short word0) {
+    public short getMaxTableNameLength(short fallback) {
         try {
             return (short) getConnection().getMetaData().getMaxTableNameLength();
         } catch (SQLException sqlexception) {
-            return word0;
+            return fallback;
         } catch (CSException csexception) {
-            return word0;
+            return fallback;
         }
     }
 
-    public short getMaxColumnNameLength(short word0) {
+    public short getMaxColumnNameLength(short fallback) {
         try {
             return (short) getConnection().getMetaData().getMaxColumnNameLength();
         } catch (SQLException sqlexception) {
-            return word0;
+            return fallback;
         } catch (CSException csexception) {
-            return word0;
+            return fallback;
         }
     }
 
-    public short getMaxProcedureNameLength(short word0) {
+    public short getMaxProcedureNameLength(short fallback) {
         try {
             return (short) getConnection().getMetaData().getMaxProcedureNameLength();
         } catch (SQLException sqlexception) {
-            return word0;
+            return fallback;
         } catch (CSException csexception) {
-            return word0;
+            return fallback;
         }
     }
 
-    public short getMaxProcParamNameLength(short word0) {
-        return getMaxColumnNameLength(word0);
+    public short getMaxProcParamNameLength(short fallback) {
+        return getMaxColumnNameLength(fallback);
     }
 
     public String getCurrentQualifier() throws CSException {
@@ -1352,17 +1353,17 @@ public class JDBCDriver extends RDBMSBasic {
         }
     }
 
-    public void fetch(int i, QualifierSet qualifierset) throws CSException {
+    public void fetch(int count, QualifierSet qualifiers) throws CSException {
         if (resultSet == null)
             return;
         try {
-            boolean flag = false;
-            for (int j = 0; j < i && (flag = resultSet.next()); j++) {
+            boolean more = false;
+            for (int j = 0; j < count && (more = resultSet.next()); j++) {
                 errorHandler.checkWarnings(resultSet);
-                qualifierset.addItem(resultSet.getString("TABLE_CAT"));
+                qualifiers.addItem(resultSet.getString("TABLE_CAT"));
             }
 
-            if (!flag) {
+            if (!more) {
                 resultSet.close();
                 resultSet = null;
             }
@@ -1371,26 +1372,26 @@ public class JDBCDriver extends RDBMSBasic {
         }
     }
 
-    public void getOwners(String s) throws CSException {
+    public void getOwners(String qualifier) throws CSException {
         try {
-            setCatalog(s);
+            setCatalog(qualifier);
             resultSet = errorHandler.checkWarnings(getConnection().getMetaData().getSchemas());
         } catch (SQLException sqlexception) {
             throw errorHandler.getErrors(sqlexception);
         }
     }
 
-    public void fetch(int i, OwnerSet ownerset) throws CSException {
+    public void fetch(int count, OwnerSet owners) throws CSException {
         if (resultSet == null)
             return;
         try {
-            boolean flag = false;
-            for (int j = 0; j < i && (flag = resultSet.next()); j++) {
+            boolean more = false;
+            for (int j = 0; j < count && (more = resultSet.next()); j++) {
                 errorHandler.checkWarnings(resultSet);
-                ownerset.addItem(resultSet.getString("TABLE_SCHEM"));
+                owners.addItem(resultSet.getString("TABLE_SCHEM"));
             }
 
-            if (!flag) {
+            if (!more) {
                 resultSet.close();
                 resultSet = null;
             }
@@ -1399,38 +1400,38 @@ public class JDBCDriver extends RDBMSBasic {
         }
     }
 
-    public void getTables(String s, String s1, String s2, Collection collection)
+    public void getTables(String qualifier, String owner, String name, Collection types)
             throws CSException {
         try {
-            String s3 = getSearchStringEscape();
+            String escape = getSearchStringEscape();
             // An empty escape means "_" and "%" inside the owner cannot be made literal, so the
             // metadata query may match extra schemas. The owner is kept so that the fetch can drop
             // rows whose schema differs, compared ignoring case.
-            if (s3.length() == 0)
-                specifiedOwner = s1;
+            if (escape.length() == 0)
+                specifiedOwner = owner;
             // A null owner or an empty or null table name searches all ("%"). An empty type list
             // is passed as null, which JDBC treats as all table types.
-            resultSet = errorHandler.checkWarnings(getConnection().getMetaData().getTables(s, s1 != null ? normalizeIdentifier(s3, patterns, s1) : "%", s2 != null && s2.length() != 0 ? s2 : "%", collection != null && collection.size() != 0 ? (String[]) collection.toArray(new String[collection.size()]) : null));
+            resultSet = errorHandler.checkWarnings(getConnection().getMetaData().getTables(qualifier, owner != null ? normalizeIdentifier(escape, patterns, owner) : "%", name != null && name.length() != 0 ? name : "%", types != null && types.size() != 0 ? (String[]) types.toArray(new String[types.size()]) : null));
         } catch (SQLException sqlexception) {
             throw errorHandler.getErrors(sqlexception);
         }
     }
 
-    public void fetch(int i, TableSet tableset) throws CSException {
+    public void fetch(int count, TableSet tables) throws CSException {
         if (resultSet == null)
             return;
         try {
-            boolean flag = false;
-            for (int j = 0; j < i && (flag = resultSet.next()); j++) {
+            boolean more = false;
+            for (int j = 0; j < count && (more = resultSet.next()); j++) {
                 errorHandler.checkWarnings(resultSet);
                 // Rows whose schema does not equal the requested owner, ignoring case, are skipped
-                // but still count toward the i rows read. A batch can therefore add fewer than i
+                // but still count toward the rows read. A batch can therefore add fewer than count
                 // items without the end being reached.
                 if (specifiedOwner == null || specifiedOwner.equalsIgnoreCase(resultSet.getString("TABLE_SCHEM")))
-                    tableset.addItem(resultSet.getString("TABLE_CAT"), resultSet.getString("TABLE_SCHEM"), resultSet.getString("TABLE_NAME"), resultSet.getString("TABLE_TYPE"), resultSet.getString("REMARKS"));
+                    tables.addItem(resultSet.getString("TABLE_CAT"), resultSet.getString("TABLE_SCHEM"), resultSet.getString("TABLE_NAME"), resultSet.getString("TABLE_TYPE"), resultSet.getString("REMARKS"));
             }
 
-            if (!flag) {
+            if (!more) {
                 resultSet.close();
                 resultSet = null;
                 specifiedOwner = null;
@@ -1440,40 +1441,40 @@ public class JDBCDriver extends RDBMSBasic {
         }
     }
 
-    public void getColumns(String s, String s1, String s2) throws CSException {
+    public void getColumns(String qualifier, String owner, String table) throws CSException {
         retrieveTypeInfo();
         try {
-            String s3 = getSearchStringEscape();
+            String escape = getSearchStringEscape();
             // Without an escape, both the owner and the table name are rechecked row by row in the
             // fetch, because the patterns may over-match.
-            if (s3.length() == 0) {
-                specifiedOwner = s1;
-                specifiedIdentifier = s2;
+            if (escape.length() == 0) {
+                specifiedOwner = owner;
+                specifiedIdentifier = table;
             }
-            resultSet = errorHandler.checkWarnings(getConnection().getMetaData().getColumns(s, s1 != null ? normalizeIdentifier(s3, patterns, s1) : "%", s2 != null ? normalizeIdentifier(s3, patterns, s2) : "%", "%"));
+            resultSet = errorHandler.checkWarnings(getConnection().getMetaData().getColumns(qualifier, owner != null ? normalizeIdentifier(escape, patterns, owner) : "%", table != null ? normalizeIdentifier(escape, patterns, table) : "%", "%"));
         } catch (SQLException sqlexception) {
             throw errorHandler.getErrors(sqlexception);
         }
     }
 
-    public void fetch(int i, ColumnSet columnset) throws CSException {
+    public void fetch(int count, ColumnSet columns) throws CSException {
         if (resultSet == null)
             return;
         try {
-            boolean flag = false;
-            for (int j = 0; j < i && (flag = resultSet.next()); j++) {
+            boolean more = false;
+            for (int j = 0; j < count && (more = resultSet.next()); j++) {
                 errorHandler.checkWarnings(resultSet);
                 // Rows outside the requested owner and table are skipped but still count toward
                 // the batch size.
                 if ((specifiedOwner == null || specifiedOwner.equalsIgnoreCase(resultSet.getString("TABLE_SCHEM"))) &&
                         (specifiedIdentifier == null || specifiedIdentifier.equalsIgnoreCase(resultSet.getString("TABLE_NAME")))) {
-                    short word0 = resultSet.getShort("DATA_TYPE");
-                    String s = resultSet.getString("TYPE_NAME");
-                    DescriptionHolder descriptionholder = new DescriptionHolder(word0,
-                            s, SQLType.SQL_Unsupported, isTypeUnsigned(word0, s), resultSet.getLong("COLUMN_SIZE"),
+                    short dataType = resultSet.getShort("DATA_TYPE");
+                    String typeName = resultSet.getString("TYPE_NAME");
+                    DescriptionHolder descriptionholder = new DescriptionHolder(dataType,
+                            typeName, SQLType.SQL_Unsupported, isTypeUnsigned(dataType, typeName), resultSet.getLong("COLUMN_SIZE"),
                             resultSet.getShort("DECIMAL_DIGITS"));
                     normalizeDescription(descriptionholder);
-                    ((com.torvevia.connectionserver.java.drivers.ColumnSet) columnset).addItem(resultSet.getString("COLUMN_NAME"),
+                    ((com.torvevia.connectionserver.java.drivers.ColumnSet) columns).addItem(resultSet.getString("COLUMN_NAME"),
                             descriptionholder.sqlType, descriptionholder.columnSize,
                             descriptionholder.displaySize, descriptionholder.decimalDigits,
                             resultSet.getInt("NULLABLE") == 1, descriptionholder.isUnsigned,
@@ -1481,7 +1482,7 @@ public class JDBCDriver extends RDBMSBasic {
                 }
             }
 
-            if (!flag) {
+            if (!more) {
                 resultSet.close();
                 resultSet = null;
                 specifiedOwner = null;
@@ -1492,10 +1493,10 @@ public class JDBCDriver extends RDBMSBasic {
         }
     }
 
-    public void getPrimaryKey(String s, String s1, String s2) throws CSException {
+    public void getPrimaryKey(String qualifier, String owner, String table) throws CSException {
         try {
-            resultSet = errorHandler.checkWarnings(getConnection().getMetaData().getPrimaryKeys(s,
-                    s1, s2));
+            resultSet = errorHandler.checkWarnings(getConnection().getMetaData().getPrimaryKeys(qualifier,
+                    owner, table));
             // getPrimaryKeys columns 4, 6 and 5 are COLUMN_NAME, PK_NAME and KEY_SEQ. The array
             // order is the record layout that fetch(int, RecordSet) fills. These JDBC calls take
             // exact names, not patterns, so no escaping is applied.
@@ -1508,10 +1509,10 @@ public class JDBCDriver extends RDBMSBasic {
         }
     }
 
-    public void getForeignKeys(String s, String s1, String s2) throws CSException {
+    public void getForeignKeys(String qualifier, String owner, String table) throws CSException {
         try {
-            resultSet = errorHandler.checkWarnings(getConnection().getMetaData().getImportedKeys(s,
-                    s1, s2));
+            resultSet = errorHandler.checkWarnings(getConnection().getMetaData().getImportedKeys(qualifier,
+                    owner, table));
             // getImportedKeys columns in record order: FKCOLUMN_NAME, then PKTABLE_CAT,
             // PKTABLE_SCHEM, PKTABLE_NAME, PKCOLUMN_NAME, FK_NAME, PK_NAME and KEY_SEQ.
             fieldBinding = (new DataManager.Field[]{
@@ -1525,11 +1526,11 @@ public class JDBCDriver extends RDBMSBasic {
         }
     }
 
-    public void getReferentialDependencies(String s, String s1, String s2)
+    public void getReferentialDependencies(String qualifier, String owner, String table)
             throws CSException {
         try {
-            resultSet = errorHandler.checkWarnings(getConnection().getMetaData().getExportedKeys(s,
-                    s1, s2));
+            resultSet = errorHandler.checkWarnings(getConnection().getMetaData().getExportedKeys(qualifier,
+                    owner, table));
             // getExportedKeys columns in record order: PKCOLUMN_NAME, then FKTABLE_CAT,
             // FKTABLE_SCHEM, FKTABLE_NAME and FKCOLUMN_NAME.
             fieldBinding = (new DataManager.Field[]{
@@ -1542,45 +1543,45 @@ public class JDBCDriver extends RDBMSBasic {
         }
     }
 
-    public void getProcedures(String s, String s1) throws CSException {
+    public void getProcedures(String qualifier, String owner) throws CSException {
         try {
-            String s2 = getSearchStringEscape();
+            String escape = getSearchStringEscape();
             // Procedure names are never filtered here. Only the owner pattern narrows the search.
-            if (s2.length() == 0)
-                specifiedOwner = s1;
-            resultSet = errorHandler.checkWarnings(getConnection().getMetaData().getProcedures(s, s1 != null ? normalizeIdentifier(s2, patterns, s1) : "%", "%"));
+            if (escape.length() == 0)
+                specifiedOwner = owner;
+            resultSet = errorHandler.checkWarnings(getConnection().getMetaData().getProcedures(qualifier, owner != null ? normalizeIdentifier(escape, patterns, owner) : "%", "%"));
         } catch (SQLException sqlexception) {
             throw errorHandler.getErrors(sqlexception);
         }
     }
 
-    protected String getProcedureType(int i) {
-        String s = "UNKNOWN";
+    protected String getProcedureType(int procedureType) {
+        String type = "UNKNOWN";
         // Codes other than 1 and 2 are reported as "UNKNOWN".
-        switch (i) {
+        switch (procedureType) {
             case 1:
-                s = "PROCEDURE";
+                type = "PROCEDURE";
                 break;
 
             case 2:
-                s = "FUNCTION";
+                type = "FUNCTION";
                 break;
         }
-        return s;
+        return type;
     }
 
-    public void fetch(int i, ProcedureSet procedureset) throws CSException {
+    public void fetch(int count, ProcedureSet procedures) throws CSException {
         if (resultSet == null)
             return;
         try {
-            boolean flag = false;
-            for (int j = 0; j < i && (flag = resultSet.next()); j++) {
+            boolean more = false;
+            for (int j = 0; j < count && (more = resultSet.next()); j++) {
                 errorHandler.checkWarnings(resultSet);
                 if (specifiedOwner == null || specifiedOwner.equalsIgnoreCase(resultSet.getString("PROCEDURE_SCHEM")))
-                    procedureset.addItem(resultSet.getString("PROCEDURE_CAT"), resultSet.getString("PROCEDURE_SCHEM"), resultSet.getString("PROCEDURE_NAME"), getProcedureType(resultSet.getInt("PROCEDURE_TYPE")), resultSet.getString("REMARKS"));
+                    procedures.addItem(resultSet.getString("PROCEDURE_CAT"), resultSet.getString("PROCEDURE_SCHEM"), resultSet.getString("PROCEDURE_NAME"), getProcedureType(resultSet.getInt("PROCEDURE_TYPE")), resultSet.getString("REMARKS"));
             }
 
-            if (!flag) {
+            if (!more) {
                 resultSet.close();
                 resultSet = null;
                 specifiedOwner = null;
@@ -1590,27 +1591,27 @@ public class JDBCDriver extends RDBMSBasic {
         }
     }
 
-    public void getProcedureParameters(String s, String s1, String s2)
+    public void getProcedureParameters(String qualifier, String owner, String procedure)
             throws CSException {
         retrieveTypeInfo();
         try {
-            String s3 = getSearchStringEscape();
+            String escape = getSearchStringEscape();
             // Same post-filtering as getColumns, keyed on PROCEDURE_SCHEM and PROCEDURE_NAME.
-            if (s3.length() == 0) {
-                specifiedOwner = s1;
-                specifiedIdentifier = s2;
+            if (escape.length() == 0) {
+                specifiedOwner = owner;
+                specifiedIdentifier = procedure;
             }
-            resultSet = errorHandler.checkWarnings(getConnection().getMetaData().getProcedureColumns(s, s1 != null ? normalizeIdentifier(s3, patterns, s1) : "%", s2 != null ? normalizeIdentifier(s3, patterns, s2) : "%", "%"));
+            resultSet = errorHandler.checkWarnings(getConnection().getMetaData().getProcedureColumns(qualifier, owner != null ? normalizeIdentifier(escape, patterns, owner) : "%", procedure != null ? normalizeIdentifier(escape, patterns, procedure) : "%", "%"));
         } catch (SQLException sqlexception) {
             throw errorHandler.getErrors(sqlexception);
         }
     }
 
-    protected Mode getMode(short word0) {
+    protected Mode getMode(short columnType) {
         Mode mode = Mode.Out;
         // These are the DatabaseMetaData procedureColumn codes. 1 is In and 2 is InOut. Every
         // other code, including 3, yields Out.
-        switch (word0) {
+        switch (columnType) {
             case 1:
                 mode = Mode.In;
                 break;
@@ -1628,33 +1629,33 @@ public class JDBCDriver extends RDBMSBasic {
         return mode;
     }
 
-    public void fetch(int i, ProcedureParamSet procedureparamset) throws CSException {
+    public void fetch(int count, ProcedureParamSet parameters) throws CSException {
         if (resultSet == null)
             return;
         try {
-            boolean flag = false;
-            for (int j = 0; j < i && (flag = resultSet.next()); j++) {
+            boolean more = false;
+            for (int j = 0; j < count && (more = resultSet.next()); j++) {
                 errorHandler.checkWarnings(resultSet);
                 if ((specifiedOwner == null || specifiedOwner.equalsIgnoreCase(resultSet.getString("PROCEDURE_SCHEM"))) &&
                         (specifiedIdentifier == null || specifiedIdentifier.equalsIgnoreCase(resultSet.getString("PROCEDURE_NAME")))) {
-                    short word0 = resultSet.getShort("DATA_TYPE");
-                    String s = resultSet.getString("TYPE_NAME");
-                    long l = resultSet.getLong("PRECISION");
+                    short dataType = resultSet.getShort("DATA_TYPE");
+                    String typeName = resultSet.getString("TYPE_NAME");
+                    long precision = resultSet.getLong("PRECISION");
                     // Drivers that leave PRECISION NULL for a parameter are read through LENGTH
                     // instead.
                     if (resultSet.wasNull())
-                        l = resultSet.getLong("LENGTH");
-                    DescriptionHolder descriptionholder = new DescriptionHolder(word0,
-                            s, SQLType.SQL_Unsupported, isTypeUnsigned(word0, s), l, resultSet.getShort("SCALE"));
+                        precision = resultSet.getLong("LENGTH");
+                    DescriptionHolder descriptionholder = new DescriptionHolder(dataType,
+                            typeName, SQLType.SQL_Unsupported, isTypeUnsigned(dataType, typeName), precision, resultSet.getShort("SCALE"));
                     normalizeDescription(descriptionholder);
-                    procedureparamset.addItem(resultSet.getString("COLUMN_NAME"),
+                    parameters.addItem(resultSet.getString("COLUMN_NAME"),
                             descriptionholder.sqlType, getMode(resultSet.getShort("COLUMN_TYPE")), descriptionholder.columnSize,
                             descriptionholder.displaySize, descriptionholder.decimalDigits,
                             resultSet.getShort("NULLABLE") == 1, descriptionholder.isUnsigned);
                 }
             }
 
-            if (!flag) {
+            if (!more) {
                 resultSet.close();
                 resultSet = null;
                 specifiedOwner = null;
