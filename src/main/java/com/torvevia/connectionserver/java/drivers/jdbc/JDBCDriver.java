@@ -41,6 +41,7 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -142,19 +143,19 @@ public class JDBCDriver extends RDBMSBasic {
         fieldBinding = null;
         defaultCatalog = null;
         quoteIdentifiers = true;
-        forceExecute = 0;
+        forceExecute = FORCE_NEVER;
         multiResultSetProcessing = false;
         errorHandler = new ErrorHandler(context.getErrors());
         try {
             String forceExecuteSetting = Configuration().getString("Force Execute");
-            // "Always" gives 3, so both bits are set: bit 1 is tested when a prepared statement is
-            // built and bit 2 when a procedure call is built. "Procedures" gives 2, so only calls
-            // skip metadata at prepare time. Any other value, or a missing entry, leaves 0, which
-            // keeps the normal prepare/execute split.
+            // "Always" sets both bits: FORCE_PARAMS is tested when a prepared statement is built
+            // and FORCE_PROCEDURES when a procedure call is built. "Procedures" sets only
+            // FORCE_PROCEDURES, so only calls skip metadata at prepare time. Any other value, or a
+            // missing entry, leaves FORCE_NEVER, which keeps the normal prepare/execute split.
             if (forceExecuteSetting.compareToIgnoreCase("Always") == 0)
-                forceExecute = 3;
+                forceExecute = FORCE_PARAMS | FORCE_PROCEDURES;
             else if (forceExecuteSetting.compareToIgnoreCase("Procedures") == 0)
-                forceExecute = 2;
+                forceExecute = FORCE_PROCEDURES;
         } catch (Exception exception) {
         }
         try {
@@ -352,15 +353,15 @@ public class JDBCDriver extends RDBMSBasic {
         // NUMERIC, DECIMAL, INTEGER, SMALLINT, FLOAT, REAL and DOUBLE. Every other type is stored
         // as unsigned, meaning no sign position in the display size.
         switch (resultset.getInt("DATA_TYPE")) {
-            case -6:
-            case -5:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
-            case 7:
-            case 8:
+            case Types.TINYINT:
+            case Types.BIGINT:
+            case Types.NUMERIC:
+            case Types.DECIMAL:
+            case Types.INTEGER:
+            case Types.SMALLINT:
+            case Types.FLOAT:
+            case Types.REAL:
+            case Types.DOUBLE:
                 break;
 
             default:
@@ -392,29 +393,29 @@ public class JDBCDriver extends RDBMSBasic {
         if (unsigned != null)
             return unsigned.booleanValue();
         switch (jdbcType) {
-            case -6:
-            case -5:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
-            case 7:
-            case 8:
+            case Types.TINYINT:
+            case Types.BIGINT:
+            case Types.NUMERIC:
+            case Types.DECIMAL:
+            case Types.INTEGER:
+            case Types.SMALLINT:
+            case Types.FLOAT:
+            case Types.REAL:
+            case Types.DOUBLE:
                 return false;
 
-            case -7:
-            case -4:
-            case -3:
-            case -2:
-            case -1:
-            case 1:
-            case 12:
+            case Types.BIT:
+            case Types.LONGVARBINARY:
+            case Types.VARBINARY:
+            case Types.BINARY:
+            case Types.LONGVARCHAR:
+            case Types.CHAR:
+            case Types.VARCHAR:
             case 18:
-            case 70:
-            case 91:
-            case 92:
-            case 93:
+            case Types.DATALINK:
+            case Types.DATE:
+            case Types.TIME:
+            case Types.TIMESTAMP:
             default:
                 return true;
         }
@@ -479,7 +480,7 @@ public class JDBCDriver extends RDBMSBasic {
             if (xmlMaxSize != 0L)
                 displaySize = xmlMaxSize;
             else if (displaySize == 0L)
-                displaySize = 2147483647L;
+                displaySize = Integer.MAX_VALUE;
         }
         return displaySize;
     }
@@ -508,43 +509,43 @@ public class JDBCDriver extends RDBMSBasic {
 
     protected int CSToJDBCSQL(SQLType sqltype) throws CSException {
         if (sqltype == SQLType.SQL_Char)
-            return 1;
+            return Types.CHAR;
         if (sqltype == SQLType.SQL_VarChar)
-            return 12;
+            return Types.VARCHAR;
         if (sqltype == SQLType.SQL_LongVarChar)
-            return -1;
+            return Types.LONGVARCHAR;
         if (sqltype == SQLType.SQL_Binary)
-            return -2;
+            return Types.BINARY;
         if (sqltype == SQLType.SQL_VarBinary)
-            return -3;
+            return Types.VARBINARY;
         if (sqltype == SQLType.SQL_LongVarBinary)
-            return -4;
+            return Types.LONGVARBINARY;
         if (sqltype == SQLType.SQL_Bit)
-            return -7;
+            return Types.BIT;
         if (sqltype == SQLType.SQL_TinyInt)
-            return -6;
+            return Types.TINYINT;
         if (sqltype == SQLType.SQL_SmallInt)
-            return 5;
+            return Types.SMALLINT;
         if (sqltype == SQLType.SQL_Integer)
-            return 4;
+            return Types.INTEGER;
         if (sqltype == SQLType.SQL_BigInt)
-            return -5;
+            return Types.BIGINT;
         if (sqltype == SQLType.SQL_Decimal)
-            return 3;
+            return Types.DECIMAL;
         if (sqltype == SQLType.SQL_Numeric)
-            return 2;
+            return Types.NUMERIC;
         if (sqltype == SQLType.SQL_Real)
-            return 7;
+            return Types.REAL;
         if (sqltype == SQLType.SQL_Float)
-            return 6;
+            return Types.FLOAT;
         if (sqltype == SQLType.SQL_Double)
-            return 8;
+            return Types.DOUBLE;
         if (sqltype == SQLType.SQL_Time)
-            return 92;
+            return Types.TIME;
         if (sqltype == SQLType.SQL_Date)
-            return 91;
+            return Types.DATE;
         if (sqltype == SQLType.SQL_TimeStamp)
-            return 93;
+            return Types.TIMESTAMP;
         // SQL types without a mapping here, such as SQL_Xml or SQL_Default, are rejected.
         throw CSError.getInstance(Status.Fatal, ErrorID.E_NONSUPPORTED_TYPE, sqltype.toString());
     }
@@ -553,27 +554,27 @@ public class JDBCDriver extends RDBMSBasic {
         // Each class is resolved on first use and cached in its static field. Concurrent first
         // calls resolve the same class, so the race only repeats the lookup.
         if (valueClass == (stringClass != null ? stringClass : (stringClass = classForName("java.lang.String"))))
-            return 1;
+            return Types.CHAR;
         if (valueClass == (byteArrayClass != null ? byteArrayClass : (byteArrayClass = classForName("[B"))))
-            return -2;
+            return Types.BINARY;
         if (valueClass == (byteClass != null ? byteClass : (byteClass = classForName("java.lang.Byte"))))
-            return -6;
+            return Types.TINYINT;
         if (valueClass == (shortClass != null ? shortClass : (shortClass = classForName("java.lang.Short"))))
-            return 5;
+            return Types.SMALLINT;
         if (valueClass == (integerClass != null ? integerClass : (integerClass = classForName("java.lang.Integer"))))
-            return 4;
+            return Types.INTEGER;
         if (valueClass == (longClass != null ? longClass : (longClass = classForName("java.lang.Long"))))
-            return -5;
+            return Types.BIGINT;
         if (valueClass == (floatClass != null ? floatClass : (floatClass = classForName("java.lang.Float"))))
-            return 6;
+            return Types.FLOAT;
         if (valueClass == (doubleClass != null ? doubleClass : (doubleClass = classForName("java.lang.Double"))))
-            return 8;
+            return Types.DOUBLE;
         if (valueClass == (sqlDateClass != null ? sqlDateClass : (sqlDateClass = classForName("java.sql.Date"))))
-            return 91;
+            return Types.DATE;
         if (valueClass == (sqlTimeClass != null ? sqlTimeClass : (sqlTimeClass = classForName("java.sql.Time"))))
-            return 92;
+            return Types.TIME;
         if (valueClass == (sqlTimestampClass != null ? sqlTimestampClass : (sqlTimestampClass = classForName("java.sql.Timestamp"))))
-            return 93;
+            return Types.TIMESTAMP;
         throw CSError.getInstance(Status.Fatal, ErrorID.E_NONSUPPORTED_TYPE, valueClass.toString());
     }
 
@@ -952,9 +953,9 @@ public class JDBCDriver extends RDBMSBasic {
             closeStatement();
             parameterSet = parameters;
             statement = errorHandler.checkWarnings(getConnection().prepareStatement(sql));
-            // With bit 1 set, no metadata is requested here. getColumnCount() executes the
+            // With FORCE_PARAMS set, no metadata is requested here. getColumnCount() executes the
             // statement and reads it from the result set instead.
-            if ((forceExecute & 1) == 0)
+            if ((forceExecute & FORCE_PARAMS) == 0)
                 metaData = ((PreparedStatement) statement).getMetaData();
             configureStatement();
         } catch (SQLException sqlexception) {
@@ -1023,8 +1024,8 @@ public class JDBCDriver extends RDBMSBasic {
             parameterSet = parameters;
             String qualifiedName = getProcedureQualifiedName(qualifier, owner, name);
             statement = errorHandler.checkWarnings(getConnection().prepareCall(formatProcedure(qualifiedName, parameters)));
-            // With bit 2 set, the call's metadata comes from executing it in getColumnCount().
-            if ((forceExecute & 2) == 0)
+            // With FORCE_PROCEDURES set, the call's metadata comes from executing it in getColumnCount().
+            if ((forceExecute & FORCE_PROCEDURES) == 0)
                 metaData = ((PreparedStatement) statement).getMetaData();
             configureStatement();
         } catch (SQLException sqlexception) {
@@ -1040,7 +1041,7 @@ public class JDBCDriver extends RDBMSBasic {
             // a plain prepared statement is therefore also run here, even though prepare() fetched
             // its metadata. Each such call executes the statement again. The
             // multiResultSetProcessing flag keeps it from running again after nextResults().
-            if (!multiResultSetProcessing && forceExecute != 0 &&
+            if (!multiResultSetProcessing && forceExecute != FORCE_NEVER &&
                     (statement instanceof PreparedStatement)) {
                 executeQuery();
                 if (resultSet != null) {
@@ -1068,21 +1069,21 @@ public class JDBCDriver extends RDBMSBasic {
                 boolean unsigned = true;
                 int jdbcType = metaData.getColumnType(j);
                 switch (jdbcType) {
-                    case -6:
-                    case -5:
-                    case 2:
-                    case 3:
-                    case 4:
-                    case 5:
-                    case 6:
-                    case 7:
-                    case 8:
+                    case Types.TINYINT:
+                    case Types.BIGINT:
+                    case Types.NUMERIC:
+                    case Types.DECIMAL:
+                    case Types.INTEGER:
+                    case Types.SMALLINT:
+                    case Types.FLOAT:
+                    case Types.REAL:
+                    case Types.DOUBLE:
                         unsigned = !metaData.isSigned(j);
                         break;
 
-                    case 1:
-                    case 12:
-                    case 93:
+                    case Types.CHAR:
+                    case Types.VARCHAR:
+                    case Types.TIMESTAMP:
                         unsigned = true;
                         break;
                 }
@@ -1092,7 +1093,7 @@ public class JDBCDriver extends RDBMSBasic {
                 normalizeDescription(descriptionholder);
                 descriptions.addItem(metaData.getColumnLabel(j), descriptionholder.sqlType,
                         descriptionholder.columnSize, descriptionholder.displaySize,
-                        descriptionholder.decimalDigits, metaData.isNullable(j) == 1,
+                        descriptionholder.decimalDigits, metaData.isNullable(j) == ResultSetMetaData.columnNullable,
                         descriptionholder.isUnsigned);
             }
         } catch (SQLException sqlexception) {
@@ -1103,7 +1104,7 @@ public class JDBCDriver extends RDBMSBasic {
     public void execute() throws CSException {
         // Runs only non-forced prepared statements. Plain statements already ran in
         // prepare(String), and forced ones run in getColumnCount().
-        if (forceExecute == 0 && (statement instanceof PreparedStatement))
+        if (forceExecute == FORCE_NEVER && (statement instanceof PreparedStatement))
             executeQuery();
     }
 
@@ -1477,7 +1478,7 @@ public class JDBCDriver extends RDBMSBasic {
                     ((com.torvevia.connectionserver.java.drivers.ColumnSet) columns).addItem(resultSet.getString("COLUMN_NAME"),
                             descriptionholder.sqlType, descriptionholder.columnSize,
                             descriptionholder.displaySize, descriptionholder.decimalDigits,
-                            resultSet.getInt("NULLABLE") == 1, descriptionholder.isUnsigned,
+                            resultSet.getInt("NULLABLE") == DatabaseMetaData.columnNullable, descriptionholder.isUnsigned,
                             resultSet.getString("REMARKS"));
                 }
             }
@@ -1557,13 +1558,14 @@ public class JDBCDriver extends RDBMSBasic {
 
     protected String getProcedureType(int procedureType) {
         String type = "UNKNOWN";
-        // Codes other than 1 and 2 are reported as "UNKNOWN".
+        // Codes other than procedureNoResult and procedureReturnsResult are reported as
+        // "UNKNOWN".
         switch (procedureType) {
-            case 1:
+            case DatabaseMetaData.procedureNoResult:
                 type = "PROCEDURE";
                 break;
 
-            case 2:
+            case DatabaseMetaData.procedureReturnsResult:
                 type = "FUNCTION";
                 break;
         }
@@ -1609,22 +1611,23 @@ public class JDBCDriver extends RDBMSBasic {
 
     protected Mode getMode(short columnType) {
         Mode mode = Mode.Out;
-        // These are the DatabaseMetaData procedureColumn codes. 1 is In and 2 is InOut. Every
-        // other code, including 3, yields Out.
+        // These are the DatabaseMetaData procedureColumn codes. procedureColumnIn is In and
+        // procedureColumnInOut is InOut. Every other code, including procedureColumnResult,
+        // yields Out.
         switch (columnType) {
-            case 1:
+            case DatabaseMetaData.procedureColumnIn:
                 mode = Mode.In;
                 break;
 
-            case 2:
+            case DatabaseMetaData.procedureColumnInOut:
                 mode = Mode.InOut;
                 break;
 
-            case 4:
+            case DatabaseMetaData.procedureColumnOut:
                 mode = Mode.Out;
                 break;
 
-            case 3:
+            case DatabaseMetaData.procedureColumnResult:
         }
         return mode;
     }
@@ -1651,7 +1654,7 @@ public class JDBCDriver extends RDBMSBasic {
                     parameters.addItem(resultSet.getString("COLUMN_NAME"),
                             descriptionholder.sqlType, getMode(resultSet.getShort("COLUMN_TYPE")), descriptionholder.columnSize,
                             descriptionholder.displaySize, descriptionholder.decimalDigits,
-                            resultSet.getShort("NULLABLE") == 1, descriptionholder.isUnsigned);
+                            resultSet.getShort("NULLABLE") == DatabaseMetaData.procedureNullable, descriptionholder.isUnsigned);
                 }
             }
 
@@ -1680,9 +1683,9 @@ public class JDBCDriver extends RDBMSBasic {
         // Names of isolation levels mapped to the java.sql.Connection TRANSACTION_* values. Lookup
         // is exact and case-sensitive.
         isolationCodes = new TreeMap();
-        isolationCodes.put("READ UNCOMMITTED", new Integer(1));
-        isolationCodes.put("READ COMMITTED", new Integer(2));
-        isolationCodes.put("REPEATABLE READ", new Integer(4));
-        isolationCodes.put("SERIALIZABLE", new Integer(8));
+        isolationCodes.put("READ UNCOMMITTED", new Integer(Connection.TRANSACTION_READ_UNCOMMITTED));
+        isolationCodes.put("READ COMMITTED", new Integer(Connection.TRANSACTION_READ_COMMITTED));
+        isolationCodes.put("REPEATABLE READ", new Integer(Connection.TRANSACTION_REPEATABLE_READ));
+        isolationCodes.put("SERIALIZABLE", new Integer(Connection.TRANSACTION_SERIALIZABLE));
     }
 }
