@@ -48,10 +48,8 @@ public class QualifiedName {
 
 	public boolean equals(Object o)
 	{
-		Class tmp;
-		// The exact class is required, so a subclass instance never compares equal. The Class
-		// object is looked up once and then cached.
-		if (o != null && o.getClass() == ((tmp = qualifiedNameClass) == null ? (qualifiedNameClass = classForName("com.torvevia.sdk.biar.internal.QualifiedName")) : tmp)) {
+		// The exact class is required, so a subclass instance never compares equal.
+		if (o != null && o.getClass() == QualifiedName.class) {
 			QualifiedName qName = (QualifiedName) o;
 			return m_prefix.equals(qName.m_prefix)
 				&& m_localName.equals(qName.m_localName);
@@ -73,14 +71,4 @@ public class QualifiedName {
 
 	private String m_prefix;
 	private String m_localName;
-	
-	static Class qualifiedNameClass;
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
-	}
 }

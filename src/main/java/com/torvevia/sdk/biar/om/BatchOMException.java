@@ -35,7 +35,7 @@ public class BatchOMException extends OMException {
      * block that uses them. SIMPLE_NAME is the key prefix for this class's strings in
      * OMExceptionResources.
      */
-    private static final ILogger LOG = LoggerManager.getLogger(BatchOMException.cachedBatchOMExceptionClass == null ? (BatchOMException.cachedBatchOMExceptionClass = classForName("com.torvevia.sdk.biar.om.BatchOMException")) : BatchOMException.cachedBatchOMExceptionClass);    private static final String SIMPLE_NAME = ResourceHelper.getSimpleName(BatchOMException.cachedBatchOMExceptionClass == null ? (BatchOMException.cachedBatchOMExceptionClass = classForName("com.torvevia.sdk.biar.om.BatchOMException")) : BatchOMException.cachedBatchOMExceptionClass);
+    private static final ILogger LOG = LoggerManager.getLogger(BatchOMException.class);    private static final String SIMPLE_NAME = ResourceHelper.getSimpleName(BatchOMException.class);
     /**
      * Both maps are keyed by Locale and hold MessageFormat patterns. They are filled only during
      * class initialization. Locale resolution checks s_errorMessages alone.
@@ -244,22 +244,5 @@ public class BatchOMException extends OMException {
 	
 	/** The list that contains the exceptions */
 	private List m_exceptions;
-    static Class cachedBatchOMExceptionClass;
-
-    /**
-     * Looks up a class by name and turns ClassNotFoundException into NoClassDefFoundError, keeping
-     * the original as its cause.
-     */
-    static Class classForName(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch (ClassNotFoundException classnotfoundexception)
-        {
-            throw (NoClassDefFoundError)(new NoClassDefFoundError()).initCause(classnotfoundexception);
-        }
-    }
 
 }

@@ -21,23 +21,6 @@ public class IterationFailedException extends UncheckedException {
 	public IterationFailedException (Exception cause) {
 		// cause must be non-null. Its message is the single parameter of the resource string,
 		// which is keyed by this class's simple name.
-		super(RESOURCE_ID, ResourceHelper.getSimpleName(IterationFailedException.cachedIterationFailedExceptionClass == null ? (IterationFailedException.cachedIterationFailedExceptionClass = classForName("com.torvevia.sdk.biar.om.IterationFailedException")) : IterationFailedException.cachedIterationFailedExceptionClass), new String[]{cause.getMessage()}, cause);
+		super(RESOURCE_ID, ResourceHelper.getSimpleName(IterationFailedException.class), new String[]{cause.getMessage()}, cause);
 	}
-
-    /**
-     * Filled on first construction and reused afterwards.
-     */
-    static Class cachedIterationFailedExceptionClass;
-
-    static Class classForName(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch (ClassNotFoundException classnotfoundexception)
-        {
-            throw (NoClassDefFoundError)(new NoClassDefFoundError()).initCause(classnotfoundexception);
-        }
-    }
 }

@@ -78,7 +78,7 @@ public abstract class OMException extends BIARException {
 		public StorageException (SQLException cause) {
 			// Both public constructors use the same resource key, the simple class name, with no
 			// parameters.
-			super(ResourceHelper.getSimpleName(OMException.StorageException.cachedStorageExceptionClass == null ? (OMException.StorageException.cachedStorageExceptionClass = OMException.classForName("com.torvevia.sdk.biar.om.OMException$StorageException")) : OMException.StorageException.cachedStorageExceptionClass), null, cause);
+			super(ResourceHelper.getSimpleName(StorageException.class), null, cause);
 		}
 		
 		/**
@@ -86,7 +86,7 @@ public abstract class OMException extends BIARException {
 		 * @param cause the IO exception that has occurred.
 		 */
 		public StorageException (java.io.IOException cause) {
-			super(ResourceHelper.getSimpleName(OMException.StorageException.cachedStorageExceptionClass == null ? (OMException.StorageException.cachedStorageExceptionClass = OMException.classForName("com.torvevia.sdk.biar.om.OMException$StorageException")) : OMException.StorageException.cachedStorageExceptionClass), null, cause);
+			super(ResourceHelper.getSimpleName(StorageException.class), null, cause);
 		}
 		
 		/* (non-Javadoc)
@@ -99,9 +99,8 @@ public abstract class OMException extends BIARException {
 		private StorageException (StorageException cause) {
 			// Takes the original's cause rather than the original itself, so repeated rethrows
 			// keep a single-level cause chain.
-			super(ResourceHelper.getSimpleName(OMException.StorageException.cachedStorageExceptionClass == null ? (OMException.StorageException.cachedStorageExceptionClass = OMException.classForName("com.torvevia.sdk.biar.om.OMException$StorageException")) : OMException.StorageException.cachedStorageExceptionClass), null, cause.getCause());
+			super(ResourceHelper.getSimpleName(StorageException.class), null, cause.getCause());
 		}
-        static Class cachedStorageExceptionClass;
 
 	}
     
@@ -117,7 +116,7 @@ public abstract class OMException extends BIARException {
 		 * @param cause the SDK exception that has occurred.
 		 */
 		public CESDKException (com.dranetor.sdk.exception.SDKException cause) {
-			super(ResourceHelper.getSimpleName(OMException.CESDKException.cachedCESDKExceptionClass == null ? (OMException.CESDKException.cachedCESDKExceptionClass = OMException.classForName("com.torvevia.sdk.biar.om.OMException$CESDKException")) : OMException.CESDKException.cachedCESDKExceptionClass), null, cause);
+			super(ResourceHelper.getSimpleName(CESDKException.class), null, cause);
 		}
 		
 		/* (non-Javadoc)
@@ -130,9 +129,8 @@ public abstract class OMException extends BIARException {
 		private CESDKException (CESDKException cause) {
 			// Keeps the original SDKException as the cause, not the wrapper, so the chain does not
 			// grow on each rethrow.
-			super(ResourceHelper.getSimpleName(OMException.CESDKException.cachedCESDKExceptionClass == null ? (OMException.CESDKException.cachedCESDKExceptionClass = OMException.classForName("com.torvevia.sdk.biar.om.OMException$CESDKException")) : OMException.CESDKException.cachedCESDKExceptionClass), null, cause.getCause());
+			super(ResourceHelper.getSimpleName(CESDKException.class), null, cause.getCause());
 		}
-        static Class cachedCESDKExceptionClass;
 
 	}
 
@@ -150,7 +148,7 @@ public abstract class OMException extends BIARException {
 		public ExceptionWrapper (Throwable cause) {
 			// cause must be non-null. The message parameters are the cause's class name and its
 			// localized message.
-			super(ResourceHelper.getSimpleName(OMException.ExceptionWrapper.cachedExceptionWrapperClass == null ? (OMException.ExceptionWrapper.cachedExceptionWrapperClass = OMException.classForName("com.torvevia.sdk.biar.om.OMException$ExceptionWrapper")) : OMException.ExceptionWrapper.cachedExceptionWrapperClass), new String[] { cause.getClass().getName(), cause.getLocalizedMessage() }, cause);
+			super(ResourceHelper.getSimpleName(ExceptionWrapper.class), new String[] { cause.getClass().getName(), cause.getLocalizedMessage() }, cause);
 		}
 		
 		/* (non-Javadoc)
@@ -163,7 +161,7 @@ public abstract class OMException extends BIARException {
 		private ExceptionWrapper (ExceptionWrapper cause) {
 			// Parameters come from the original cause, so the rethrown copy shows the same text as
 			// the first wrapper.
-			super(ResourceHelper.getSimpleName(OMException.ExceptionWrapper.cachedExceptionWrapperClass == null ? (OMException.ExceptionWrapper.cachedExceptionWrapperClass = OMException.classForName("com.torvevia.sdk.biar.om.OMException$ExceptionWrapper")) : OMException.ExceptionWrapper.cachedExceptionWrapperClass), new String[] { cause.getCause().getClass().getName(), cause.getCause().getLocalizedMessage() }, cause.getCause());
+			super(ResourceHelper.getSimpleName(ExceptionWrapper.class), new String[] { cause.getCause().getClass().getName(), cause.getCause().getLocalizedMessage() }, cause.getCause());
 		}
 		
 	    /* (non-Javadoc)
@@ -245,26 +243,5 @@ public abstract class OMException extends BIARException {
 	    }
 
 	}
-
-    /**
-     * ExceptionWrapper reaches this field through inheritance, because it extends OMException.
-     */
-    static Class cachedExceptionWrapperClass;
-
-    /**
-     * Shared by the nested classes. It turns ClassNotFoundException into NoClassDefFoundError and
-     * keeps the original as its cause.
-     */
-    static Class classForName(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch (ClassNotFoundException classnotfoundexception)
-        {
-            throw (NoClassDefFoundError)(new NoClassDefFoundError()).initCause(classnotfoundexception);
-        }
-    }
 
 }
