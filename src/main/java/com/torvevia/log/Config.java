@@ -12,10 +12,6 @@ final class Config
 
     private Class _class;
 
-    static Class stringClass;
-    static Class levelClass;
-    static Class urlClass;
-
     /**
     * Attempt to lookup for each specified class
     * - the class itself 
@@ -117,11 +113,7 @@ final class Config
 	    // call constructor
             Constructor constructor =
                 _class.getConstructor(
-                    stringClass == null
-                        ? (
-                              stringClass = classForName("java.lang.String")
-                )
-                        : stringClass
+                    String.class
                 );
             return (ILogger) constructor.newInstance(name);
     	} catch (Exception e) {
@@ -138,11 +130,7 @@ final class Config
             _class
                 .getMethod(
                     "configure",
-                    levelClass == null
-                        ? (
-                              levelClass = classForName("com.torvevia.log.Level")
-                )
-                        : levelClass
+                    Level.class
                 )
                 .invoke(null, level);
     	} catch (Exception e) {
@@ -160,25 +148,11 @@ final class Config
             _class
                 .getMethod(
                     "configure",
-                    urlClass == null
-                        ? (urlClass = classForName("java.net.URL"))
-                        : urlClass
+                    URL.class
                 )
                 .invoke(null, properties);
         } catch (Exception e) {
             throw new RuntimeException("Configuring " + _class.getName());
-        }
-    }
-
-    /**
-     * A checked failure is turned into an Error so the lookup can sit inside a conditional
-     * expression.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 

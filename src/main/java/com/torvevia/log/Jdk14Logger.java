@@ -25,7 +25,6 @@ final class Jdk14Logger implements ILogger {
      */
     private static String CONFIGURATION_FILE = "logging.properties";
     private java.util.logging.Logger _logger;
-    static Class threadClass;
     
     private static void defaultConfiguration(Level level) {
 	
@@ -122,10 +121,7 @@ final class Jdk14Logger implements ILogger {
             ClassLoader loader = null;
   	    try {
   	    	// try to get ContextClassLoader
-    	    	(threadClass == null
-  		    ? (threadClass = classForName("java.lang.Thread"))
-  		    : threadClass
-  		).getMethod("getContextClassLoader", null);
+    	    	Thread.class.getMethod("getContextClassLoader", null);
 		loader = Thread.currentThread().getContextClassLoader();
   	    } catch (NoSuchMethodException e) {
   	    }
@@ -345,13 +341,5 @@ final class Jdk14Logger implements ILogger {
 
     public void trace(Object obj, Throwable throwableObj, Level level) {
         tracen(obj, throwableObj, level);
-    }
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }
