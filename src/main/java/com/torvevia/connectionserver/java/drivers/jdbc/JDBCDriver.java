@@ -81,18 +81,6 @@ public class JDBCDriver extends RDBMSBasic {
     private final int FORCE_PROCEDURES = 2;
     private int forceExecute;
     private boolean multiResultSetProcessing;
-    // Lazily resolved classes used by ClassToJDBCSQL
-    static Class stringClass;
-    static Class byteArrayClass;
-    static Class byteClass;
-    static Class shortClass;
-    static Class integerClass;
-    static Class longClass;
-    static Class floatClass;
-    static Class doubleClass;
-    static Class sqlDateClass;
-    static Class sqlTimeClass;
-    static Class sqlTimestampClass;
 
     public static void initDriver(DriverConfiguration driverConfiguration, String networkLayer, String database)
             throws CSException, Exception {
@@ -551,29 +539,27 @@ public class JDBCDriver extends RDBMSBasic {
     }
 
     protected int ClassToJDBCSQL(Class valueClass) throws CSException {
-        // Each class is resolved on first use and cached in its static field. Concurrent first
-        // calls resolve the same class, so the race only repeats the lookup.
-        if (valueClass == (stringClass != null ? stringClass : (stringClass = classForName("java.lang.String"))))
+        if (valueClass == String.class)
             return Types.CHAR;
-        if (valueClass == (byteArrayClass != null ? byteArrayClass : (byteArrayClass = classForName("[B"))))
+        if (valueClass == byte[].class)
             return Types.BINARY;
-        if (valueClass == (byteClass != null ? byteClass : (byteClass = classForName("java.lang.Byte"))))
+        if (valueClass == Byte.class)
             return Types.TINYINT;
-        if (valueClass == (shortClass != null ? shortClass : (shortClass = classForName("java.lang.Short"))))
+        if (valueClass == Short.class)
             return Types.SMALLINT;
-        if (valueClass == (integerClass != null ? integerClass : (integerClass = classForName("java.lang.Integer"))))
+        if (valueClass == Integer.class)
             return Types.INTEGER;
-        if (valueClass == (longClass != null ? longClass : (longClass = classForName("java.lang.Long"))))
+        if (valueClass == Long.class)
             return Types.BIGINT;
-        if (valueClass == (floatClass != null ? floatClass : (floatClass = classForName("java.lang.Float"))))
+        if (valueClass == Float.class)
             return Types.FLOAT;
-        if (valueClass == (doubleClass != null ? doubleClass : (doubleClass = classForName("java.lang.Double"))))
+        if (valueClass == Double.class)
             return Types.DOUBLE;
-        if (valueClass == (sqlDateClass != null ? sqlDateClass : (sqlDateClass = classForName("java.sql.Date"))))
+        if (valueClass == java.sql.Date.class)
             return Types.DATE;
-        if (valueClass == (sqlTimeClass != null ? sqlTimeClass : (sqlTimeClass = classForName("java.sql.Time"))))
+        if (valueClass == java.sql.Time.class)
             return Types.TIME;
-        if (valueClass == (sqlTimestampClass != null ? sqlTimestampClass : (sqlTimestampClass = classForName("java.sql.Timestamp"))))
+        if (valueClass == java.sql.Timestamp.class)
             return Types.TIMESTAMP;
         throw CSError.getInstance(Status.Fatal, ErrorID.E_NONSUPPORTED_TYPE, valueClass.toString());
     }
@@ -1666,16 +1652,6 @@ public class JDBCDriver extends RDBMSBasic {
             }
         } catch (SQLException sqlexception) {
             throw errorHandler.getErrors(sqlexception);
-        }
-    }
-
-    static Class classForName(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException classnotfoundexception) {
-            // The checked exception is turned into an unchecked NoClassDefFoundError that keeps
-            // the cause, so the lazy lookups in ClassToJDBCSQL need no throws clause.
-            throw (NoClassDefFoundError) (new NoClassDefFoundError()).initCause(classnotfoundexception);
         }
     }
 
