@@ -61,15 +61,12 @@ public class ReportServerControl extends ServerControl {
 			IReportPartBookmarkNavigationEventListener iReportPartBookmarkNavigationEventListener)
 			throws TooManyListenersException {
 		// Only one bookmark navigation listener is allowed, keyed by the interface's class object.
-		// That class object is loaded on first use and cached in the static field. A second add
-		// throws with a localized message instead of replacing the first listener.
+		// A second add throws with a localized message instead of replacing the first listener.
 		if (getEventListeners().get(
-				iReportPartBookmarkNavigationEventListenerClass == null ? (iReportPartBookmarkNavigationEventListenerClass = classForName("com.dranetor.report.web.viewer.IReportPartBookmarkNavigationEventListener"))
-						: iReportPartBookmarkNavigationEventListenerClass) == null) {
+				IReportPartBookmarkNavigationEventListener.class) == null) {
 			getEventListeners()
 					.put(
-							iReportPartBookmarkNavigationEventListenerClass == null ? (iReportPartBookmarkNavigationEventListenerClass = classForName("com.dranetor.report.web.viewer.IReportPartBookmarkNavigationEventListener"))
-									: iReportPartBookmarkNavigationEventListenerClass,
+							IReportPartBookmarkNavigationEventListener.class,
 							iReportPartBookmarkNavigationEventListener);
 		} else {
 			throw new TooManyListenersException(CrystalReportViewerResourceManager.getString("Error_ReportPartBookmarkNavigationEvent", getLocale()));
@@ -268,8 +265,7 @@ public class ReportServerControl extends ServerControl {
 	 */
 	public void removeReportPartBookmarkNavigationEventListener() {
 		getEventListeners().remove(
-				iReportPartBookmarkNavigationEventListenerClass == null ? (iReportPartBookmarkNavigationEventListenerClass = classForName("com.dranetor.report.web.viewer.IReportPartBookmarkNavigationEventListener"))
-						: iReportPartBookmarkNavigationEventListenerClass);
+				IReportPartBookmarkNavigationEventListener.class);
 	}
 
 	/**
@@ -468,22 +464,4 @@ public class ReportServerControl extends ServerControl {
 		return super.getViewer();
 	}
 
-	// mapping of interface classes
-	static Class iReportPartBookmarkNavigationEventListenerClass;
-
-	/**
-	 * A missing class surfaces as NoClassDefFoundError, an Error, so callers whose only declared
-	 * exception is TooManyListenersException need not catch it.
-	 */
-	static Class classForName(String classname) {
-		Class theClass = null;
-
-		try {
-			theClass = Class.forName(classname);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-
-		return theClass;
-	}
 }
