@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Issue 4: XSDUtility exports archives with both engines; archives can be inspected.
+ * XSDUtility exports archives with both engines; archives can be inspected.
  */
 public class ExportTest
 {

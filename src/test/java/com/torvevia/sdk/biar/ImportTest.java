@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Issue 5: XSDUtility imports archives with both engines. Issue 14: imported user groups' aliases
+ * XSDUtility imports archives with both engines; imported user groups' aliases
  * are merged into the authentication plug-ins' mapped groups.
  */
 public class ImportTest

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Issue 3: action=exportXSD writes the schema of the first object the query finds, and the engine
+ * action=exportXSD writes the schema of the first object the query finds, and the engine
  * reads it back.
  */
 public class XSDExportTest

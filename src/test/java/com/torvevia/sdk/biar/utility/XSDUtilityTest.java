@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Issue 3: the program's input checks and their exit codes (negated off Windows).
+ * The program's input checks and their exit codes (negated off Windows).
  */
 public class XSDUtilityTest
 {

@@ -49,7 +49,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Issue 6: the document plug-ins through the SDK against the stand-in server: each kind comes
+ * The document plug-ins through the SDK against the stand-in server: each kind comes
  * back as its plug-in's class, and its typed properties survive a commit and a fresh query.
  */
 public class DocumentPluginsTest
