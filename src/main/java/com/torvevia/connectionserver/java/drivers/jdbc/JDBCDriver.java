@@ -111,9 +111,9 @@ public class JDBCDriver extends RDBMSBasic {
         super(context, connectionPool);
         typeInfo = new HashMap();
         // The JDBC metadata search wildcards handed to normalizeIdentifier.
-        patterns = (new String[]{
+        patterns = new String[]{
                 "_", "%"
-        });
+        };
         searchEscape = null;
         catalogSeparator = null;
         jdbcAPI = null;
@@ -567,7 +567,7 @@ public class JDBCDriver extends RDBMSBasic {
     private void writeInformation(ProfileLogger profilelogger, String name, DatabaseMetaData databasemetadata,
                                   Method method) {
         try {
-            profilelogger.writeInformation(name, (String) method.invoke(((Object) (databasemetadata)), ((Object[]) (null))));
+            profilelogger.writeInformation(name, (String) method.invoke(databasemetadata, (Object[]) null));
         } catch (Exception exception) {
         }
     }
@@ -1100,7 +1100,7 @@ public class JDBCDriver extends RDBMSBasic {
         // JDBC column index is i + 1.
         fieldBinding = new DataManager.Field[descriptionset.size()];
         int i = 0;
-        for (ColumnDescription columndescription; (columndescription = (ColumnDescription) (Object) descriptionset.nextDescription()) != null; i++)
+        for (ColumnDescription columndescription; (columndescription = (ColumnDescription) descriptionset.nextDescription()) != null; i++)
             if (columndescription.JAVADataType() == JAVAType.JAVA_String)
                 fieldBinding[i] = new DataManager.FieldString(resultSet, i + 1);
             else if (columndescription.JAVADataType() == JAVAType.JAVA_Binary)
@@ -1487,10 +1487,10 @@ public class JDBCDriver extends RDBMSBasic {
             // getPrimaryKeys columns 4, 6 and 5 are COLUMN_NAME, PK_NAME and KEY_SEQ. The array
             // order is the record layout that fetch(int, RecordSet) fills. These JDBC calls take
             // exact names, not patterns, so no escaping is applied.
-            fieldBinding = (new DataManager.Field[]{
+            fieldBinding = new DataManager.Field[]{
                     new DataManager.FieldString(resultSet, 4), new DataManager.FieldString(resultSet, 6),
                     new DataManager.FieldShort(resultSet, 5)
-            });
+            };
         } catch (SQLException sqlexception) {
             throw errorHandler.getErrors(sqlexception);
         }
@@ -1502,12 +1502,12 @@ public class JDBCDriver extends RDBMSBasic {
                     owner, table));
             // getImportedKeys columns in record order: FKCOLUMN_NAME, then PKTABLE_CAT,
             // PKTABLE_SCHEM, PKTABLE_NAME, PKCOLUMN_NAME, FK_NAME, PK_NAME and KEY_SEQ.
-            fieldBinding = (new DataManager.Field[]{
+            fieldBinding = new DataManager.Field[]{
                     new DataManager.FieldString(resultSet, 8), new DataManager.FieldString(resultSet, 1),
                     new DataManager.FieldString(resultSet, 2), new DataManager.FieldString(resultSet, 3),
                     new DataManager.FieldString(resultSet, 4), new DataManager.FieldString(resultSet, 12),
                     new DataManager.FieldString(resultSet, 13), new DataManager.FieldShort(resultSet, 9)
-            });
+            };
         } catch (SQLException sqlexception) {
             throw errorHandler.getErrors(sqlexception);
         }
@@ -1520,11 +1520,11 @@ public class JDBCDriver extends RDBMSBasic {
                     owner, table));
             // getExportedKeys columns in record order: PKCOLUMN_NAME, then FKTABLE_CAT,
             // FKTABLE_SCHEM, FKTABLE_NAME and FKCOLUMN_NAME.
-            fieldBinding = (new DataManager.Field[]{
+            fieldBinding = new DataManager.Field[]{
                     new DataManager.FieldString(resultSet, 4), new DataManager.FieldString(resultSet, 5),
                     new DataManager.FieldString(resultSet, 6), new DataManager.FieldString(resultSet, 7),
                     new DataManager.FieldString(resultSet, 8)
-            });
+            };
         } catch (SQLException sqlexception) {
             throw errorHandler.getErrors(sqlexception);
         }
