@@ -129,7 +129,7 @@ public class DynamicCaller
         Class[] itfs = theClass.getInterfaces();
         for (int ei = 0; ei < itfs.length; ei++)
         {
-            Class itf = (Class) itfs[ei];
+            Class itf = itfs[ei];
             // get all methods for the interface
             Method[] methods = itf.getMethods();
             // try to find one with these parameters

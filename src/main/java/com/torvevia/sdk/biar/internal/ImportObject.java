@@ -714,7 +714,7 @@ public class ImportObject implements Serializable {
 		if (m_topLevelOwners == null) {
 			m_topLevelOwners = new HashMap();
 		}
-		Object ownerObject = (Object) m_topLevelOwners.get(interfaceGetterName);
+		Object ownerObject = m_topLevelOwners.get(interfaceGetterName);
 		if (ownerObject == null) {
 			ownerObject = parentOwnerObject;
 			

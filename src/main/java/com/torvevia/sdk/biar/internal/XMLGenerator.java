@@ -1808,7 +1808,7 @@ class XMLGenerator
 					IDestinationPlugin destPlugin = (IDestinationPlugin) objs.get(0);
 					// copy the destination's scheduling info to the plugin
 					dest.copyToPlugin(destPlugin);
-					return (Object) destPlugin.getScheduleOptions();
+					return destPlugin.getScheduleOptions();
 				}
 				else
 				{

@@ -21,10 +21,8 @@ class XSDFileInfo implements java.io.Externalizable
     {
         m_kind = kind;
         m_prefix = prefix;
-        // Versions are narrowed to a byte, so values above 127 wrap negative (200 reads back as
-        // -56).
-        m_majVersion = (byte)version.getMajor();
-        m_minVersion = (byte)version.getMinor();
+        m_majVersion = version.getMajor();
+        m_minVersion = version.getMinor();
     }
 
     public String getKind() { return m_kind; }
@@ -49,8 +47,8 @@ class XSDFileInfo implements java.io.Externalizable
         // Fields must be read in exactly the order writeExternal wrote them.
         m_kind = (String)in.readObject();
         m_prefix = (String)in.readObject();
-        m_majVersion = (byte)in.readByte();
-        m_minVersion = (byte)in.readByte();
+        m_majVersion = in.readByte();
+        m_minVersion = in.readByte();
     }
 
 }

@@ -261,8 +261,8 @@ public class XSDManager implements Externalizable {
 											try {
 												XSDVersion ver = 
 													new XSDVersion(
-															(int)(((Integer) versionMajor.getValue()).intValue()), 
-															(int)(((Integer) versionMinor.getValue()).intValue()));
+															((Integer) versionMajor.getValue()).intValue(), 
+															((Integer) versionMinor.getValue()).intValue());
 												String valuePropName = (String) valueProp.getValue();
 												versions.add(ver);
 												valueProps.add(valuePropName);

@@ -157,7 +157,7 @@ public class DocumentPluginsTest
         IWebIntelligence app = (IWebIntelligence) add(m_objs, "WebIntelligence", "Application");
         assertEquals("com.torvevia.sdk.plugin.desktop.webintelligence.internal.WebIntelligence", app.getClass().getName());
         assertEquals(5, app.getFormats().size());
-        IWebTDCFormat changes = (IWebTDCFormat) app.getFormats().add(IWebTDCFormat.DataOption.Changes);
+        IWebTDCFormat changes = app.getFormats().add(IWebTDCFormat.DataOption.Changes);
         changes.setBackRed(10);
         changes.setFontSelection(IWebTDCFormat.FontStyle.BoldItalic);
         app.setTimeStamp();
@@ -167,7 +167,7 @@ public class DocumentPluginsTest
 
         IWebIntelligence read = (IWebIntelligence) commitAndRead(app, "CI_APPOBJECTS");
         assertEquals(5, read.getFormats().size());
-        IWebTDCFormat readChanges = (IWebTDCFormat) read.getFormats().add(IWebTDCFormat.DataOption.Changes);
+        IWebTDCFormat readChanges = read.getFormats().add(IWebTDCFormat.DataOption.Changes);
         assertEquals(10, readChanges.getBackRed());
         assertEquals(255, readChanges.getBackGreen());
         assertEquals(IWebTDCFormat.FontStyle.BoldItalic, readChanges.getFontSelection());
@@ -368,7 +368,7 @@ public class DocumentPluginsTest
         }
         try
         {
-            ((IWebTDCFormat) app.getFormats().add(IWebTDCFormat.DataOption.Insertions)).setDataOption(-1);
+            app.getFormats().add(IWebTDCFormat.DataOption.Insertions).setDataOption(-1);
             fail("data option -1");
         }
         catch (SDKException.InvalidArg expected)

@@ -12,7 +12,7 @@ public class Digest
 
     public byte[] getBytes()
     {
-        return (byte[]) m_bytes.clone();
+        return m_bytes.clone();
     }
 
     public String toString()

@@ -693,7 +693,7 @@ public class OMImporter extends Importer {
             final List securityUpdateList = new LinkedList();
 
             for (int i = 0; i < m_annotations.size(); i++) {
-                Annotation annotation = (Annotation) m_annotations.get(i);
+                Annotation annotation = m_annotations.get(i);
                 ImportObject parsed = annotation.m_parsed;
 
                 boolean isNew;

@@ -856,7 +856,7 @@ public class FullClientTemplateImpl extends AbstractSchedulableObject
       }
 
       printerProps =
-         (PropertyBag) ((Property) printerInfo).getPropertyBag();
+         (PropertyBag) printerInfo.getPropertyBag();
 
       // A new printer-options wrapper is built on every call over the nested bag of
       // SI_PRINTER_INFO.
