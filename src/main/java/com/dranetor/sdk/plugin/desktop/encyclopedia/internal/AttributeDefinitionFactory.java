@@ -11,15 +11,15 @@ public class AttributeDefinitionFactory implements IPluginFactory
 	/**
 	 * Creates the plugin object for the "desktop" type.
 	 */
-	public final Object makePlugin(String desktop) throws SDKException {
+	public final Object makePlugin(String protocol) throws SDKException {
 		// Only the exact, case-sensitive name "desktop" is accepted. A null name throws
 		// NullPointerException here.
-		if (desktop.equals("desktop")) {
+		if (protocol.equals("desktop")) {
 			return new AttributeDefinition();
 		}
 		// Any other name fails, e.g. "web" gives PluginNotFound for
 		// "CrystalEnterprise.Encyclopedia.AttributeDefinition.web".
-		throw new SDKException.PluginNotFound("CrystalEnterprise.Encyclopedia.AttributeDefinition." + desktop);
+		throw new SDKException.PluginNotFound("CrystalEnterprise.Encyclopedia.AttributeDefinition." + protocol);
 	}
 
 	public String getLocalizedName(Locale locale) {

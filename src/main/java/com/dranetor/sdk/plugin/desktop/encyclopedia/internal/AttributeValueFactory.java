@@ -11,15 +11,15 @@ public class AttributeValueFactory implements IPluginFactory
 	/**
 	 * Creates the plugin object for the "desktop" type.
 	 */
-	public final Object makePlugin(String desktop) throws SDKException {
+	public final Object makePlugin(String protocol) throws SDKException {
 		// Only the exact, case-sensitive name "desktop" is accepted. A null name throws
 		// NullPointerException here.
-		if (desktop.equals("desktop")) {
+		if (protocol.equals("desktop")) {
 			return new AttributeValue();
 		}
 		// Any other name fails, e.g. "web" gives PluginNotFound for
 		// "CrystalEnterprise.Encyclopedia.AttributeValue.web".
-		throw new SDKException.PluginNotFound("CrystalEnterprise.Encyclopedia.AttributeValue." + desktop);
+		throw new SDKException.PluginNotFound("CrystalEnterprise.Encyclopedia.AttributeValue." + protocol);
 	}
 
 	public String getLocalizedName(Locale locale) {

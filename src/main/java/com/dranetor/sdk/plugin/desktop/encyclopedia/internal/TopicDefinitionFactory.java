@@ -11,15 +11,15 @@ public class TopicDefinitionFactory implements IPluginFactory
 	/**
 	 * Creates the plugin object for the "desktop" type.
 	 */
-	public final Object makePlugin(String desktop) throws SDKException {
+	public final Object makePlugin(String protocol) throws SDKException {
 		// Only the exact, case-sensitive name "desktop" is accepted. A null name throws
 		// NullPointerException here.
-		if (desktop.equals("desktop")) {
+		if (protocol.equals("desktop")) {
 			return new TopicDefinition();
 		}
 		// Any other name fails, e.g. "web" gives PluginNotFound for
 		// "CrystalEnterprise.Encyclopedia.TopicDefinition.web".
-		throw new SDKException.PluginNotFound("CrystalEnterprise.Encyclopedia.TopicDefinition." + desktop);
+		throw new SDKException.PluginNotFound("CrystalEnterprise.Encyclopedia.TopicDefinition." + protocol);
 	}
 
 	public String getLocalizedName(Locale locale) {

@@ -11,15 +11,15 @@ public class TopicFactory implements IPluginFactory
 	/**
 	 * Creates the plugin object for the "desktop" type.
 	 */
-	public final Object makePlugin(String desktop) throws SDKException {
+	public final Object makePlugin(String protocol) throws SDKException {
 		// Only the exact, case-sensitive name "desktop" is accepted. A null name throws
 		// NullPointerException here.
-		if (desktop.equals("desktop")) {
+		if (protocol.equals("desktop")) {
 			return new Topic();
 		}
 		// Any other name fails, e.g. "web" gives PluginNotFound for
 		// "CrystalEnterprise.Encyclopedia.Topic.web".
-		throw new SDKException.PluginNotFound("CrystalEnterprise.Encyclopedia.Topic." + desktop);
+		throw new SDKException.PluginNotFound("CrystalEnterprise.Encyclopedia.Topic." + protocol);
 	}
 
 	public String getLocalizedName(Locale locale) {
