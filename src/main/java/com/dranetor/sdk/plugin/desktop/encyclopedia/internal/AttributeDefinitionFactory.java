@@ -24,13 +24,11 @@ public class AttributeDefinitionFactory implements IPluginFactory
 
 	public String getLocalizedName(Locale locale) {
 		// The bundle key is the number's decimal text.
-		String s = Integer.toString(65050);
-		return ServerMsgResourcesBundle.getString(s, locale);
+		return ServerMsgResourcesBundle.getString(Integer.toString(65050), locale);
 	}
 
 	public String getLocalizedDescription(Locale locale) {
-		String s = "";
-		return s;
+		return "";
 	}
 	
 }

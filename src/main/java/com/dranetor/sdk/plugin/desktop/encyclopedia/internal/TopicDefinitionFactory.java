@@ -24,13 +24,11 @@ public class TopicDefinitionFactory implements IPluginFactory
 
 	public String getLocalizedName(Locale locale) {
 		// The bundle key is the number's decimal text.
-		String s = Integer.toString(65052);
-		return ServerMsgResourcesBundle.getString(s, locale);
+		return ServerMsgResourcesBundle.getString(Integer.toString(65052), locale);
 	}
 
 	public String getLocalizedDescription(Locale locale) {
-		String s = "";
-		return s;
+		return "";
 	}
 	
 }

@@ -43,10 +43,7 @@ import java.util.Locale;
     {
         // The resource bundle is keyed by strings, so the numeric key is converted to its decimal
         // text first.
-        String l_String = Integer.toString (65082);
-        String l_result = ServerMsgResourcesBundle.getString(l_String, p_locale);
-
-        return l_result;
+        return ServerMsgResourcesBundle.getString(Integer.toString (65082), p_locale);
     }
 
     /**

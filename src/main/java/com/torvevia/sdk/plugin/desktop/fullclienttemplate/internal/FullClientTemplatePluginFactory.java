@@ -27,20 +27,16 @@ public class FullClientTemplatePluginFactory implements IPluginFactory
      */
     public Object makePlugin( String pluginTypeID ) throws SDKException
     {
-        Object obj;
-
         // Only the type ID "desktop" yields a plugin. The match is case-sensitive, and a null ID
         // throws NullPointerException, not PluginNotFound.
         if( pluginTypeID.equals( "desktop") ) {
-            obj=new FullClientTemplateImpl();
+            return new FullClientTemplateImpl();
         }
         else {
             // The message joins prog ID and requested type, e.g.
             // "CrystalEnterprise.FullClientTemplate.server".
             throw new SDKException.PluginNotFound( FullClientTemplateProperties.PLUGIN_PROGID + "." + pluginTypeID  );
         }
-
-        return obj;
     }
 
 

@@ -28,13 +28,11 @@ public class TransMgrFactory implements IPluginFactory
      */
     public String getLocalizedName(Locale locale)
     {
-        String res = ServerMsgResourcesBundle.getString(Integer.toString(65206), locale);
-        return res;
+        return ServerMsgResourcesBundle.getString(Integer.toString(65206), locale);
     }
 
     public String getLocalizedDescription(Locale locale)
     {
-        String res = ServerMsgResourcesBundle.getString(Integer.toString(65207), locale);
-        return res;
+        return ServerMsgResourcesBundle.getString(Integer.toString(65207), locale);
     }
 }
