@@ -33,31 +33,31 @@ class GridLineInstance {
 	 * later fields at their earlier values.
 	 */
 	boolean readFields(EPFPageFactory factory, TSLVReader reader) {
-		boolean[] flag = { false };
+		boolean[] eof = { false };
 		short gridlineId;
 
-		this.startX = reader.read16_32(flag);
-		if (flag[0] == true)
-			return flag[0];
+		this.startX = reader.read16_32(eof);
+		if (eof[0] == true)
+			return eof[0];
 
-		this.startY = reader.read16_32(flag);
-		if (flag[0] == true)
-			return flag[0];
+		this.startY = reader.read16_32(eof);
+		if (eof[0] == true)
+			return eof[0];
 
-		this.endX = reader.read16_32(flag);
-		if (flag[0] == true)
-			return flag[0];
+		this.endX = reader.read16_32(eof);
+		if (eof[0] == true)
+			return eof[0];
 
-		this.endY = reader.read16_32(flag);
-		if (flag[0] == true)
-			return flag[0];
+		this.endY = reader.read16_32(eof);
+		if (eof[0] == true)
+			return eof[0];
 
-		gridlineId = reader.read8_16(flag);
-		if (flag[0] == true)
-			return flag[0];
+		gridlineId = reader.read8_16(eof);
+		if (eof[0] == true)
+			return eof[0];
 		this.gridLine = factory.getGridLine(gridlineId);
 
-		return flag[0];
+		return eof[0];
 	}
 
 	void printDebugInfo() {

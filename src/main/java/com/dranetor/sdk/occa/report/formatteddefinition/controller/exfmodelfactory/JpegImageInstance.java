@@ -21,16 +21,16 @@ public class JpegImageInstance extends ImageInstance {
      * false, not end of data, and leaves drawingImage as it was, so parsing continues.
      */
     boolean readImageData(TSLVReader reader) {
-        boolean[] flag = {
+        boolean[] eof = {
                 false
         };
         byte[] imageData = null;
         try {
-            imageData = reader.readRemainingBytes(flag);
+            imageData = reader.readRemainingBytes(eof);
             drawingImage = new JPEGDrawingImage(imageData);
         } catch (Exception e) {
             return false;
         }
-        return flag[0];
+        return eof[0];
     }
 }

@@ -152,9 +152,9 @@ class ReportObjectInstanceBase {
      * drill-down.
      */
     boolean readHeader(EPFPageFactory factory, TSLVReader reader) {
-        boolean[] flag = {false};
-		byte flags = (byte)reader.readByte(flag); 
-		if (flag[0] == true) return flag[0];
+        boolean[] eof = {false};
+		byte flags = (byte)reader.readByte(eof); 
+		if (eof[0] == true) return eof[0];
 		splitAtTop = (flags & 1) != 0;
 		splitAtBottom = (flags & 2) != 0;
 		hasSavedSizeLocation = (flags & 4) != 0;
@@ -164,33 +164,33 @@ class ReportObjectInstanceBase {
 		isBookmark = (flags & 16) != 0;	// Is it a Report Part Bookmark?
 		isDrillDown = (flags & 32) != 0;	// Is it a Report Part DrillDown?
 
-		short objectFormatId = reader.read8_16(flag);
-		if (flag[0] == true) return flag[0];
+		short objectFormatId = reader.read8_16(eof);
+		if (eof[0] == true) return eof[0];
 		objectFormat = factory.getObjectFormat(objectFormatId);
 
-		short adornmentId = reader.read8_16(flag);
-		if (flag[0] == true) return flag[0];
+		short adornmentId = reader.read8_16(eof);
+		if (eof[0] == true) return eof[0];
 		adornment = factory.getAdornment(adornmentId);
 
-		short reportObjectId = reader.read8_16(flag);
-		if (flag[0] == true) return flag[0];
+		short reportObjectId = reader.read8_16(eof);
+		if (eof[0] == true) return eof[0];
 		reportObject = factory.getReportObjectTable().getReportObject(reportObjectId);
 
 		// Without saved geometry, position and size are copied from the shared report object, so
 		// reportObjectId must resolve to one.
 		if (hasSavedSizeLocation == true)
 		{
-			xOffsetInSection = reader.read16_32(flag);
-			if (flag[0] == true) return flag[0];
+			xOffsetInSection = reader.read16_32(eof);
+			if (eof[0] == true) return eof[0];
 
-			yOffsetInSection = reader.read16_32(flag);
-			if (flag[0] == true) return flag[0];
+			yOffsetInSection = reader.read16_32(eof);
+			if (eof[0] == true) return eof[0];
 
-			width = reader.read16_32(flag);
-			if (flag[0] == true) return flag[0];
+			width = reader.read16_32(eof);
+			if (eof[0] == true) return eof[0];
 
-			height = reader.read16_32(flag);
-			if (flag[0] == true) return flag[0];
+			height = reader.read16_32(eof);
+			if (eof[0] == true) return eof[0];
 		}
 		else
 		{
@@ -200,7 +200,7 @@ class ReportObjectInstanceBase {
 			height = reportObject.getHeight();
 		}
 
-		return flag[0];
+		return eof[0];
     }
 
     boolean readHyperLink(TSLVReader reader) {
