@@ -20,62 +20,62 @@ public class PartsViewerTag extends ViewerBaseTag
         return (CrystalReportPartsViewer)getControl();
     }
 
-    public void setShowHeadings(boolean flag)
+    public void setShowHeadings(boolean showHeadings)
     {
-        getPartsViewer().setDisplayHeadings(flag);
+        getPartsViewer().setDisplayHeadings(showHeadings);
     }
 
-    public void setAllowDrillDown(boolean flag)
+    public void setAllowDrillDown(boolean allowDrillDown)
     {
-        getPartsViewer().setEnableDrillDown(flag);
+        getPartsViewer().setEnableDrillDown(allowDrillDown);
     }
 
-    public void setEnableImageForMobileDevices(boolean flag)
+    public void setEnableImageForMobileDevices(boolean enableImageForMobileDevices)
     {
-        getPartsViewer().setEnableImageForMobileDevices(flag);
+        getPartsViewer().setEnableImageForMobileDevices(enableImageForMobileDevices);
     }
 
-    public void setMobileDevicesCharset(String s)
+    public void setMobileDevicesCharset(String mobileDevicesCharset)
     {
-        getPartsViewer().setMobileDevicesCharset(s);
+        getPartsViewer().setMobileDevicesCharset(mobileDevicesCharset);
     }
 
-    public void setBorder(boolean flag)
+    public void setBorder(boolean border)
     {
-        getPartsViewer().setHasBorder(flag);
+        getPartsViewer().setHasBorder(border);
     }
 
-    public void setShowPageNavigationLinks(boolean flag)
+    public void setShowPageNavigationLinks(boolean showPageNavigationLinks)
     {
-        getPartsViewer().setHasPageNavigationLinks(flag);
+        getPartsViewer().setHasPageNavigationLinks(showPageNavigationLinks);
     }
 
-    public void setPreserveLayout(boolean flag)
+    public void setPreserveLayout(boolean preserveLayout)
     {
-        getPartsViewer().setPreserveLayout(flag);
+        getPartsViewer().setPreserveLayout(preserveLayout);
     }
 
-    public void setNumberOfRecords(int i)
+    public void setNumberOfRecords(int numberOfRecords)
         throws JspException
     {
         // Zero records is accepted; only negatives are rejected, wrapped in a JspException.
-        if(i < 0)
+        if(numberOfRecords < 0)
         {
             throw new JspException(new IllegalArgumentException());
         } else
         {
-            getPartsViewer().setRecordNumber(i);
+            getPartsViewer().setRecordNumber(numberOfRecords);
             return;
         }
     }
 
-    public void setTitle(String s)
+    public void setTitle(String title)
         throws JspException
     {
         // A null or empty title hides the title. The previously set title text is left unchanged.
-        if(s != null && s.length() > 0)
+        if(title != null && title.length() > 0)
         {
-            getPartsViewer().setReportTitle(s);
+            getPartsViewer().setReportTitle(title);
             getPartsViewer().setDisplayTitle(true);
         } else
         {
@@ -83,21 +83,21 @@ public class PartsViewerTag extends ViewerBaseTag
         }
     }
 
-    public void setRotateSections(boolean flag)
+    public void setRotateSections(boolean rotateSections)
     {
-        getPartsViewer().setRotateSections(flag);
+        getPartsViewer().setRotateSections(rotateSections);
     }
 
-    public void setZoomPercentage(int i)
+    public void setZoomPercentage(int zoomPercentage)
         throws JspException
     {
         // Zero is rejected as well as negatives, since a zoom of 0 percent has no meaning.
-        if(i <= 0)
+        if(zoomPercentage <= 0)
         {
             throw new JspException(new IllegalArgumentException());
         } else
         {
-            getPartsViewer().setZoomFactor(i);
+            getPartsViewer().setZoomFactor(zoomPercentage);
             return;
         }
     }
