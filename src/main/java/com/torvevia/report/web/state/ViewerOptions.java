@@ -141,12 +141,12 @@ public class ViewerOptions extends ViewPanel {
 		this.pageInfo = pageInfo;
 	}
     
-    public void setExport(boolean flag) {
-        export = flag;
+    public void setExport(boolean export) {
+        this.export = export;
     }
     
-    public void setRefresh(boolean flag) {
-        refresh = flag;
+    public void setRefresh(boolean refresh) {
+        this.refresh = refresh;
     }
 
     public void setPrintButton(boolean printButton) {
