@@ -45,16 +45,16 @@ public final class Context
     }
     
     public static String peek() {
-    String s = null;
+    String context = null;
 	try {
        	if (_class != null) {
         	 Method m = _class.getMethod("peek",null);
-            	 s = (String)m.invoke(null, null);    		
+            	 context = (String)m.invoke(null, null);    		
        	}
         } catch (Exception e) {
        	    throw new RuntimeException("Invalid Context Class");
         }
-        return s;
+        return context;
     }
     
 }
