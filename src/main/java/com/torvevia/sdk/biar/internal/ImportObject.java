@@ -677,7 +677,7 @@ public class ImportObject implements Serializable {
 			}
 			
 			if (setDirectly) {
-				if (XMLOptions.isEncrypted(flags)) {
+				if (metSetter == null && XMLOptions.isEncrypted(flags)) {
 					// use the string handler to unpack
 					PropertyBag pbag = (PropertyBag)bag;
 					
@@ -714,7 +714,7 @@ public class ImportObject implements Serializable {
 		if (m_topLevelOwners == null) {
 			m_topLevelOwners = new HashMap();
 		}
-		Object ownerObject = (Object) m_topLevelOwners.get(interfaceGetterName);
+		Object ownerObject = m_topLevelOwners.get(interfaceGetterName);
 		if (ownerObject == null) {
 			ownerObject = parentOwnerObject;
 			
