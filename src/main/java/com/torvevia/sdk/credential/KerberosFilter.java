@@ -131,11 +131,9 @@ public class KerberosFilter extends AuthFilter
 
 			String errorMsg = preErrorMsg + t.getLocalizedMessage();
 			s_logger.error(errorMsg, t);
-			if (t instanceof IOException) throw (IOException) t;
-			if (t instanceof ServletException) throw (ServletException) t;
-			if (t instanceof RuntimeException) throw (RuntimeException) t;
-			if (t instanceof Error) throw (Error) t;
-			throw new ServletException(errorMsg, t);
+			// The try block throws only IOException, ServletException and unchecked throwables,
+			// so t is rethrown as it is.
+			throw t;
 		}
 	}
 
