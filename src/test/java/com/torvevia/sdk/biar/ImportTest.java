@@ -253,11 +253,12 @@ public class ImportTest
     {
         IInfoStore store = (IInfoStore) SampleObjects.logon(m_tmp.getRoot(), "dev").getService("InfoStore");
         IInfoObjects runs = store.newInfoObjectCollection();
+        int notes = ((IInfoObject) store.query("SELECT * FROM CI_INFOOBJECTS WHERE SI_NAME = 'Notes'").get(0)).getID();
         for (int i = 1; i <= 2; i++)
         {
             IInfoObject run = runs.add("Txt");
             run.setTitle("Run " + i);
-            run.setParentID(((IInfoObject) store.query("SELECT * FROM CI_INFOOBJECTS WHERE SI_NAME = 'Notes'").get(0)).getID());
+            run.setParentID(notes);
             run.properties().setProperty("SI_INSTANCE_OBJECT", Boolean.TRUE);
         }
         store.commit(runs);
