@@ -420,10 +420,10 @@ public class AnnotatedObjectDatabase implements IView {
             }
             query.append(')');
 
+            ConnectionResources conn = checkOutConnection(ConnectionConfiguration.query);
             // The read lock lets several IN-list reads run together while keeping out
             // multipleDelete, updateAll and writeAll, which take the write lock.
             m_multiRowLock.readLock().lock();
-            ConnectionResources conn = checkOutConnection(ConnectionConfiguration.query);
             try {
                ResultSet result = conn.executeQuery(query.toString());
                while (result.next()) {
@@ -458,8 +458,8 @@ public class AnnotatedObjectDatabase implements IView {
             }
             query.append(')');
 
-            m_multiRowLock.readLock().lock();
             ConnectionResources conn = checkOutConnection(ConnectionConfiguration.query);
+            m_multiRowLock.readLock().lock();
             try {
                ResultSet result = conn.executeQuery(query.toString());
                while (result.next()) {
@@ -1140,10 +1140,9 @@ public class AnnotatedObjectDatabase implements IView {
     */
    private int multipleDelete(String sql) throws SQLException {
 
+      ConnectionResources conn = checkOutConnection(ConnectionConfiguration.write);
       // Make sure that queries are not executing.
       m_multiRowLock.writeLock().lock();
-
-      ConnectionResources conn = checkOutConnection(ConnectionConfiguration.write);
       try {
          m_refreshSize = true;
          return conn.executeUpdate(sql);
@@ -1209,10 +1208,10 @@ public class AnnotatedObjectDatabase implements IView {
    }
 
    private LinkedList readRecords(String query, boolean includeAnnotation) throws SQLException {
+      ConnectionResources conn = checkOutConnection(ConnectionConfiguration.read);
       // Read lock as in containedCuids: concurrent IN-list reads are allowed, multi-row writes
       // wait.
       m_multiRowLock.readLock().lock();
-      ConnectionResources conn = checkOutConnection(ConnectionConfiguration.read);
       try {
          ResultSet result = conn.executeQuery(query.toString());
          LinkedList records = new LinkedList();
@@ -1302,13 +1301,12 @@ public class AnnotatedObjectDatabase implements IView {
          // Optimization for empty updates.
          if (!itr.hasNext()) return;
 
+         ConnectionResources conn = checkOutConnection(ConnectionConfiguration.write);
          // One prepared statement per SQL variant, so the records form at most four batches. The
          // HashSet holds each statement once because getPreparedStatement returns the same
          // instance for the same SQL. Batches run in set order, so two records for one SI_ID in
          // different variants are applied in no defined order.
          m_multiRowLock.writeLock().lock();
-
-         ConnectionResources conn = checkOutConnection(ConnectionConfiguration.write);
          boolean success = false;
          try {
             // Set up the update batches.
@@ -1371,11 +1369,10 @@ public class AnnotatedObjectDatabase implements IView {
          }
          query.append(") FOR UPDATE");
 
+         ConnectionResources conn = checkOutConnection(ConnectionConfiguration.readWrite);
          // The write lock excludes IN-list reads, multipleDelete and other batch writes for the
          // whole SELECT FOR UPDATE, update and insert sequence.
          m_multiRowLock.writeLock().lock();
-
-         ConnectionResources conn = checkOutConnection(ConnectionConfiguration.readWrite);
          boolean success = false;
          try {
             // Execute the query and update every returned CUID.

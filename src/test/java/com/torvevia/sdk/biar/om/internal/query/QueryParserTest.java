@@ -7,12 +7,14 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.util.Collections;
 import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.torvevia.sdk.biar.om.OMException.StorageException;
 import com.torvevia.sdk.biar.om.internal.db.AnnotatedObjectDatabase;
 import com.torvevia.sdk.biar.om.internal.db.ColumnDescriptor;
 import com.torvevia.sdk.biar.om.internal.db.Type;
@@ -92,6 +94,49 @@ public class QueryParserTest {
         } finally {
             Locale.setDefault(locale);
         }
+    }
+
+    /** a multi-row call on another thread is not kept waiting for a lock */
+    private void assertNoLockIsHeld() throws InterruptedException {
+        Thread other = new Thread() {
+            public void run() {
+                try {
+                    m_odb.deleteAllCuids(Collections.singleton("A").iterator());
+                } catch (StorageException ignored) {
+                }
+            }
+        };
+        other.start();
+        other.join(10000);
+        assertFalse("another thread waits for the lock", other.isAlive());
+    }
+
+    @Test(timeout = 60000)
+    public void multiRowCallsThatGetNoConnectionLeaveNoLockHeld() throws Exception {
+        count("SELECT * FROM CI_INFOOBJECTS");
+        try {
+            DriverManager.getConnection(URL + ";shutdown=true");
+        } catch (SQLException down) {
+            // Derby reports a shut down database with an exception; its open connections are closed.
+        }
+        try {
+            m_odb.containedCuids(Collections.singleton("A").iterator());
+            fail();
+        } catch (StorageException expected) {
+        }
+        assertNoLockIsHeld();
+        m_odb.close();
+        try {
+            m_odb.containedCuids(Collections.singleton("A").iterator());
+            fail();
+        } catch (StorageException expected) {
+        }
+        try {
+            m_odb.deleteAllCuids(Collections.singleton("A").iterator());
+            fail();
+        } catch (StorageException expected) {
+        }
+        assertNoLockIsHeld();
     }
 
     @Test
