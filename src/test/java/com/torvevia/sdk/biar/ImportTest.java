@@ -249,6 +249,18 @@ public class ImportTest
     }
 
     @Test
+    public void longValuesAboveTheIntRangeAreImportedWithBothEngines() throws Exception
+    {
+        edit("big.biar", "<fo:CustomProperties>", "<fo:CustomProperties><io:Long nameID=\"SI_BIG\" xsi:type=\"io:LongProperty\">3000000000</io:Long>");
+        for (String[] target : new String[][] { { "prod", "useLegacyEngine=false" }, { "test", "useLegacyEngine=true" } })
+        {
+            assertEquals(m_run.err, 0, importArchive(target[0], "importBiarLocation=big.biar", target[1]));
+            assertEquals(target[1], Long.valueOf(3000000000L), ((IInfoObject) query(target[0], "SELECT * FROM CI_INFOOBJECTS WHERE SI_NAME = 'Sales'").get(0))
+                    .properties().getProperty("SI_BIG").getValue());
+        }
+    }
+
+    @Test
     public void classicEngineImportsInstancesWithTheSameOrNoUpdateTime() throws Exception
     {
         IInfoStore store = (IInfoStore) SampleObjects.logon(m_tmp.getRoot(), "dev").getService("InfoStore");

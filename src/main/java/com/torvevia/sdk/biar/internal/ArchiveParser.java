@@ -888,7 +888,7 @@ public class ArchiveParser
             }
             else if ( rootTypeId == XSDType.LONG_PROPERTY_ID )
             {
-               handleIntegerElement( parentBag, elementNameID, stringValue, flags );
+               handleLongElement( parentBag, elementNameID, stringValue, flags );
             }
             else if ( rootTypeId == XSDType.ALIAS_ID_PROPERTY_ID )
             {
@@ -1454,9 +1454,13 @@ public class ArchiveParser
       }
       private void handleIntegerElement(PropertyBag parentBag, String key, String stringValue, int flags)
       {
-         // Integer.valueOf throws NumberFormatException for text that is not an int. Short and
-         // long properties come here too, so their values must fit an int.
+         // Integer.valueOf throws NumberFormatException for text that is not an int. Short
+         // properties come here too, so their values must fit an int.
          parentBag.addItem(key, Integer.valueOf(stringValue), flags);
+      }
+      private void handleLongElement(PropertyBag parentBag, String key, String stringValue, int flags)
+      {
+         parentBag.addItem(key, Long.valueOf(stringValue), flags);
       }
       private void handleBinaryElement(PropertyBag parentBag, String key, String stringValue, int flags)
       {
