@@ -3,17 +3,21 @@ package com.torvevia.sdk.biar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.dranetor.sdk.framework.IEnterpriseSession;
 import com.dranetor.sdk.occa.infostore.IInfoObject;
 import com.dranetor.sdk.occa.infostore.IInfoObjects;
 import com.dranetor.sdk.occa.infostore.IInfoStore;
 import com.dranetor.sdk.plugin.authentication.ldap.IsecLDAP;
+import com.torvevia.sdk.biar.exception.XSDException;
+import com.torvevia.sdk.biar.internal.io.ZipArchiveSource;
 import com.torvevia.sdk.biar.utility.XSDUtilityRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
 import java.util.Enumeration;
 import java.util.Set;
 import java.util.TreeSet;
@@ -257,6 +261,30 @@ public class ImportTest
             assertEquals(m_run.err, 0, importArchive(target[0], "importBiarLocation=big.biar", target[1]));
             assertEquals(target[1], Long.valueOf(3000000000L), ((IInfoObject) query(target[0], "SELECT * FROM CI_INFOOBJECTS WHERE SI_NAME = 'Sales'").get(0))
                     .properties().getProperty("SI_BIG").getValue());
+        }
+    }
+
+    @Test
+    public void aFileThatFailedToExtractIsNotServedLater() throws Exception
+    {
+        String name = ((IInfoObject) query("dev", "SELECT * FROM CI_INFOOBJECTS WHERE SI_NAME = 'Notes'").get(0)).getCUID() + ".001";
+        File biar = new File(m_tmp.getRoot(), "sales.biar");
+        byte[] zip = Files.readAllBytes(biar.toPath());
+        // the entry's deflated data, after its name and extra field in the local header, starts with an invalid block
+        int at = new String(zip, "ISO-8859-1").indexOf(name);
+        zip[at + name.length() + (zip[at - 2] & 0xFF)] = (byte) 0xFF;
+        Files.write(biar.toPath(), zip);
+        ZipArchiveSource source = new ZipArchiveSource(biar.getPath());
+        for (int i = 1; i <= 2; i++)
+        {
+            try
+            {
+                source.getFileEntry(name);
+                fail("lookup " + i + " gave a file");
+            }
+            catch (XSDException expected)
+            {
+            }
         }
     }
 

@@ -144,6 +144,12 @@ public class ZipArchiveSource implements IArchiveSource
             
             return fEntry;
         }
+        catch( IOException ioe )
+        {
+            // A partly written file is not kept, so a later lookup extracts the entry again.
+            m_fStore.remove( name );
+            throw ioe;
+        }
         finally
         {
             in.close();
