@@ -188,9 +188,8 @@ public class DynamicCaller
             }
         }
         
-        // The first interface decides the outcome: it either returns the Object-typed method or
-        // rethrows, so later interfaces are not tried. Class.getMethod treats a null paramTypes as
-        // no parameters and needs exact types.
+        // Each interface is tried in turn, then the AbstractInfoObject ancestor. Class.getMethod
+        // treats a null paramTypes as no parameters and needs exact types.
         for (int ei = 0; ei < itfs.length; ei++)
         {
             try
@@ -199,23 +198,20 @@ public class DynamicCaller
             }
             catch (NoSuchMethodException nsme)
             {
-                if (trySuperClass)
-                {
-                    try
-                    {
-                        return (superClass.getMethod(methodName, paramTypes));
-                    }
-                    catch (NoSuchMethodException nsme2)
-                    {
-                        LOG.error("getMethodFromClass() - NoSuchMethodException on <" + methodName + ">, please double check the XSD", nsme2);
-                        throw nsme2;
-                    }
-                }
-                else
-                {
-                    LOG.error("getMethodFromClass() - NoSuchMethodException on <" + methodName + ">, please double check the XSD", nsme);
-                    throw nsme;
-                }
+                // try the next interface
+            }
+        }
+        
+        if (trySuperClass)
+        {
+            try
+            {
+                return (superClass.getMethod(methodName, paramTypes));
+            }
+            catch (NoSuchMethodException nsme2)
+            {
+                LOG.error("getMethodFromClass() - NoSuchMethodException on <" + methodName + ">, please double check the XSD", nsme2);
+                throw nsme2;
             }
         }
         
