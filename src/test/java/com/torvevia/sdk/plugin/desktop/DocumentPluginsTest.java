@@ -182,6 +182,7 @@ public class DocumentPluginsTest
     private void fullClientDocument(IFullClientBase doc, String table, String className) throws Exception
     {
         assertEquals(className, doc.getClass().getName());
+        doc.getUniverses().add(new Integer(501));
         doc.setDocType(2);
         doc.setSize(2048);
         doc.setAuthor("Ann");
@@ -205,6 +206,7 @@ public class DocumentPluginsTest
         doc.setPublicationLastState(1L << 40);
 
         IFullClientBase read = (IFullClientBase) commitAndRead((IInfoObject) doc, table);
+        assertEquals(Collections.singleton(new Integer(501)), read.getUniverses());
         assertEquals(2, read.getDocType());
         assertEquals(2048, read.getSize());
         assertEquals("Ann", read.getAuthor());

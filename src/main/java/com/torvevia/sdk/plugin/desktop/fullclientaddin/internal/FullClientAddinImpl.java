@@ -19,6 +19,7 @@ import com.dranetor.sdk.exception.SDKException;
 import com.dranetor.sdk.occa.infostore.IFiles;
 import com.dranetor.sdk.occa.infostore.IInfoObjects;
 import com.dranetor.sdk.occa.infostore.internal.AbstractSchedulableObject;
+import com.dranetor.sdk.occa.infostore.internal.ObjectRelatives;
 import com.dranetor.sdk.occa.security.internal.ISecuritySession;
 import com.dranetor.sdk.plugin.desktop.common.IDestinationProgIDs;
 import com.dranetor.sdk.plugin.desktop.common.IDynamicRecipientVariableMappings;
@@ -116,7 +117,13 @@ public class FullClientAddinImpl extends AbstractSchedulableObject implements  I
      public Set getUniverses()
             throws SDKException
     {
-        // Returns the field reference as held, without copying.
+        // Made on first use over SI_UNIVERSE, like the full client document's set, and returned
+        // as held, without copying.
+        if (m_universeIDSet == null)
+        {
+            m_universeIDSet = new ObjectRelatives();
+            ((ObjectRelatives) m_universeIDSet).initialize(PropertyIDs.SI_UNIVERSE, properties(), false, isNew());
+        }
         return m_universeIDSet;
     }
 

@@ -19,6 +19,7 @@ import com.dranetor.sdk.exception.SDKException;
 import com.dranetor.sdk.occa.infostore.IFiles;
 import com.dranetor.sdk.occa.infostore.IInfoObjects;
 import com.dranetor.sdk.occa.infostore.internal.AbstractSchedulableObject;
+import com.dranetor.sdk.occa.infostore.internal.ObjectRelatives;
 import com.dranetor.sdk.occa.security.internal.ISecuritySession;
 import com.dranetor.sdk.plugin.desktop.common.IDestinationProgIDs;
 import com.dranetor.sdk.plugin.desktop.common.IDynamicRecipientVariableMappings;
@@ -117,6 +118,12 @@ public class FullClientTemplateImpl extends AbstractSchedulableObject
     */
    public Set getUniverses() throws SDKException
    {
+      // Made on first use over SI_UNIVERSE, like the full client document's set.
+      if (m_universeIDSet == null)
+      {
+         m_universeIDSet = new ObjectRelatives();
+         ((ObjectRelatives) m_universeIDSet).initialize(PropertyIDs.SI_UNIVERSE, properties(), false, isNew());
+      }
       return m_universeIDSet;
    }
 
