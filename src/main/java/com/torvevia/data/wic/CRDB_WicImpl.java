@@ -331,8 +331,20 @@ public class CRDB_WicImpl implements DbDLLOperations {
 					serverUrl = parameters.get(SERVER_URL_KEY).toString();
 				}
 
-				// The SocketTimeout entry is required and must parse as an int.
-				int timeOut = Integer.parseInt(parameters.get(SOCKET_TIMEOUT_KEY).toString());
+				// The SocketTimeout entry is required and must parse as an int; without one the
+				// logon fails as for an invalid logon string.
+				int timeOut;
+				try {
+					timeOut = Integer.parseInt(String.valueOf(parameters.get(SOCKET_TIMEOUT_KEY)));
+				} catch (NumberFormatException nfe) {
+					out.value = logon_sh;
+					LOG.fatal("Leave CRDB_WicImpl.DbLogonServer(), invalid logon string");
+					errInfo_h.value = createErrorInfo(
+							DbError.DbErr_LogonFailed,
+							b.do_.getString(a.else_));
+					LOG.fatal("Error Message: " + errInfo_h.value.errmsg);
+					return errInfo_h.value.errCode;
+				}
 				String locale = c.a(localesDir);
 
 				// User ID and password take precedence. The session ID and server URL are used
