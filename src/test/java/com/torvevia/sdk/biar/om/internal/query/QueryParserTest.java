@@ -113,7 +113,6 @@ public class QueryParserTest {
 
     @Test(timeout = 60000)
     public void multiRowCallsThatGetNoConnectionLeaveNoLockHeld() throws Exception {
-        count("SELECT * FROM CI_INFOOBJECTS");
         try {
             DriverManager.getConnection(URL + ";shutdown=true");
         } catch (SQLException down) {
@@ -126,6 +125,7 @@ public class QueryParserTest {
         }
         assertNoLockIsHeld();
         m_odb.close();
+        // this read gives up the pooled connection that close() closed, so the delete must open one
         try {
             m_odb.containedCuids(Collections.singleton("A").iterator());
             fail();
